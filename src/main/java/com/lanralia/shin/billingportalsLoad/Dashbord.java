@@ -1,0 +1,31 @@
+package com.lanralia.shin.billingportalsLoad;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/** The home screen: one entry for each section. */
+public class Dashbord extends AppCompatActivity {
+
+    DatabaseControler db;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashbord);
+        db = new DatabaseControler(this);
+    }
+
+    private void open(int id, final Class<?> screen) {
+        LinearLayout entry = (LinearLayout) findViewById(id);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Dashbord.this, screen));
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            }
+        });
+    }
+}

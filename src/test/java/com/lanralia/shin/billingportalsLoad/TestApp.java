@@ -1,0 +1,148 @@
+package com.lanralia.shin.billingportalsLoad;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import billingapi.BillingApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: the billing API stand-in on this machine, the sign-in, and waiting for Volley. */
+public class TestApp {
+
+    static BillingApi api;
+
+    /** Starts the stand-in once, points the app at it, and seeds it afresh. */
+    static BillingApi start() throws Exception {
+        if (api == null) {
+            api = new BillingApi(Integer.getInteger("billing.port", 0));
+            System.setProperty("billing.api", api.base());
+        }
+        api.reset();
+        return api;
+    }
+
+    static void stop() {
+        if (MainController.getInstance() != null) {
+            MainController.getInstance().getRequestQueue().stop();
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets the requests in flight answer. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in on the launcher screen as the user would; answers the started home screen's intent. */
+    static Intent signIn(String user, String password) throws Exception {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        type(activity, R.id.loginusername, user);
+        type(activity, R.id.loginpassword, password);
+        activity.findViewById(R.id.loginbtn).performClick();
+        waitFor("sign-in", () -> shadowOf(activity).peekNextStartedActivity() != null
+                || ShadowToast.getLatestToast() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs in with the seeded login. */
+    static void signIn() throws Exception {
+        Intent next = signIn("demo", "demo123");
+        if (next == null || !next.getComponent().getClassName().equals(Dashbord.class.getName())) {
+            fail("sign-in did not reach the home screen: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Starts a screen as the app does, through the intent another screen sent. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    /** The rows of a query on the stand-in's database. */
+    static List<Map<String, Object>> rows(String sql, Object... args) throws Exception {
+        return api.rows(sql, args);
+    }
+
+    static void assertNextScreen(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail("no screen was started, expected " + expected.getSimpleName());
+        }
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+    }
+
+    /** Every text shown under a view, for finding what a list displays. */
+    static String allText(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
