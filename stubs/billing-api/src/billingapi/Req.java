@@ -16,6 +16,7 @@ public class Req {
     private final HttpExchange exchange;
     /** Query and form values by name, any case (as ASP.NET binds them), trimmed. */
     private final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, byte[]> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     Req(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
@@ -25,7 +26,40 @@ public class Req {
         String type = header("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8));
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            multipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
+    }
+
+    /** The parts of a multipart/form-data body: text parts as values, file parts as files. */
+    private void multipart(String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8).trim());
+            }
+        }
+    }
+
+    /** The bytes of a file part, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
     }
 
     private void parse(String raw) {
