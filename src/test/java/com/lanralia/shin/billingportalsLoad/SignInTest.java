@@ -29,7 +29,7 @@ public class SignInTest {
 
     @Test
     public void seededLoginLandsOnHomeScreenWithCompanyKept() throws Exception {
-        TestApp.signIn();
+        TestApp.home();
 
         SharedPreferences logss = TestApp.prefs("LOGINss");
         assertEquals("demo", logss.getString("username", ""));

@@ -78,12 +78,25 @@ public class TestApp {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Signs in with the seeded login. */
-    static void signIn() throws Exception {
+    /** Signs in with the seeded login and opens the home screen that the sign-in started. */
+    static Dashbord home() throws Exception {
         Intent next = signIn("demo", "demo123");
         if (next == null || !next.getComponent().getClassName().equals(Dashbord.class.getName())) {
             fail("sign-in did not reach the home screen: " + ShadowToast.getTextOfLatestToast());
         }
+        return open(Dashbord.class, next);
+    }
+
+    /** Taps a view and opens the screen that the tap started, which must be the expected one. */
+    static <T extends Activity> T tap(Activity from, int viewId, Class<T> expected) {
+        from.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail("no screen was started, expected " + expected.getSimpleName());
+        }
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(expected, next);
     }
 
     /** Starts a screen as the app does, through the intent another screen sent. */
