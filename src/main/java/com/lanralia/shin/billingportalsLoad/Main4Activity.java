@@ -41,7 +41,7 @@ public class Main4Activity extends AppCompatActivity {
     LinearLayout companyname,comapanygst,mobile,email,companyadd,invoiceno,bankno,bankname,bankadd,ifsc,terms,ewayusername,ewaypwd,pincode,invoicenoquick,quot,notifys,smsbalance;
 
     TextView sbankno,sterms,ssmsbalance,sifsc,sbankadd,sbankname,sinvoiceno,sinvoicenoquick,squot,smobile,semail,scomapanygst,scompanyadd,scompanyname,sewayusername,sewaypwd,spincode;
-    String usr,tok,ssState,sspincode;
+    String usr,tok,ssState,sspincode,ssgmail;
     String requestyes="";
     String requestlag="";
     @Override
@@ -361,7 +361,7 @@ public class Main4Activity extends AppCompatActivity {
                             String  state=jsonObject.getString("State");
                 Main4Activity.this.sspincode=pincode;
                 Main4Activity.this.ssState=state;
-                            String strNew4 = sscompanyacc.replace("null", "");
+                            String strNew4 = Main4Activity.this.ssgmail = sscompanyacc.replace("null", "");
                             String strNew5 = sscompanyadd.replace("null", " ");
                             String strNew6 = sscompanyname.replace("null", " ");
 
@@ -618,7 +618,7 @@ public class Main4Activity extends AppCompatActivity {
                params.put("CompanyName", cmpanyname);
                params.put("CompanyAddress", bankad);
 
-               params.put("GmailPassword", bankname);
+               params.put("GmailPassword", ssgmail);
                params.put("LoginId", dealersd);
 
                params.put("BankName", bankname);
@@ -786,7 +786,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
                         params.put("CompanyAddress", bankad);
-                        params.put("GmailPassword", bankname);
+                        params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
 
                         params.put("BankName", bankname);
@@ -949,7 +949,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
                         params.put("CompanyAddress", bankad);
-                        params.put("GmailPassword", bankname);
+                        params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
 
                         params.put("BankName", bankname);
@@ -1114,7 +1114,7 @@ public class Main4Activity extends AppCompatActivity {
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
                                     params.put("CompanyAddress", bankad);
-                                    params.put("GmailPassword", bankname);
+                                    params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
                                     params.put("BankAddress", bankadd);
@@ -1276,7 +1276,7 @@ public class Main4Activity extends AppCompatActivity {
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
                                     params.put("CompanyAddress", bankad);
-                                    params.put("GmailPassword", bankname);
+                                    params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
                                     params.put("BankAddress", bankadd);
@@ -1438,7 +1438,7 @@ public class Main4Activity extends AppCompatActivity {
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
                                     params.put("CompanyAddress", bankad);
-                                    params.put("GmailPassword", bankname);
+                                    params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
                                     params.put("BankAddress", bankadd);
@@ -1684,7 +1684,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("CompanyName", cmpanyname);
                         params.put("CompanyAddress", bankad);
 
-                        params.put("GmailPassword", bankname);
+                        params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
 
                         params.put("BankName", bankname);
@@ -1845,7 +1845,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("CompanyName", cmpanyname);
                         params.put("CompanyAddress", bankad);
 
-                        params.put("GmailPassword", bankname);
+                        params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
 
                         params.put("BankName", bankname);
@@ -2009,7 +2009,7 @@ public class Main4Activity extends AppCompatActivity {
                          params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
                         params.put("CompanyAddress", bankad);
-                        params.put("GmailPassword", bankname);
+                        params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
                         params.put("BankName", bankname);
                         params.put("BankAddress", bankadd);
@@ -2173,7 +2173,7 @@ public class Main4Activity extends AppCompatActivity {
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
                                     params.put("CompanyAddress", bankad);
-                                    params.put("GmailPassword", bankname);
+                                    params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
                                     params.put("BankAddress", bankadd);
@@ -2289,7 +2289,7 @@ public class Main4Activity extends AppCompatActivity {
         shippingDialogok.setCancelable(true);
         shippingDialogok.setCanceledOnTouchOutside(false);
         TextView tv=(TextView) shippingDialogok.findViewById(R.id.setupnewtitle);
-        tv.setText("Do you Want to Change Quick Invoice No. Series");
+        tv.setText("Do you Want to Change Quotation No. Series");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(squot.getText().toString());
         Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
@@ -2495,7 +2495,7 @@ public class Main4Activity extends AppCompatActivity {
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
                                     params.put("CompanyAddress", bankad);
-                                    params.put("GmailPassword", bankname);
+                                    params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
                                     params.put("BankAddress", bankadd);
