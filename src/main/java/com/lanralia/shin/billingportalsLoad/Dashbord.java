@@ -16,6 +16,8 @@ public class Dashbord extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashbord);
         db = new DatabaseControler(this);
+        open(R.id.dashexport, ExportData.class);
+        open(R.id.dashfeedback, Feedback.class);
     }
 
     private void open(int id, final Class<?> screen) {

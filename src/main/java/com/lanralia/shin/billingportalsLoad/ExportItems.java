@@ -181,6 +181,10 @@ public class ExportItems extends AppCompatActivity {
 
                                 shippingDialog.dismiss();
 
+                            } else {
+                                shippingDialog.dismiss();
+                                new File(Environment.getExternalStorageDirectory(), loginid + ".xlsx").delete();
+                                Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             Toasty.error(ExportItems.this, "not", Toast.LENGTH_SHORT, true).show();

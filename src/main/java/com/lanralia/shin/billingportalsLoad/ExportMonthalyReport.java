@@ -287,6 +287,10 @@ public class ExportMonthalyReport extends AppCompatActivity {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         shipmentdia.dismiss();
+                    } else {
+                        shipmentdia.dismiss();
+                        new File(Environment.getExternalStorageDirectory(), id + ".xlsx").delete();
+                        Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
 

@@ -74,7 +74,7 @@ public class Exprortcreditor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The name is built from the "ids" login value, the same name getdata writes to,
-                // so share sends the file from the last successful load.
+                // so share sends the file of this screen's load (none when it found no rows).
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", 0);
                 String gst = pref.getString("ids", "");
                 share(gst + ".xlsx", Exprortcreditor.this);
@@ -154,7 +154,8 @@ public class Exprortcreditor extends AppCompatActivity {
                 try {
                     JSONArray arrPNR = new JSONArray(response);
 
-                    // An empty array leaves the list empty and writes no file.
+                    // An empty array leaves the list empty, removes the file of an earlier export
+                    // (so Send and Print cannot pass it on) and says so.
                     if (arrPNR.length() > 0) {
 
                         JSONObject obj;
@@ -232,6 +233,10 @@ public class Exprortcreditor extends AppCompatActivity {
                         fout.close();
                         shippingDialog.dismiss();
 
+                    } else {
+                        shippingDialog.dismiss();
+                        new File(Environment.getExternalStorageDirectory(), dealersd + ".xlsx").delete();
+                        Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Any JSON, sheet or file error ends here with a toast. Rows added before the

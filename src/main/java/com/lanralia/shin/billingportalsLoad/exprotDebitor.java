@@ -199,6 +199,10 @@ public class exprotDebitor extends AppCompatActivity {
                         outFile.flush();
                         outFile.close();
                         shiping.dismiss();
+                    } else {
+                        shiping.dismiss();
+                        new File(Environment.getExternalStorageDirectory(), ids + ".xlsx").delete();
+                        Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     Toasty.error(exprotDebitor.this, "not", Toast.LENGTH_SHORT, true).show();
