@@ -18,6 +18,8 @@ public class Dashbord extends AppCompatActivity {
         db = new DatabaseControler(this);
         open(R.id.dashsettings, Main4Activity.class);
         open(R.id.dashgst, Main2Activity.class);
+        open(R.id.dashexport, ExportData.class);
+        open(R.id.dashfeedback, Feedback.class);
     }
 
     private void open(int id, final Class<?> screen) {
