@@ -98,34 +98,31 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return count;
     }
 
-    // the stored price keeps a trailing space
     public int updateprice(String button_id, String price) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  PRICE = ? WHERE ID = ?";
         // String.valueOf turns a null ID into the text "null". The ID is not trimmed here.
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price + " ", String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price, String.valueOf(button_id)});
 
         int count = c.getCount();
         c.close();
 
         return count;
     }
-    // the stored price keeps a trailing space
     public int updatemprice(String button_id, String mprice) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  MPRICE = ? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{mprice + " ", String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{mprice, String.valueOf(button_id)});
 
         int count = c.getCount();
         c.close();
 
         return count;
     }
-    // the stored name keeps a trailing space
     public int updatename(String button_id, String price) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  ITEMNAME = ? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price + " ", String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price, String.valueOf(button_id)});
 
         int count = c.getCount();
         c.close();
@@ -134,8 +131,7 @@ public class DatabaseControler extends SQLiteOpenHelper {
     }
 
     /**
-     * The same execution rule applies. The quantity is stored as given, with no trailing space
-     * added.
+     * The same execution rule applies. The quantity is stored as given.
      */
     public int updateqty(String button_id, String price) throws SQLException {
 
@@ -241,7 +237,7 @@ public class DatabaseControler extends SQLiteOpenHelper {
 
     }
     /**
-     * Same rules as sumtotal. Prices stored by updateprice carry a trailing space.
+     * Same rules as sumtotal.
      */
     public String sumprice() throws SQLException {
 
@@ -281,8 +277,7 @@ public class DatabaseControler extends SQLiteOpenHelper {
 
     }
     /**
-     * Same lookup rules as selectReg. A price set by updateprice comes back with its trailing
-     * space.
+     * Same lookup rules as selectReg.
      */
     public String selectprice(String coffeName) throws SQLException {
 

@@ -389,12 +389,11 @@ public class Step2 extends Fragment {
 
         //calling a method of the adapter class and passing the filtered list
         adapter.updateList(filterdNames);
-shuffle();
     }
 
     private void shuffle() {
         this.dataItems.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
         SharedPreferences pr2 = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String dealerid = pr2.getString("ids", "");

@@ -159,6 +159,7 @@ public class invoiceItem_Adapter extends RecyclerView.Adapter<invoiceItem_Adapte
             viewHolder.qty.setFocusable(true);
             viewHolder.price.setFocusableInTouchMode(true);
             viewHolder.qty.setFocusableInTouchMode(true);
+            viewHolder.gst.setChecked(false);
             viewHolder.addbtn.setImageDrawable(context.getDrawable(R.drawable.ic_action_add));
         } else {
             viewHolder.price.setText(price);
@@ -185,7 +186,7 @@ public class invoiceItem_Adapter extends RecyclerView.Adapter<invoiceItem_Adapte
         viewHolder.qty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ck.equals(""))
+                if (!db.selectReg(movie.getId()).equals(""))
                 {
                     Toasty.warning(context,"Please Unselected the item then Change",Toast.LENGTH_SHORT).show();
                 }
@@ -196,7 +197,7 @@ public class invoiceItem_Adapter extends RecyclerView.Adapter<invoiceItem_Adapte
         viewHolder.price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ck.equals(""))
+                if (!db.selectReg(movie.getId()).equals(""))
                 {
                     Toasty.warning(context,"Please Unselected the item then Change",Toast.LENGTH_SHORT).show();
                 }
@@ -209,14 +210,15 @@ public class invoiceItem_Adapter extends RecyclerView.Adapter<invoiceItem_Adapte
             public void onClick(View view) {
                 // The flag is re-read from the database on each click rather than taken from bind
                 // time, so repeated taps toggle correctly. The value written is "YES" or "No",
-                // matching the check above.
+                // matching the check above. A row not in the cart keeps the tick the tap gave it,
+                // which "+" then stores.
                 String gstcs = db.selectgstc(movie.getId());
                 if(gstcs.equals("YES"))
                 {
                     db.updategstc(movie.getId(),"No");
                     viewHolder.gst.setChecked(false);
                 }
-                else
+                else if(gstcs.equals("No"))
                 {
                     db.updategstc(movie.getId(),"YES");
                     viewHolder.gst.setChecked(true);

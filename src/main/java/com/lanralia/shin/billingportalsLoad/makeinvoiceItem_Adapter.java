@@ -76,9 +76,13 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
         // A new controller is created on every bind; the listeners below read this field when they
         // fire.
         db = new DatabaseControler(context);
+        // The watchers of the item this holder showed before go first, so the setText calls below
+        // cannot write this row's price and quantity into that item.
+        holder.price.removeTextChangedListener(holder.priceWatcher);
+        holder.qty.removeTextChangedListener(holder.qtyWatcher);
 
         holder.name.setText(movie.getItemNAme());
-        holder.qty.setText(movie.getQty());
+        holder.qty.setText(db.selectqty(movie.getId()));
 
                db.selectReg(movie.getId());
         String price = db.selectmprice(movie.getId());
@@ -166,7 +170,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                 String s = String.valueOf(totalamt);
                 holder.total.setText(String.valueOf(p * q));
                  // Shows the per-unit base price. The price watcher is attached further down, so
-                 // on a fresh holder this call does not trigger it.
+                 // this call does not trigger it.
                  holder.price.setText(String.format("%.2f", hgst1co/q));
                  db.updateTOTAL(movie.getId(),String.valueOf(p * q));
                 db.updategstv(movie.getId(),String.format("%.2f", totalamt-hgst1co));
@@ -186,8 +190,8 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
               db.updateTOTAL(movie.getId(),s);
               String s1 = String.valueOf(tots);
               db.updategstv(movie.getId(),s1);
-              // The stored price here is the item's MSP, not the text in the price field.
-              db.updateprice(movie.getId(),movie.getMsp());
+              // The stored price is the one shown, the last one typed (MPRICE).
+              db.updateprice(movie.getId(),holder.price.getText().toString());
 
              }
 
@@ -200,7 +204,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
       // Runs on every keystroke. Partial input such as "" or "." fails to parse, and that
       // keystroke is ignored. Both branches add GST on top of price x qty; only the checked branch
       // rounds the total to 2 decimals.
-      holder.price.addTextChangedListener(new TextWatcher() {
+      holder.price.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -224,6 +228,8 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                         String s1 = String.valueOf(gstts);
                         db.updategstv(movie.getId(),s1);
                         db.updateprice(movie.getId(),holder.price.getText().toString());
+                        // the price as the bind reads it back: with GST
+                        db.updatemprice(movie.getId(),String.valueOf(p + p*gsamt));
                     }else {
                         g = Double.parseDouble(movie.getGst());
                         double totamt =q*p;
@@ -237,6 +243,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                         String s1 = String.valueOf(gstts);
                         db.updategstv(movie.getId(),s1);
                         db.updateprice(movie.getId(),holder.price.getText().toString());
+                        db.updatemprice(movie.getId(),holder.price.getText().toString());
                     }
 
 
@@ -309,7 +316,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                    String s = String.valueOf(tttgst);
                     holder.total.setText(s);
                     db.updateTOTAL(movie.getId(),s);
-                   String s1 = String.valueOf(tots);
+                   String s1 = String.valueOf(toggst);
                    db.updategstv(movie.getId(),s1);
                    db.updateprice(movie.getId(),holder.price.getText().toString());
                }
@@ -317,9 +324,9 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
             }
         });
 
-     // The checked branch starts from the item's unit price, not the price field. Unit price 118,
+     // The checked branch starts from the stored price with GST (MPRICE), not the price field. 118,
      // qty 2 at 18% gives a gross of 236, a base of 100.00 per unit and GST of 36.00.
-     holder.qty.addTextChangedListener(new TextWatcher() {
+     holder.qty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -328,13 +335,13 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    Double prices = Double.parseDouble(movie.getUnitprice());
+                    Double prices = Double.parseDouble(db.selectmprice(movie.getId()));
                     p = Double.parseDouble(holder.price.getText().toString());
                     q =Double.parseDouble(holder.qty.getText().toString());
 
 
                      // The quantity is stored in both branches. Only the checked branch also
-                     // rewrites the price.
+                     // rewrites the price (the base per unit, which the field already shows).
                      if ( holder.gst.isChecked()){
 
                          g = Double.parseDouble(movie.getGst());
@@ -343,9 +350,8 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                          double hgst1co = totalamt*100/(g+100);
                          double tsgg = totalamt-hgst1co;
                          String s = String.valueOf(totalamt);
-                         holder.total.setText(String.format("%.2f", prices* q+tsgg));
-                          holder.price.setText(String.format("%.2f", hgst1co/q));
-                         db.updateTOTAL(movie.getId(),String.format("%.2f", prices* q+tsgg));
+                         holder.total.setText(String.format("%.2f", totalamt));
+                         db.updateTOTAL(movie.getId(),String.format("%.2f", totalamt));
                          String s1 = String.valueOf(tsgg);
                          db.updategstv(movie.getId(),String.format("%.2f", tsgg));
                          db.updateprice(movie.getId(),String.format("%.2f", hgst1co/q));
@@ -420,6 +426,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
         EditText price, qty;
         CheckBox gst;
         ImageView addbtn;
+        TextWatcher priceWatcher, qtyWatcher;
 
         public ViewHolder(View view) {
             super(view);

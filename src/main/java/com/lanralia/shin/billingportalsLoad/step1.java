@@ -134,16 +134,16 @@ public class step1 extends Fragment {
             }
         }
 
-        // shuffle then clears and refetches dataItems, the list the next filter call searches.
-        adapter.updateList(filterdNames);  shuffle();
+        adapter.updateList(filterdNames);
 
     }
 
 
     private void shuffle() {
-        // Clearing first keeps repeated loads from duplicating rows.
+        // Clearing first keeps repeated loads from duplicating rows. The adapter shows the whole
+        // list again, not an earlier search's result.
         dataItems.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateList(dataItems);
 
         shimmerRecycler.showShimmerAdapter();
 
