@@ -321,7 +321,7 @@ public class ExportItems extends AppCompatActivity {
 
     public void share(String outname,Context contexts) {
 
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/"+outname);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"+outname));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -331,7 +331,7 @@ public class ExportItems extends AppCompatActivity {
 
     public void prints(String outname,Context contexts) {
 
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/"+outname);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"+outname));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.putExtra(Intent.EXTRA_STREAM, uri);

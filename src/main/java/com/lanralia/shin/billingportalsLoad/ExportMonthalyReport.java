@@ -320,7 +320,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
 
     public void share(String file, Context context) {
         String filePath = Environment.getExternalStorageDirectory() + "/" + file;
-        Uri uri = Uri.parse(filePath);
+        Uri uri = Uri.fromFile(new File(filePath));
 
         Intent ii = new Intent();
         ii.setAction(Intent.ACTION_SEND);
@@ -332,7 +332,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
 
     public void prints(String file, Context context) {
         String filePath = Environment.getExternalStorageDirectory() + "/" + file;
-        Uri uri = Uri.parse(filePath);
+        Uri uri = Uri.fromFile(new File(filePath));
 
         Intent ii = new Intent();
         ii.setAction(Intent.ACTION_VIEW);

@@ -395,7 +395,7 @@ public class Exprortcreditor extends AppCompatActivity {
      * type lets any receiving app be listed.
      */
     public void share(String gsts, Context context) {
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + gsts);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + gsts));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri); //add attachment.
@@ -407,7 +407,7 @@ public class Exprortcreditor extends AppCompatActivity {
      * Opens the same file for viewing in an app the user picks. Printing is left to that app.
      */
     public void prints(String gsts, Context context) {
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + gsts);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + gsts));
         Intent printing = new Intent();
         printing.setAction(Intent.ACTION_VIEW);
         printing.putExtra(Intent.EXTRA_STREAM, uri);     // add attachment.

@@ -328,7 +328,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
      */
     public void share(String outFileName, Context context)
     {
-        Uri path = Uri.parse(Environment.getExternalStorageDirectory()+"/"+ outFileName);
+        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, path);
@@ -342,7 +342,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
      */
     public void prints(String outFileName, Context context)
     {
-        Uri path = Uri.parse(Environment.getExternalStorageDirectory()+"/"+ outFileName);
+        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, path);

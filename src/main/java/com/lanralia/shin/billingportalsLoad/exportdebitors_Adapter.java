@@ -315,7 +315,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
      */
     public void share(String outFileName, Context context)
     {
-        Uri path = Uri.parse(Environment.getExternalStorageDirectory()+"/"+ outFileName);
+        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, path);
@@ -329,7 +329,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
      */
     public void prints(String outFileName, Context context)
     {
-        Uri path = Uri.parse(Environment.getExternalStorageDirectory()+"/"+ outFileName);
+        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, path);

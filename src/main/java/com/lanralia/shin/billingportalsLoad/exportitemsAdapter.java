@@ -243,7 +243,7 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
     public void share(String s,Context context) {
         String fileName = s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -254,7 +254,7 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
     public void prints(String s, Context context) {
         String fileName =s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, uri);

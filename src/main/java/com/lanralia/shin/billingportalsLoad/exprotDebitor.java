@@ -343,7 +343,7 @@ public class exprotDebitor extends AppCompatActivity {
     public void share(String s,Context context) {
         String fileName = s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -354,7 +354,7 @@ public class exprotDebitor extends AppCompatActivity {
     public void prints(String s, Context context) {
         String fileName =s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -105,12 +105,12 @@ public class ExportDataTest {
         screen.findViewById(R.id.statsend).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(file().getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.fromFile(file()), send.getParcelableExtra(Intent.EXTRA_STREAM));
         screen.findViewById(R.id.statprint).performClick();
         Intent print = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, print.getAction());
         assertEquals("application/vnd.ms-excel", print.getType());
-        assertEquals(file().getPath(), print.getData().getPath());
+        assertEquals(Uri.fromFile(file()), print.getData());
     }
 
     @Test
