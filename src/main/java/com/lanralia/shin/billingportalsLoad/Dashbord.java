@@ -16,6 +16,7 @@ public class Dashbord extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashbord);
         db = new DatabaseControler(this);
+        open(R.id.partysearch, Search.class);
     }
 
     private void open(int id, final Class<?> screen) {

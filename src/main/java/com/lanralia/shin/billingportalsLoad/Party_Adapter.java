@@ -609,7 +609,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                     public void onClick(View v) {
 
                         // The wait screen opens before validation. It is dismissed on a failed
-                        // regex check and on either AddParty answer.
+                        // regex check or a blank field, and on either AddParty answer.
                         final Dialog shippingDialogd = new Dialog(context);
                         shippingDialogd.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         shippingDialogd.setContentView(R.layout.waitscreen);
@@ -650,7 +650,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                         // run in a fixed order (name, GSTIN, address, city, contact name, email,
                         // number, pin), and only the first empty field is reported.
                         if (awesomeValidation.validate()) {
-
+                            shippingDialogd.dismiss();
 
 
                             if (n.isEmpty()||n.equals("")) {
@@ -696,6 +696,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                             else
                             {
+                                shippingDialogd.show();
                                 // Two-step save. UpdateGSTIN is sent first, and only when it
                                 // answers exactly "Success" (quotes included) is AddParty sent
                                 // with the full details. The edit dialog closes only when AddParty
