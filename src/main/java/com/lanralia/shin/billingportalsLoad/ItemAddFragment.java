@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class ItemAddFragment extends Fragment {
 
     EditText itemname, gst, hsncode, msp, buys;
-    String getunitcode;
+    String getunitcode = "";
     String mname, mgst, mhsn, mmsp, getunit, mbuys, item;
     Button btn;
     List<String> stringList;

@@ -115,7 +115,6 @@ public class Search extends AppCompatActivity {
             }
         }
         adapter.updateList(temp);
-        shuffle();
     }
     private void shuffle() {
         dataItems.clear();
