@@ -20,6 +20,7 @@ public class Dashbord extends AppCompatActivity {
         open(R.id.dashgst, Main2Activity.class);
         open(R.id.dashexport, ExportData.class);
         open(R.id.dashfeedback, Feedback.class);
+        open(R.id.partysearch, Search.class);
     }
 
     private void open(int id, final Class<?> screen) {
