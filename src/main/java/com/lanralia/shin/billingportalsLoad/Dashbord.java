@@ -16,6 +16,16 @@ public class Dashbord extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashbord);
         db = new DatabaseControler(this);
+        // a quick invoice starts from an empty cart
+        LinearLayout quick = (LinearLayout) findViewById(R.id.quickinvoice);
+        quick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                db.delteAll();
+                startActivity(new Intent(Dashbord.this, QuickInvoiceMake.class));
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            }
+        });
     }
 
     private void open(int id, final Class<?> screen) {

@@ -254,7 +254,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(QuickInvoiceItems.this, QuickInvoiceMake.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });
@@ -411,6 +411,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
+                                getssx.clear();
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(j);
                                     getssx.add(jsonObject.getString("Unit").toString());

@@ -619,8 +619,8 @@ public class QuickInvoiceMake extends AppCompatActivity {
             map.put("Discount","0");
             map.put("InvoiceId",uid);
             map.put("LoginId",dealersd);
-            int s = Integer.parseInt(gstpe);
-            int ssf=s/2;
+            double s = Double.parseDouble(gstpe);
+            double ssf=s/2;
             float g=Float.parseFloat(ssreturn);
             float g1=g/2;
             map.put("CGST",String.valueOf(ssf));
@@ -961,8 +961,6 @@ public class QuickInvoiceMake extends AppCompatActivity {
     String BankIFSC = set.getString("BankIFSC", "");
     String TermsAndCondition = set.getString("TermsAndCondition", "");
 
-    gstt.substring(0,2);
-
     if (new File(dest).exists()) {
       new File(dest).delete();
     }
@@ -1050,8 +1048,8 @@ public class QuickInvoiceMake extends AppCompatActivity {
 
       table.addCell(getBillHeaderCell("DESCRIPTION"));
       table.addCell(getBillHeaderCell("HSN CODE"));
-      table.addCell(getBillHeaderCell("UNIT"));
       table.addCell(getBillHeaderCell("QTY"));
+      table.addCell(getBillHeaderCell("UNIT"));
       table.addCell(getBillHeaderCell("UNIT PRICE"));
       table.addCell(getBillHeaderCell("Taxable value"));
       table.addCell(getBillHeaderCell("CGST%"));
@@ -1086,7 +1084,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
         double doibleprice;
         doibleprice = Double.parseDouble(qty) * Double.parseDouble(price);
 
-      int gstRate = Integer.parseInt(gstpercent);
+      double gstRate = Double.parseDouble(gstpercent);
       Double wig = Double.parseDouble(gst) / 2;
 
       table.addCell(getBillRowCell(itemname));
@@ -1387,6 +1385,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
     if (resultCode == 0) {
 
       Toast.makeText(mContext, "Permission Granted to Save", Toast.LENGTH_SHORT).show();
+      createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
 
     } else {
       Toast.makeText(mContext, "Permission not granted, Try again!", Toast.LENGTH_SHORT).show();
@@ -1394,7 +1393,8 @@ public class QuickInvoiceMake extends AppCompatActivity {
     }
   }
   public void sharepdf() {
-    Uri path = Uri.parse(FileUtils.getAppPath(mContext) + uid + ".pdf");
+    Uri path = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
+    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     Intent sharingIntent = new Intent();
     sharingIntent.setAction(Intent.ACTION_SEND);
     sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

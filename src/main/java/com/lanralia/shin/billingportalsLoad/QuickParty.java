@@ -159,7 +159,7 @@ public class QuickParty extends AppCompatActivity {
         final String us = NEW.getString("username","");
         final String tok = NEW.getString("token","");
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20[PartyName]%20FROM%20[" + us + "].[dbo].[QuickInvoice]&Username=" +us, new Response.Listener<String>() {
+                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20distinct%20[PartyName]%20FROM%20[" + us + "].[dbo].[QuickInvoice]&Username=" +us, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("fi", response.toString());
