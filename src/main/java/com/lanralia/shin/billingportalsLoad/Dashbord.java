@@ -21,6 +21,16 @@ public class Dashbord extends AppCompatActivity {
         open(R.id.dashexport, ExportData.class);
         open(R.id.dashfeedback, Feedback.class);
         open(R.id.partysearch, Search.class);
+        // a quick invoice starts from an empty cart
+        LinearLayout quick = (LinearLayout) findViewById(R.id.quickinvoice);
+        quick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                db.delteAll();
+                startActivity(new Intent(Dashbord.this, QuickInvoiceMake.class));
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            }
+        });
     }
 
     private void open(int id, final Class<?> screen) {
