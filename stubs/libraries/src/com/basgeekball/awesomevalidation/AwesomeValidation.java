@@ -2,7 +2,8 @@
  * Stand-in for the AwesomeValidation library (com.basgeekball:awesome-validation), which no
  * registry here serves. A rule ties a view id of an Activity to a regular expression; validate()
  * looks each view up in that Activity, sets the error text on every EditText whose text does not
- * match, and answers whether all matched. A view the Activity does not hold is skipped.
+ * match, and answers whether all matched. A view the Activity does not hold is skipped. A rule
+ * may also name the EditText itself (and its error text), for fields that live in a Dialog.
  */
 package com.basgeekball.awesomevalidation;
 
@@ -25,10 +26,17 @@ public class AwesomeValidation {
         rules.add(new Rule(activity, viewId, Pattern.compile(regex), errMsgId));
     }
 
+    public void addValidation(EditText editText, String regex, String errMsg) {
+        Rule rule = new Rule(null, 0, Pattern.compile(regex), 0);
+        rule.editText = editText;
+        rule.errMsg = errMsg;
+        rules.add(rule);
+    }
+
     public boolean validate() {
         boolean valid = true;
         for (Rule rule : rules) {
-            View view = rule.activity.findViewById(rule.viewId);
+            View view = rule.editText != null ? rule.editText : rule.activity.findViewById(rule.viewId);
             if (!(view instanceof EditText)) {
                 continue;
             }
@@ -36,7 +44,7 @@ public class AwesomeValidation {
             if (rule.pattern.matcher(editText.getText().toString()).matches()) {
                 editText.setError(null);
             } else {
-                editText.setError(rule.activity.getString(rule.errMsgId));
+                editText.setError(rule.errMsg != null ? rule.errMsg : rule.activity.getString(rule.errMsgId));
                 valid = false;
             }
         }
@@ -48,6 +56,8 @@ public class AwesomeValidation {
         final int viewId;
         final Pattern pattern;
         final int errMsgId;
+        EditText editText;
+        String errMsg;
 
         Rule(Activity activity, int viewId, Pattern pattern, int errMsgId) {
             this.activity = activity;

@@ -84,9 +84,6 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
         holder.sno.setText(firstLetter);
         holder.gst.setText(movie.getGstno());
         holder.add.setText(movie.getAdd());
-        // A new validator replaces the shared field on every bind. Saves therefore use the one
-        // from the most recently bound row, whichever row was clicked.
-        awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
         // Listeners are set anew on each bind and capture this row's party, so a recycled holder
         // acts on the party it now shows.
         holder.asss.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +484,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                         final String  bcppnao= bcppn.getText().toString();
                         final  String pinao = pin.getText().toString();
 
-                        addValidationToViews();
+                        addValidationToViews(shippingDialog);
                         // Pattern checks run first. The blank checks then go in field order, and
                         // only the first empty field is reported.
                         if (awesomeValidation.validate()) {
@@ -714,20 +711,20 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
     }
 
     /**
-     * The (Activity) casts require the adapter's context to be an Activity; any other Context
-     * throws ClassCastException on the first save. Rules are added to whichever validator the
-     * latest bind created, again on every save click.
+     * The rules name the edit form's own fields, which live in its dialog, not in the Activity's
+     * layout. Each save click starts a fresh validator, so no rule of an earlier form is left.
      */
-    private void addValidationToViews() {
+    private void addValidationToViews(Dialog dialog) {
+        awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
         // GSTIN pattern: two digits 01 to 35, five letters, four digits, a letter, a digit 1-9 or
         // a letter, Z, then one letter or digit. That is 15 characters, e.g. "27ABCDE1234F1Z5".
         // The trailing + lets the group after the first two digits repeat, so 28 characters also
         // match.
-        awesomeValidation.addValidation((Activity) context, R.id.dailogpartygstno, "^([0][1-9]|[1-2][0-9]|[3][0-5])([a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9a-zA-Z]{1}[zZ]{1}[0-9a-zA-Z]{1})+$", R.string.Gstno);
-        awesomeValidation.addValidation((Activity) context, R.id.dailogpartybcpe, "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", R.string.emailcheck);
+        awesomeValidation.addValidation((EditText) dialog.findViewById(R.id.dailogpartygstno), "^([0][1-9]|[1-2][0-9]|[3][0-5])([a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9a-zA-Z]{1}[zZ]{1}[0-9a-zA-Z]{1})+$", context.getString(R.string.Gstno));
+        awesomeValidation.addValidation((EditText) dialog.findViewById(R.id.dailogpartybcpe), "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", context.getString(R.string.emailcheck));
         // Phone pattern: an optional leading +, then 10 to 13 digits. "+919876543210" has 12
         // digits and passes; spaces or dashes fail.
-        awesomeValidation.addValidation((Activity) context, R.id.dailogpartybcppn, "^[+]?[0-9]{10,13}$", R.string.mobileno);
+        awesomeValidation.addValidation((EditText) dialog.findViewById(R.id.dailogpartybcppn), "^[+]?[0-9]{10,13}$", context.getString(R.string.mobileno));
     }
 
 }

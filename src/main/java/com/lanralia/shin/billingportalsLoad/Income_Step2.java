@@ -128,12 +128,12 @@ public class Income_Step2 extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         // The default transaction timestamp is taken once, when the screen is created, and is kept
         // unless a date is picked.
-        SimpleDateFormat alldate = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat alldate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         currentDateTimeString = alldate.format(c.getTime());
 
         SimpleDateFormat Aiod = new SimpleDateFormat("dd-MM-yyyy");
         String atodt= Aiod.format(c.getTime());
-        SimpleDateFormat date3 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat date3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String atodtt= date3.format(c.getTime());
         // The visible date uses dd-MM-yyyy, while the value sent to the server uses the year-first
         // pattern above.
@@ -901,10 +901,10 @@ public class Income_Step2 extends AppCompatActivity {
     private void updateLabe() {
         String myFormat = "dd-MM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        String myFormats = "yyyy-MM-dd hh:mm:ss";
+        String myFormats = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdfs = new SimpleDateFormat(myFormats, Locale.US);
         // A picked date replaces the transaction time sent with both requests. It uses the
-        // yyyy-MM-dd hh:mm:ss pattern, while the default set in onCreate has no seconds. The time
+        // yyyy-MM-dd HH:mm:ss pattern, while the default set in onCreate has no seconds. The time
         // of day comes from when the activity was created.
         currentDateTimeString = sdfs.format(myCalendar.getTime());
 
@@ -1088,11 +1088,10 @@ public class Income_Step2 extends AppCompatActivity {
                         params.put("Discount", "0");
                         params.put("InvoiceId", invoiid);
                         params.put("LoginId", dealersd);
-                        // Same-prefix split: the GST rate goes through integer division and the
-                        // GST value through float division. For example, GST "18" with Gstv "180"
-                        // sends CGST and SGST 9, and CGSTValue and SGSTValue 90.0.
-                        // Integer.parseInt requires the GST column to hold a whole number.
-                        int cgsts = Integer.parseInt(gstpe)/2;
+                        // Same-prefix split: the GST rate and the GST value are both halved. For
+                        // example, GST "5" with Gstv "10" sends CGST and SGST 2.5, and CGSTValue and
+                        // SGSTValue 5.0.
+                        float cgsts = Float.parseFloat(gstpe)/2;
                         float sgsts = Float.parseFloat(gsts)/2;
                         params.put("CGST", String.valueOf(cgsts));
                         params.put("SGST", String.valueOf(cgsts));

@@ -158,8 +158,9 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
         final String s2=db.selectqty(movie.getId());
         final String s3=db.selectgstc(movie.getId());
         // An empty string from selectReg means the item is not selected. Only unselected rows let
-        // price and quantity be edited.
+        // price and quantity be edited, and their GST box starts unticked.
         if(ck.equals("")){
+            holder.gst.setChecked(false);
             holder.price.setFocusable(true);
             holder.qty.setFocusable(true);
             holder.price.setFocusableInTouchMode(true);
@@ -204,13 +205,14 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
         holder.gst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The GST flag is read again from the database on each click and flipped between
-                // "YES" and "No". The checkbox is then set to match the stored value.
+                // For a selected item the GST flag is read again from the database on each click and
+                // flipped between "YES" and "No", and the checkbox is set to match the stored value.
+                // An unselected item has no flag yet: the box keeps its own tick, stored on add.
                 String s3=db.selectgstc(movie.getId());
                 if (s3.equals("YES")){
                     db.updategstc(movie.getId(),"No");
                     holder.gst.setChecked(false);
-                }else {
+                }else if (!s3.equals("")) {
                     db.updategstc(movie.getId(),"YES");
                     holder.gst.setChecked(true);
                 }

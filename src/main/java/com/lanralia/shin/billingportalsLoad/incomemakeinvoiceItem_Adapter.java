@@ -83,6 +83,10 @@ public class incomemakeinvoiceItem_Adapter extends RecyclerView.Adapter<incomema
     @Override
     public void onBindViewHolder(final incomemakeinvoiceItem_Adapter.ViewHolder holder, final int position) {
         final Itemget movie = lists.get(position);
+        // The watchers of the item this holder showed before come off first, so the setText calls
+        // below and later edits only act on this row's item.
+        holder.price.removeTextChangedListener(holder.priceWatcher);
+        holder.qty.removeTextChangedListener(holder.qtyWatcher);
 db=new DatabaseControler(context);
        holder.name.setText(movie.getItemNAme());
       holder.  qty.setText(movie.getQty());
@@ -216,7 +220,7 @@ db=new DatabaseControler(context);
             }
         });
 
-        holder.price.addTextChangedListener(new TextWatcher() {
+        holder.price.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -373,7 +377,7 @@ db=new DatabaseControler(context);
             }
         });
 
-        holder.qty.addTextChangedListener(new TextWatcher() {
+        holder.qty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -479,6 +483,7 @@ db=new DatabaseControler(context);
         LinearLayout linearLayout;
         ImageView addbtn;
         CheckBox gst;
+        TextWatcher priceWatcher, qtyWatcher;
 
 
         public ViewHolder(View itemView) {
