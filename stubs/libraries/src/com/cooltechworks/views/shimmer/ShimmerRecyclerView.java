@@ -1,7 +1,8 @@
 /*
  * Stand-in for ShimmerRecyclerView (com.cooltechworks:shimmerrecyclerview), which no registry here
  * serves: a RecyclerView that hides its adapter while the shimmer is shown and brings it back when
- * the shimmer is hidden. No shimmer animation is drawn.
+ * the shimmer is hidden; as in the library, an adapter set while the shimmer shows replaces it at
+ * once. No shimmer animation is drawn.
  */
 package com.cooltechworks.views.shimmer;
 
@@ -12,7 +13,6 @@ import android.util.AttributeSet;
 public class ShimmerRecyclerView extends RecyclerView {
 
     private Adapter actualAdapter;
-    private boolean shimmering;
 
     public ShimmerRecyclerView(Context context) {
         super(context);
@@ -29,18 +29,14 @@ public class ShimmerRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         actualAdapter = adapter;
-        if (!shimmering) {
-            super.setAdapter(adapter);
-        }
+        super.setAdapter(adapter);
     }
 
     public void showShimmerAdapter() {
-        shimmering = true;
         super.setAdapter(null);
     }
 
     public void hideShimmerAdapter() {
-        shimmering = false;
         super.setAdapter(actualAdapter);
     }
 }
