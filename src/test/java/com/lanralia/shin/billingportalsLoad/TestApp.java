@@ -74,7 +74,7 @@ public class TestApp {
         type(activity, R.id.loginpassword, password);
         activity.findViewById(R.id.loginbtn).performClick();
         waitFor("sign-in", () -> shadowOf(activity).peekNextStartedActivity() != null
-                || ShadowToast.getLatestToast() != null);
+                || "UserId & Password Incorrect".equals(ShadowToast.getTextOfLatestToast()));
         return shadowOf(activity).getNextStartedActivity();
     }
 
