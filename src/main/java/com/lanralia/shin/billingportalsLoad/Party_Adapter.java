@@ -1,6 +1,5 @@
 package com.lanralia.shin.billingportalsLoad;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -116,11 +115,6 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
         }
 
         holder.sno.setText(niall);
-
-        // A new validator is made on every bind and stored in the shared field. The Update handler
-        // below reads the field at click time, so it uses whichever instance the latest bind
-        // created.
-        awesomeValidation= new AwesomeValidation(ValidationStyle.BASIC);
 
         holder.asss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -642,9 +636,9 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
 
 
-                        // Rules are added to the validator on each Update tap, right before
+                        // A fresh validator takes the form's rules on each Update tap, right before
                         // validate() runs.
-                        addValidationToViews();
+                        addValidationToViews(shippingDialog);
 
                         // validate() checks only the three regex rules. The blank checks after it
                         // run in a fixed order (name, GSTIN, address, city, contact name, email,
@@ -875,18 +869,17 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
         return ret;
     }
     /**
-     * Casting context to Activity requires the adapter to be built with an Activity, otherwise
-     * this throws ClassCastException. GSTIN pattern: state code 01–35, five letters, four digits,
-     * a letter, one of 1–9 or a letter, 'Z', then one alphanumeric. For example, 27ABCDE1234F1Z5
-     * matches.
+     * The rules name the edit form's own fields, which live in its dialog, not in the Activity's
+     * layout. GSTIN pattern: state code 01–35, five letters, four digits, a letter, one of 1–9 or
+     * a letter, 'Z', then one alphanumeric. For example, 27ABCDE1234F1Z5 matches.
      */
-    private void addValidationToViews() {
+    private void addValidationToViews(Dialog dialog) {
+        awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
+        awesomeValidation.addValidation((EditText) dialog.findViewById(R.id.dailogpartygstno), "^([0][1-9]|[1-2][0-9]|[3][0-5])([a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9a-zA-Z]{1}[zZ]{1}[0-9a-zA-Z]{1})+$", context.getString(R.string.Gstno));
 
-        awesomeValidation.addValidation((Activity) context, R.id.dailogpartygstno, "^([0][1-9]|[1-2][0-9]|[3][0-5])([a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9a-zA-Z]{1}[zZ]{1}[0-9a-zA-Z]{1})+$", R.string.Gstno );
-
-        awesomeValidation.addValidation((Activity) context, R.id.dailogpartybcpe,"[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", R.string.emailcheck);
+        awesomeValidation.addValidation((EditText) dialog.findViewById(R.id.dailogpartybcpe),"[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", context.getString(R.string.emailcheck));
         // Mobile: optional leading '+' and 10 to 13 digits only. "+919876543210" (12 digits)
         // passes; "98765 43210" fails on the space.
-        awesomeValidation.addValidation((Activity) context, R.id.dailogpartybcppn,"^[+]?[0-9]{10,13}$", R.string.mobileno);
+        awesomeValidation.addValidation((EditText) dialog.findViewById(R.id.dailogpartybcppn),"^[+]?[0-9]{10,13}$", context.getString(R.string.mobileno));
     }
 }

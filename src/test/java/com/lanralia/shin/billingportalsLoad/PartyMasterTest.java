@@ -211,7 +211,7 @@ public class PartyMasterTest {
     }
 
     @Test
-    public void emptyFormsAreRefused() throws Exception {
+    public void emptyOrMalformedFormsAreRefused() throws Exception {
         seedParty("Gopal Dairy", "24AAACG7777G1Z7");
         PartyActivity screen = partyMaster();
 
@@ -229,6 +229,14 @@ public class PartyMasterTest {
         assertEquals("City Cannot Be Blank", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isShowing());
         assertFalse("the wait screen must not stay over the form", wait.isShowing());
+
+        type(edit, R.id.dailogpartycity, "Surat");
+        type(edit, R.id.dailogpartybcpe, "not-an-email");
+        edit.findViewById(R.id.updateparty).performClick();
+        TestApp.settle();
+        assertEquals(edit.getContext().getString(R.string.emailcheck),
+                String.valueOf(((EditText) edit.findViewById(R.id.dailogpartybcpe)).getError()));
+        assertTrue(edit.isShowing());
 
         List<Map<String, Object>> rows = TestApp.rows(PARTY);
         assertEquals(1, rows.size());
