@@ -340,7 +340,7 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
     public void share (String outFileName, Context context) {
 
         Uri u1 = null;
-        u1 = Uri.parse(Environment.getExternalStorageDirectory()+ "/" + outFileName);
+        u1 = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -353,7 +353,7 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
      */
     public void prints(String outFileName, Context context) {
         Uri u1 = null;
-        u1 = Uri.parse(Environment.getExternalStorageDirectory()+ "/" + outFileName);
+        u1 = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_VIEW);

@@ -78,7 +78,7 @@ public class Payments extends AppCompatActivity {
                 finish();
             }
         });
-        adapter = new DueParty_Adapter(getApplicationContext(),dataItems);
+        adapter = new DueParty_Adapter(Payments.this,dataItems);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
 
         search.addTextChangedListener(new TextWatcher() {
@@ -251,7 +251,8 @@ public class Payments extends AppCompatActivity {
         // Only clearing happens here. If two refreshes overlap, both responses append, and rows
         // can appear twice.
         dataItems.clear();
-        adapter.notifyDataSetChanged();
+        // a search gave the adapter a filtered copy: the fresh rows go to the screen again
+        adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
         SharedPreferences prefss = getApplicationContext().getSharedPreferences(
                 "LOGINss", Context.MODE_PRIVATE);
@@ -307,6 +308,7 @@ public class Payments extends AppCompatActivity {
                                         shimmerRecycler.hideShimmerAdapter();
 
                                     }
+                                    filter(search.getText().toString());
 
 
                                 }

@@ -186,6 +186,7 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
                 Intent i = new Intent(context,Reprint.class);
                 i.putExtra("Invoid", movie.getCity());
                 i.putExtra("partyid", movie.getTransectionDateTime());
+                i.putExtra("paymentid", movie.getId());
                 context.startActivity(i);
 
             }

@@ -325,7 +325,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
 
     public void share(String name, Context context) {
 
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" +name);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" +name));
 
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
@@ -338,7 +338,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
 
 
     public void prints(String name, Context context){
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" +name);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" +name));
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_VIEW);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);

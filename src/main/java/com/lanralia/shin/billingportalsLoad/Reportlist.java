@@ -490,7 +490,13 @@ public class Reportlist extends Fragment {
 
             ongetsdate();
             new HttpHandler();
-            dataItems.clear();
+            // on the UI thread, after the rows of an earlier load and before this one's
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    dataItems.clear();
+                    adapter.notifyDataSetChanged();
+                }
+            });
             SharedPreferences sd = getActivity().getSharedPreferences("LOGINss",
                     Context.MODE_PRIVATE);
             String logid = sd.getString("username", "");

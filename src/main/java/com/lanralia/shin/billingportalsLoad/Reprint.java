@@ -369,15 +369,13 @@ public class Reprint extends AppCompatActivity {
                                                                                             vehicleno = "Vehicle No:-" + vehicleno;
                                                                                             ewaytype = "Transportmode:-" + ewaytype;
                                                                                         }
-                                                                                        if (checker.lacksPermissions(PermissionsChecker.REQUIRED_PERMISSION)) {
-                                                                                            PermissionsActivity.startActivityForResult(Reprint.this, 0, PermissionsChecker.REQUIRED_PERMISSION);
-                                                                                        } else {
-                                                                                            createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
-                                                                                        }
-                                                                                        shippingDialog.dismiss();
-                                                                                    } else {
-                                                                                        Toasty.error(Reprint.this.getApplicationContext(), "notinserted", Toast.LENGTH_SHORT, true).show();
                                                                                     }
+                                                                                    if (checker.lacksPermissions(PermissionsChecker.REQUIRED_PERMISSION)) {
+                                                                                        PermissionsActivity.startActivityForResult(Reprint.this, 0, PermissionsChecker.REQUIRED_PERMISSION);
+                                                                                    } else {
+                                                                                        createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
+                                                                                    }
+                                                                                    shippingDialog.dismiss();
                                                                                 } catch (Exception se) {
                                                                                     if (checker.lacksPermissions(PermissionsChecker.REQUIRED_PERMISSION)) {
                                                                                         PermissionsActivity.startActivityForResult(Reprint.this, 0, PermissionsChecker.REQUIRED_PERMISSION);
@@ -638,7 +636,7 @@ public class Reprint extends AppCompatActivity {
     }
     public void share(String outFileName, Context ctx)
     {
-        Uri path = Uri.parse(Environment.getExternalStorageDirectory()+"/"+outFileName);
+        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+outFileName));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
 
@@ -649,7 +647,7 @@ public class Reprint extends AppCompatActivity {
     }
     public void prints(String outFileName, Context ctx)
     {
-        Uri path = Uri.parse(Environment.getExternalStorageDirectory()+"/"+outFileName);
+        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+outFileName));
         Intent printfile = new Intent();
         printfile.setAction(Intent.ACTION_VIEW);
         printfile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -817,8 +815,8 @@ public class Reprint extends AppCompatActivity {
 
                         tableT.addCell(getBillHeaderCell("DESCRIPTION"));
                         tableT.addCell(getBillHeaderCell("HSN CODE"));
-                        tableT.addCell(getBillHeaderCell("UNIT"));
                         tableT.addCell(getBillHeaderCell("QTY"));
+                        tableT.addCell(getBillHeaderCell("UNIT"));
                         tableT.addCell(getBillHeaderCell("UNIT PRICE"));
                         tableT.addCell(getBillHeaderCell("Taxable value"));
                         tableT.addCell(getBillHeaderCell("CGST%"));
@@ -1151,6 +1149,7 @@ public class Reprint extends AppCompatActivity {
         if (resultCode == 0 ){
             // Granted.
             Toast.makeText(mContext, "Permission Granted to Save", Toast.LENGTH_SHORT).show();
+            createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
 
         } else {
             // Manage Denied Permission
@@ -1159,7 +1158,7 @@ public class Reprint extends AppCompatActivity {
 
     }
     public void sharepdf() {
-        Uri path = Uri.parse(FileUtils.getAppPath(mContext) + uid + ".pdf");
+        Uri path = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
 

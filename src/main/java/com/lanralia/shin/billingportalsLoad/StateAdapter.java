@@ -132,24 +132,6 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                     shippingDialog.setCancelable(true);
                     shippingDialog.setCanceledOnTouchOutside(false);
 
-                    // These three checks run in order, and each setType replaces the last. The
-                    // TYPE_TOAST set here is always overwritten. The net result is
-                    // APPLICATION_OVERLAY on O and later, TYPE_PHONE on M through N_MR1, and
-                    // SYSTEM_ALERT below M. All three overlay types need the draw-over-other-apps
-                    // permission.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                    }
-
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                    } else {
-                        shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-                    }
-
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    }
 
 
                     Button cancelpayment = (Button) shippingDialog.findViewById(R.id.cancelpayment);
@@ -178,19 +160,6 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                             Button cancelpaymentdone = (Button) shippingDialogs.findViewById(R.id.cancelpaymentdone);
                             Button cancelpaycancel = (Button) shippingDialogs.findViewById(R.id.cancelpaycancel);
 
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                shippingDialogs.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                            }
-
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                shippingDialogs.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                            } else {
-                                shippingDialogs.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-                            }
-
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                                shippingDialogs.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                            }
                             cancelpaymentdone.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -281,19 +250,6 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                             shippingDialog.setCancelable(true);
                             shippingDialog.setCanceledOnTouchOutside(false);
 
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                            }
-
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                            } else {
-                                shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-                            }
-
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                                shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                            }
 
 
                             Button paymentcancel = (Button) shippingDialog.findViewById(R.id.paymentcancel);
@@ -374,8 +330,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                     Intent ss = new Intent(context, Reprint.class);
 
                     ss.putExtra("Invoid", movie.getId());
-                    // The "partyid" extra carries the party name, not an id. Reprint reads it
-                    // under that key.
+                    // Both callers keep the row's PartyId in partyname: it is Reprint's "partyid".
                     ss.putExtra("partyid", movie.getPartyname());
                     ss.putExtra("paymentid", movie.getPaymentid());
                     ss.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -76,7 +76,7 @@ public class StatementActivity extends AppCompatActivity {
         ddue=findViewById(R.id.statedue);
         lists=findViewById(R.id.statelist);
         gsts=findViewById(R.id.stategst);
-        adapter = new StateAdapter(getApplicationContext(), dataItems);
+        adapter = new StateAdapter(StatementActivity.this, dataItems);
 
 
         Intent i=getIntent();
@@ -587,7 +587,7 @@ public class StatementActivity extends AppCompatActivity {
     }
 
     public void share(String path, Context activity) {
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + path);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + path));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -596,7 +596,7 @@ public class StatementActivity extends AppCompatActivity {
     }
 
     public void prints(String path, Context activity) {
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + path);
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + path));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.putExtra(Intent.EXTRA_STREAM, uri);

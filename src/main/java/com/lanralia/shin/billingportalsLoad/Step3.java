@@ -2,6 +2,7 @@ package com.lanralia.shin.billingportalsLoad;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -233,10 +234,7 @@ public class Step3 extends Fragment {
                     db.delteAll();
                     shippingDialog.dismiss();
                     Toasty.success(getActivity(), "Success", Toast.LENGTH_SHORT).show();
-                    // Reprint (print and share) is to open the saved invoice here, with the extras
-                    // Invoid = uid and partyid = spartids, once it is in the build; until then the
-                    // step closes.
-                    getActivity().finish();
+                    reprint(logusername, logtok);
                 } else {
                     Toasty.warning(getActivity(), "This Invoice is already exist!\n Change the Invoice Number Series", Toast.LENGTH_SHORT).show();
                     submit.setVisibility(View.VISIBLE);
@@ -382,6 +380,41 @@ public class Step3 extends Fragment {
                 return map;
             }
 
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Authorization", "bearer " + logtok);
+                return headers;
+            }
+        };
+        MainController.getInstance().addToRequestQueue(sr);
+    }
+
+    /** Opens the saved invoice in Reprint (print, share, cancel); its ledger row's Id is the paymentid that Reprint cancels with. */
+    public void reprint(final String logusername, final String logtok) {
+        StringRequest sr = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=SELECT%20[Id]%20FROM%20[dbo].[Payment]%20where%20[InvoiceId]=%27" + uid + "%27&Username=" + Uri.encode(logusername), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                String paymentid = null;
+                try {
+                    paymentid = new JSONArray(response).getJSONObject(0).getString("Id");
+                } catch (Exception e) {
+                    Log.d("reprint", response);
+                }
+                Intent i = new Intent(getActivity(), Reprint.class);
+                i.putExtra("Invoid", uid);
+                i.putExtra("partyid", spartids);
+                i.putExtra("paymentid", paymentid);
+                startActivity(i);
+                getActivity().finish();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Log.d("Error.Response", volleyError.toString());
+                getActivity().finish();
+            }
+        }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();

@@ -81,7 +81,7 @@ public class makePayment extends AppCompatActivity {
         remark = findViewById(R.id.duepayremark);
         listpaay = findViewById(R.id.listpaay);
         lists = findViewById(R.id.paylist);
-        adapter = new StateAdapter(getApplicationContext(), dataItems);
+        adapter = new StateAdapter(makePayment.this, dataItems);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dividerItemDecoration = new DividerItemDecoration(lists.getContext(),
@@ -255,7 +255,6 @@ public class makePayment extends AppCompatActivity {
 
     public void payme(){
         java.text.DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        dats = df.format(Calendar.getInstance().getTime());
         try {
             d = df.parse(details.getText().toString());
             Log.e("Date","Date"+ details.getText().toString());
@@ -266,8 +265,8 @@ public class makePayment extends AppCompatActivity {
         }catch (NullPointerException ne){
             ne.printStackTrace();
         }
-        // Same amount as the last payment on today's date: ask for confirmation first
-        if (Double.parseDouble(amountss) == Double.parseDouble(amount.getText().toString()) & d.compareTo(da) == 0) {
+        // Same amount as the last payment, on the same date as it: ask for confirmation first
+        if (Double.parseDouble(amountss) == Double.parseDouble(amount.getText().toString()) && d.compareTo(da) == 0) {
             final Dialog shippingDialogs = new Dialog(makePayment.this);
             shippingDialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
             shippingDialogs.setContentView(R.layout.setupnew);
