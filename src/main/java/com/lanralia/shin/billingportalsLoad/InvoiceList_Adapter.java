@@ -141,7 +141,6 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
                 Intent j = new Intent(context, Reprint.class);
                 j.putExtra("Invoid", movie.getCity());
                 j.putExtra("partyid", movie.getTransectionDateTime());
-                j.putExtra("paymentid", movie.getId());
                 context.startActivity(j);
             }
         });

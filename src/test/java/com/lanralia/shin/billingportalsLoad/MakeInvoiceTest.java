@@ -285,6 +285,10 @@ public class MakeInvoiceTest {
         assertEquals(no, TestApp.text(step3.findViewById(android.R.id.content), R.id.invoiceno));
         step3.findViewById(R.id.step3submit).performClick();
         TestApp.waitFor("submit", step3::isFinishing);
+        Intent reprint = null;   // the last screen started: the saved invoice in Reprint
+        for (Intent i; (i = shadowOf(step3).getNextStartedActivity()) != null; ) {
+            reprint = i;
+        }
         TestApp.waitFor("lines and series", () -> TestApp.rows("SELECT Id FROM dbo.InvoiceItems").size() == 2
                 && number.equals(TestApp.rows("SELECT InvoiceNoSeries FROM dbo.Login WHERE UserName = 'demo'").get(0).get("InvoiceNoSeries")));
         TestApp.settle();
@@ -295,8 +299,11 @@ public class MakeInvoiceTest {
         assertEquals(num("41"), num(invoice.get("TaxValue")));
         assertEquals(num("300"), num(invoice.get("TotalPrice")));
         assertEquals("Shree Traders", invoice.get("CompanyName"));
-        List<Map<String, Object>> debit = TestApp.rows("SELECT Debit FROM dbo.Payment WHERE InvoiceId = ?", invoice.get("Id"));
+        List<Map<String, Object>> debit = TestApp.rows("SELECT Id, Debit FROM dbo.Payment WHERE InvoiceId = ?", invoice.get("Id"));
         assertEquals(num("341"), num(debit.get(0).get("Debit")));
+        assertEquals(Reprint.class.getName(), reprint.getComponent().getClassName());
+        assertEquals(invoice.get("Id") + "|" + invoice.get("PartyId") + "|" + debit.get(0).get("Id"), reprint.getStringExtra("Invoid")
+                + "|" + reprint.getStringExtra("partyid") + "|" + reprint.getStringExtra("paymentid"));
         assertEquals(null, cart.sumtotal());
         return no;
     }
