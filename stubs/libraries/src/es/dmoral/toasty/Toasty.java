@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Toasty library (es.dmoral:toasty), which no registry here serves.
- * Only the calls the app makes: error, success and warning toasts showing the message.
+ * Only the calls the app makes: error, success and warning toasts showing the message, and the
+ * library's LENGTH_SHORT / LENGTH_LONG durations.
  */
 package es.dmoral.toasty;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class Toasty {
+
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
     public static Toast error(Context context, CharSequence message, int duration) {
         return error(context, message, duration, true);

@@ -15,4 +15,7 @@ public class AppCommonUrl {
 
     /** The stored image of a purchase bill; the bill's InvoiceId is appended. */
     public static String commonURL4 = commonURL1 + "GetIncomingInvoiceImage?InvoiceId=";
+
+    /** The SMS web API (its token and api/sms/sendSingleSms): the system property "sms.api", ending in '/'. */
+    public static String smsURL = System.getProperty("sms.api", "http://localhost:8090/smsapi/");
 }

@@ -21,6 +21,7 @@ public class Dashbord extends AppCompatActivity {
         open(R.id.dashexport, ExportData.class);
         open(R.id.dashfeedback, Feedback.class);
         open(R.id.partysearch, Search.class);
+        open(R.id.dashquotation, Qutation.class);
         // a quick invoice starts from an empty cart
         LinearLayout quick = (LinearLayout) findViewById(R.id.quickinvoice);
         quick.setOnClickListener(new View.OnClickListener() {

@@ -339,13 +339,12 @@ public class Qtationstep2 extends AppCompatActivity {
         //calling a method of the adapter class and passing the filtered list
         adapter.updateList(filterdNames);
 
-        shuffle();
-
     }
     private void shuffle() {
 
+        // The adapter shows the whole list again, not an earlier search's result.
         dataItems.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
         SharedPreferences editor = getSharedPreferences("LOGIN", 0);
         final String dealersd = editor.getString("ids", "");
@@ -436,6 +435,7 @@ public class Qtationstep2 extends AppCompatActivity {
                         try {
                             JSONArray menuItems = new JSONArray(response);
                             if (menuItems.length() > 0) {
+                                getssx.clear();
                                 for (int i = 0; i < menuItems.length(); i++) {
                                     JSONObject addributejo = (JSONObject) menuItems.get(i);
                                     String value = addributejo.getString("Unit");

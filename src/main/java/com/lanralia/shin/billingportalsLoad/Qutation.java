@@ -150,12 +150,12 @@ public class Qutation extends AppCompatActivity {
 
         //calling a method of the adapter class and passing the filtered list
         adapter.updateList(newpost);
-        shuffle();
     }
     private void shuffle() {
 
+        // The adapter shows the whole list again, not an earlier search's result.
         dataItems.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
         final SharedPreferences preferencess = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         String userid = preferencess.getString("ids", "");

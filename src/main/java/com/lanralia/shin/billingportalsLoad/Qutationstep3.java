@@ -304,11 +304,7 @@ public class Qutationstep3 extends AppCompatActivity {
         int mYear = c1.get(Calendar.YEAR);
         int mMonth = c1.get(Calendar.MONTH);
 
-        // The first two GSTIN digits are the state code
-        final String partyGstCode = sgst.substring(0, 2);
-        final String companyGstCode = companyGst.substring(0, 2);
-
-        boolean status = partyGstCode.equals(companyGstCode);
+        final boolean status = sameState(sgst, companyGst);
 
         try {
 
@@ -348,9 +344,6 @@ public class Qutationstep3 extends AppCompatActivity {
                 } catch (NullPointerException e) {
 
                 }
-
-
-                boolean status = partyGstCode.equals(companyGstCode);
 
                 try {
 
@@ -699,6 +692,11 @@ public class Qutationstep3 extends AppCompatActivity {
     }
 
 
+    // The first two GSTIN digits are the state code; a party or company without a GSTIN counts as local.
+    static boolean sameState(String partyGst, String companyGst) {
+        return partyGst.length() < 2 || companyGst.length() < 2 || partyGst.substring(0, 2).equals(companyGst.substring(0, 2));
+    }
+
     // URL-encodes a value placed in a request query string.
     private static String encode(String value) {
         try {
@@ -758,9 +756,7 @@ public class Qutationstep3 extends AppCompatActivity {
                 pref1.getString("CompanyName", "");
                 pref1.getString("CompanyAddress", "");
                 pref1.getString("GmailPassword", "");
-                String partyGstCode = partyGst.substring(0, 2);
-                String companyGstCode = companyGst.substring(0, 2);
-                final boolean status1 = partyGstCode.equals(companyGstCode);
+                final boolean status1 = sameState(partyGst, companyGst);
 
                 SharedPreferences pref4 = getSharedPreferences("LOGINss", MODE_PRIVATE);
                 final String username = pref4.getString("username", "");
@@ -828,8 +824,8 @@ public class Qutationstep3 extends AppCompatActivity {
                             params.put("InvoiceId", uid);
                             params.put("LoginId", dealersd);
 
-                            int g = Integer.parseInt(gstRate);
-                            int g1 = g / 2;
+                            double g = Double.parseDouble(gstRate);
+                            double g1 = g / 2;
 
                             float d = Float.parseFloat(gstValue) / 2;
 
@@ -931,11 +927,9 @@ public class Qutationstep3 extends AppCompatActivity {
         String bankname = pref1.getString("BankName", "");
         String bankifse = pref1.getString("BankIFSC", "");
         String TermsAndCondition = pref1.getString("TermsAndCondition", "");
-        String PartyGst1 = PartyGst.substring(0, 2);
-        String CompanyGst1 = CompanyGst.substring(0, 2);
         boolean kk = false;
 
-        kk=PartyGst1.equals(CompanyGst1);
+        kk=sameState(PartyGst, CompanyGst);
 
         if (kk == false) {
             if (new File(dest).exists()) {
@@ -1079,8 +1073,8 @@ public class Qutationstep3 extends AppCompatActivity {
 
                 bill.addCell(getBillHeaderCell("DESCRIPTION"));
                 bill.addCell(getBillHeaderCell("HSN CODE"));
-                bill.addCell(getBillHeaderCell("UNIT"));
                 bill.addCell(getBillHeaderCell("QTY"));
+                bill.addCell(getBillHeaderCell("UNIT"));
                 bill.addCell(getBillHeaderCell("UNIT PRICE"));
                 bill.addCell(getBillHeaderCell("Taxable value"));
                 bill.addCell(getBillHeaderCell("CGST%"));
@@ -1449,8 +1443,8 @@ public class Qutationstep3 extends AppCompatActivity {
 
                 bill.addCell(getBillHeaderCell("DESCRIPTION"));
                 bill.addCell(getBillHeaderCell("HSN CODE"));
-                bill.addCell(getBillHeaderCell("UNIT"));
                 bill.addCell(getBillHeaderCell("QTY"));
+                bill.addCell(getBillHeaderCell("UNIT"));
                 bill.addCell(getBillHeaderCell("UNIT PRICE"));
                 bill.addCell(getBillHeaderCell("Taxable value"));
                 bill.addCell(getBillHeaderCell("CGST%"));
@@ -1480,7 +1474,7 @@ public class Qutationstep3 extends AppCompatActivity {
                     String itemHsn = res.getString(res.getColumnIndex("HSNCODE"));
                     String itemTotal = res.getString(res.getColumnIndex("TOTAL"));
                     double dqty5 = Double.parseDouble(qty) * Double.parseDouble(price);
-                    int gstRateValue = Integer.parseInt(gstRate);
+                    double gstRateValue = Double.parseDouble(gstRate);
                     Double halfGst = Double.parseDouble(gst) / 2;
                     bill.addCell(getBillRowCell(itemName));
                     bill.addCell(getBillRowCell(itemHsn));
@@ -1794,7 +1788,7 @@ public class Qutationstep3 extends AppCompatActivity {
     }
 
     public void gettoken(){
-        String url = "https://crm.example/smsapi/token";
+        String url = AppCommonUrl.smsURL + "token";
         // Prepare a request object
         StringRequest stringRequest5 = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1846,7 +1840,7 @@ public class Qutationstep3 extends AppCompatActivity {
         SharedPreferences pref7 = getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String username = pref7.getString("username", "");
 
-        String url = "https://crm.example/smsapi/api/sms/sendSingleSms";
+        String url = AppCommonUrl.smsURL + "api/sms/sendSingleSms";
         // Prepare a request object
         StringRequest stringRequest6 = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1910,7 +1904,7 @@ public class Qutationstep3 extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -1929,14 +1923,6 @@ public class Qutationstep3 extends AppCompatActivity {
         Button s = (Button) dialog.findViewById(R.id.updatesatus);
         p.setText("Show and Print");
         s.setText("SEND");
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                Intent i = new Intent(Qutationstep3.this, Dashbord.class);
-                startActivity(i);
-                db.delteAll();
-            }
-        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1965,7 +1951,7 @@ public class Qutationstep3 extends AppCompatActivity {
     }
 
     public void sharepdf(){
-        Uri path1 = Uri.parse(FileUtils.getAppPath(mContext) + uid + ".pdf");
+        Uri path1 = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
@@ -1993,6 +1979,15 @@ public class Qutationstep3 extends AppCompatActivity {
             }
         } else {
             Toasty.error(this, "File path is incorrect.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // The storage permission asked for on submit: once it is granted, the PDF is written.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
+            createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
         }
     }
 

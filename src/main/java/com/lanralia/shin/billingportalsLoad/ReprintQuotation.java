@@ -173,6 +173,8 @@ public class ReprintQuotation extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // the first wait screen goes with the answer too
+                        dialog.dismiss();
                         Log.e("ReprintQuotation", response.toString());
                         try {
                             JSONArray jsonArray = new JSONArray(response);

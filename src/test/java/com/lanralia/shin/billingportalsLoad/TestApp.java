@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import billingapi.BillingApi;
+import smsapi.SmsApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -28,14 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestApp {
 
     static BillingApi api;
+    static SmsApi sms;
 
-    /** Starts the stand-in once, points the app at it, and seeds it afresh. */
+    /** Starts the stand-ins once, points the app at them, and seeds them afresh. */
     static BillingApi start() throws Exception {
         if (api == null) {
             api = new BillingApi(Integer.getInteger("billing.port", 0));
             System.setProperty("billing.api", api.base());
+            sms = new SmsApi(Integer.getInteger("sms.port", 0));
+            System.setProperty("sms.api", sms.base());
         }
         api.reset();
+        sms.reset();
         return api;
     }
 

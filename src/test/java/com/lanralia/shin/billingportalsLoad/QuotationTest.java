@@ -1,0 +1,241 @@
+package com.lanralia.shin.billingportalsLoad;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.lanralia.shin.billingportalsLoad.permission.PermissionsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Quotations: party, items, the summary saved with its PDF and SMS; the quotation report. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationTest {
+
+    static final String MONTH = new SimpleDateFormat("yyyy/MM/").format(new Date());
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.start();
+        TestApp.api.exec("INSERT INTO dbo.PartyMaster (LoginId, GSTNo, PartyName, Address, City, BCPName, BCPEmail, BCPMobileNo, Pincode)"
+                + " VALUES ('1', '24AABCP1111A1Z1', 'Patel Stores', 'Relief Road', 'Ahmedabad', 'Ravi', 'ravi@patel.in', '9000000001', '380001'),"
+                + " ('1', '', 'Walk-in Buyer', 'Station Road', 'Surat', 'Mohan', '', '9000000003', '395003')");
+        TestApp.api.exec("INSERT INTO dbo.ItemMaster (LoginId, ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit)"
+                + " VALUES ('1', 'Pen', '9608', 18, 10, 6, 'PCS'), ('1', 'Rice Bag', '1006', 5, 100, 80, 'BOX')");
+        TestApp.api.exec("UPDATE dbo.Login SET QuotationNoSeries = 6");
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.stop();
+    }
+
+    /** From the home screen: Quotation, the party searched for (typed key by key), then the item step. */
+    static Qtationstep2 items(String search) throws Exception {
+        Qutation step1 = TestApp.tap(TestApp.home(), R.id.dashquotation, Qutation.class);
+        TestApp.waitFor("parties", () -> step1.adapter.getItemCount() == 2);
+        for (int i = 1; i <= search.length(); i++) {
+            TestApp.type(step1, R.id.step1search, search.substring(0, i));
+        }
+        TestApp.settle();
+        assertEquals(1, step1.adapter.getItemCount());
+        SupplierMasterTest.row(step1, R.id.step1listss, 0).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Qtationstep2.class.getName(), next.getComponent().getClassName());
+        Qtationstep2 step2 = TestApp.open(Qtationstep2.class, next);
+        TestApp.waitFor("items", () -> step2.adapter.getItemCount() == 2);
+        return step2;
+    }
+
+    /** The party searched for, 3 Pens and 2 Rice Bags, then the summary with its number and totals. */
+    static Qutationstep3 summary(String search) throws Exception {
+        Qtationstep2 step2 = items(search);
+        for (int i = 0; i < 2; i++) {
+            View item = SupplierMasterTest.row(step2, R.id.step2listss, i);
+            TestApp.type(item, R.id.inqty, i == 0 ? "3" : "2");
+            item.findViewById(R.id.inbtn).performClick();
+        }
+        Qutationstep3 step3 = TestApp.tap(step2, R.id.step2next, Qutationstep3.class);
+        TestApp.waitFor("quotation number", () -> (MONTH + "0007").equals(shown(step3, R.id.invoiceno)));
+        SupplierMasterTest.row(step3, R.id.inlist, 1);   // the lines are bound, so their totals are stored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the totals follow
+        return step3;
+    }
+
+    static String shown(Qutationstep3 step3, int id) {
+        return TestApp.text(step3.getWindow().getDecorView(), id);
+    }
+
+    static String pdf(Qutationstep3 step3) throws Exception {
+        return PdfTextExtractor.getTextFromPage(new PdfReader(FileUtils.getAppPath(step3) + step3.uid + ".pdf"), 1);
+    }
+
+    @Test
+    public void quotationWithTwoItemsReachesServerPdfAndSms() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Qutationstep3 step3 = summary("pat");
+        assertEquals("Patel Stores", shown(step3, R.id.step3partyname));
+        assertEquals("245", shown(step3, R.id.step3total));
+        assertEquals("7.70", shown(step3, R.id.step3Cgst));
+        assertEquals("7.70", shown(step3, R.id.step3totalSgst));
+
+        // Submit asks for storage; once it is granted the PDF is written.
+        while (shadowOf(step3).getNextStartedActivityForResult() != null) {
+            // the screens started so far
+        }
+        step3.findViewById(R.id.step3submit).performClick();
+        TestApp.waitFor("storage asked", () -> shadowOf(step3).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult ask = shadowOf(step3).getNextStartedActivityForResult();
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(step3).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
+
+        TestApp.waitFor("lines, series and SMS", () -> TestApp.rows("SELECT Id FROM dbo.QuotationItems").size() == 2
+                && "7".equals(String.valueOf(TestApp.rows("SELECT QuotationNoSeries s FROM dbo.Login").get(0).get("s")))
+                && TestApp.sms.messages().size() == 1);
+        assertEquals("[{Id=" + step3.uid + ", LoginId=1, PartyId=1, PartyName=Patel Stores, GSTIN=24AABCP1111A1Z1, BCPMobileNo=9000000001,"
+                        + " QuotationNo=" + MONTH + "0007, TaxValue=15.40, TotalPaymentAmount=245.00}]",
+                TestApp.rows("SELECT Id, LoginId, PartyId, PartyName, GSTIN, BCPMobileNo, QuotationNo, TaxValue, TotalPaymentAmount"
+                        + " FROM dbo.Quotation").toString());
+        assertEquals("[{ItemName=Pen, Quantity=3.000, UnitPrice=10.00, Unit=PCS, CGST=9.00, SGST=9.00, IGST=0.00, CGSTAmount=2.70,"
+                        + " TotalAmount=35.40}, {ItemName=Rice Bag, Quantity=2.000, UnitPrice=100.00, Unit=BOX, CGST=2.50, SGST=2.50,"
+                        + " IGST=0.00, CGSTAmount=5.00, TotalAmount=210.00}]",
+                TestApp.rows("SELECT ItemName, Quantity, UnitPrice, Unit, CGST, SGST, IGST, CGSTAmount, TotalAmount FROM dbo.QuotationItems"
+                        + " WHERE InvoiceId = ? ORDER BY ItemName", step3.uid).toString());
+        Map<String, String> sms = TestApp.sms.messages().get(0);
+        assertEquals("9000000001", sms.get("MobileNo"));
+        assertEquals("DLR001", sms.get("DealerCode"));
+        assertTrue(sms.get("Message"), sms.get("Message").startsWith("Dear Patel Stores, Invoice of Amount Rs 245.4 with Invoice No. "
+                + MONTH + "0007\n") && sms.get("Message").endsWith(step3.uid + ":demo Regards Shree Traders"));
+
+        String text = pdf(step3);
+        assertTrue(text, text.contains("NO:-  " + MONTH + "0007") && text.contains("Patel Stores"));
+        assertTrue(text, text.contains("DESCRIPTION HSN QTY UNIT UNIT"));
+        assertTrue(text, text.contains("Pen 9608 3 PCS 10.0 30.0 9.0 2.7 9.0 2.7 0 35.4"));
+        assertTrue(text, text.contains("Rice Bag 1006 2 BOX 100.0 200.0 2.5 5.0 2.5 5.0 0 210.0"));
+        assertTrue(text, text.contains("Total  5  110 230 8 8 0 245"));
+
+        // Send hands on the PDF as a file; closing the dialog goes home once.
+        Dialog done = ShadowDialog.getLatestDialog();
+        done.findViewById(R.id.updatesatus).performClick();
+        Intent send = shadowOf(step3).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(FileUtils.getAppPath(step3) + step3.uid + ".pdf")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        while (shadowOf(step3).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        done.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.assertNextScreen(step3, Dashbord.class);
+        assertNull(shadowOf(step3).getNextStartedActivity());
+    }
+
+    @Test
+    public void partyWithoutGstinIsQuotedAsLocal() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Qutationstep3 step3 = summary("walk");
+        assertEquals("", shown(step3, R.id.step3partygst));
+        assertEquals("7.70", shown(step3, R.id.step3Cgst));
+        step3.findViewById(R.id.submitStep3button).performClick();
+        TestApp.waitFor("lines", () -> TestApp.rows("SELECT Id FROM dbo.QuotationItems").size() == 2);
+        assertEquals("[{PartyName=Walk-in Buyer, GSTIN=, TotalPaymentAmount=245.00}]",
+                TestApp.rows("SELECT PartyName, GSTIN, TotalPaymentAmount FROM dbo.Quotation").toString());
+        assertEquals(2, TestApp.rows("SELECT Id FROM dbo.QuotationItems WHERE CGST > 0 AND IGST = 0").size());
+        String text = pdf(step3);
+        assertTrue(text, text.contains("Walk-in Buyer") && text.contains("Rice Bag 1006 2 BOX 100.0 200.0 2.5 5.0 2.5 5.0 0 210.0"));
+    }
+
+    @Test
+    public void newItemMadeInTheItemStep() throws Exception {
+        Qtationstep2 step2 = items("pat");
+        step2.findViewById(R.id.step2add).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        step2.findViewById(R.id.step2add).performClick();   // the units are listed once each time
+        Dialog form = ShadowDialog.getLatestDialog();
+        Spinner units = (Spinner) form.findViewById(R.id.spinnerunits);
+        TestApp.settle();
+        assertEquals(7, units.getAdapter().getCount());
+        units.setSelection(1);   // DOZEN
+        View fields = form.getWindow().getDecorView();
+        fields.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fields.layout(0, 0, 1080, 1920);
+        TestApp.waitFor("unit code", () -> "DOZ".equals(step2.getunitcode));
+        TestApp.type(fields, R.id.dailogitemname, "Eraser");
+        TestApp.type(fields, R.id.dailogitemhsn, "4016");
+        TestApp.type(fields, R.id.dailogitemgst, "12");
+        TestApp.type(fields, R.id.dailogitemmsp, "60");
+        TestApp.type(fields, R.id.dailogitembuy, "45");
+        form.findViewById(R.id.updateitem).performClick();
+        TestApp.waitFor("item saved", () -> !form.isShowing());
+        assertEquals("[{ItemName=Eraser, HSN_Code=4016, GST=12, MinimumSellingPrice=60.00, BuyingPrice=45.00, Unit=DOZ, LoginId=1}]",
+                TestApp.rows("SELECT ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit, LoginId FROM dbo.ItemMaster"
+                        + " WHERE HSN_Code = '4016'").toString());
+    }
+
+    @Test
+    public void numberAlreadyUsedIsRefused() throws Exception {
+        TestApp.api.exec("INSERT INTO dbo.Quotation (Id, LoginId, QuotationNo) VALUES ('q0', '1', ?)", MONTH + "0007");
+        Qutationstep3 step3 = summary("pat");
+        step3.findViewById(R.id.step3submit).performClick();
+        TestApp.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("This"));
+        assertEquals("This Invoice is already exist!\n Change the Invoice Number Seriees", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, step3.findViewById(R.id.step3submit).getVisibility());
+        TestApp.settle();
+        assertEquals(1, TestApp.rows("SELECT Id FROM dbo.Quotation").size());
+        assertEquals(0, TestApp.rows("SELECT Id FROM dbo.QuotationItems").size());
+        assertEquals(6, TestApp.rows("SELECT QuotationNoSeries FROM dbo.Login").get(0).get("QuotationNoSeries"));
+        assertEquals(0, TestApp.sms.messages().size());
+    }
+
+    @Test
+    public void reportListsTheCompanysQuotationsAndOpensOne() throws Exception {
+        TestApp.api.exec("INSERT INTO dbo.Quotation (Id, LoginId, PartyId, PartyName, QuotationNo, TotalPaymentAmount, EntryDateTime) VALUES"
+                + " ('q1', '1', '1', 'Patel Stores', '2024/01/0001', 245, '2024-01-05 10:00'),"
+                + " ('q2', '1', '2', 'Walk-in Buyer', '2024/01/0002', 105, '2024-01-06 10:00'),"
+                + " ('q3', '2', '9', 'Other Company', '2024/01/0001', 50, '2024-01-07 10:00')");
+        TestApp.home();
+        QuotationReport report = TestApp.open(QuotationReport.class);   // opened by the reports menu (Reprots)
+        TestApp.waitFor("quotations", () -> report.adapter.getItemCount() == 2);
+        View row = SupplierMasterTest.row(report, R.id.quotationreportlist, 0);
+        assertEquals("W\nWalk-in Buyer\nQuotation No.:-2024/01/0002\nTotal:-\n105.0\n"
+                + "P\nPatel Stores\nQuotation No.:-2024/01/0001\nTotal:-\n245.0\n", TestApp.allText(report.findViewById(R.id.quotationreportlist)));
+        row.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReprintQuotation.class.getName(), open.getComponent().getClassName());
+        assertEquals("q2", open.getStringExtra("Invoid"));
+        assertEquals("2", open.getStringExtra("partyid"));
+        assertEquals("", open.getStringExtra("paymentid"));
+        ReprintQuotation reprint = TestApp.open(ReprintQuotation.class, open);
+        TestApp.waitFor("its wait screens gone", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(reprint.findViewById(R.id.step3submit).isShown());
+    }
+}
