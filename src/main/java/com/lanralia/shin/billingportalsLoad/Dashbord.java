@@ -22,6 +22,7 @@ public class Dashbord extends AppCompatActivity {
         open(R.id.dashfeedback, Feedback.class);
         open(R.id.partysearch, Search.class);
         open(R.id.dashsale, Main3Activity.class);
+        open(R.id.dashpurchase, Purches.class);
         // a quick invoice starts from an empty cart
         LinearLayout quick = (LinearLayout) findViewById(R.id.quickinvoice);
         quick.setOnClickListener(new View.OnClickListener() {

@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,20 +118,6 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
                     // The back key closes the popup, but a touch outside does not, so a stray tap
                     // cannot dismiss it.
                     shippingDialog.setCanceledOnTouchOutside(false);
-                    // Window type depends on API level: below M it is system alert, M to N it is
-                    // toast, and O and later it is application overlay. The O check must stay
-                    // after the M check so it overrides it.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                    }
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-                        shippingDialog.getWindow().setType (WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-
-                    }
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    }
                     Button cancel = (Button) shippingDialog.findViewById(R.id.cancelpayment);
                     Button update = (Button) shippingDialog.findViewById(R.id.updatepayment);
                     // These values are read once when the popup opens and captured as finals for
@@ -152,11 +136,11 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
-                                            // Only success moves on, to ReportActivity. Errors are
-                                            // just logged.
+                                            // Only success moves on, to IncomeReportActivity. Errors
+                                            // are just logged.
                                             Log.e("Response", response.toString());
                                             Toasty.success(context, "Success", 0).show();
-                                            Intent intent = new Intent(context, ReportActivity.class);
+                                            Intent intent = new Intent(context, IncomeReportActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         }
@@ -213,17 +197,6 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
                             shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             shippingDialog.setCancelable(true);
                             shippingDialog.setCanceledOnTouchOutside(false);
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                            }
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                shippingDialog.getWindow().setType (WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-
-                            }
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-
-                                shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                            }
                             Button cancel = (Button) shippingDialog.findViewById(R.id.paymentcancel);
                             Button paymentdone = (Button) shippingDialog.findViewById(R.id.paymentdone);
                             final EditText editText = (EditText) shippingDialog.findViewById(R.id.edittextpayment);
@@ -240,9 +213,8 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
                                                 public void onResponse(String response) {
                                                     Log.e("Response", response.toString());
                                                     Toasty.success(context, "Success", 0).show();
-                                                    // After an update, the app goes to
-                                                    // IncomeReportActivity, while a cancel goes to
-                                                    // ReportActivity.
+                                                    // After an update, as after a cancel, the app
+                                                    // goes to IncomeReportActivity.
                                                     Intent intent = new Intent(context, IncomeReportActivity.class);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     context.startActivity(intent);

@@ -73,7 +73,7 @@ public class IncomeStatement extends AppCompatActivity {
         lists = (RecyclerView) findViewById(R.id.statelist);
         gsts = (TextView) findViewById(R.id.stategst);
 
-        adapter = new IncomeStateAdapter(getApplicationContext(), dataItems);
+        adapter = new IncomeStateAdapter(IncomeStatement.this, dataItems);
         Intent in = getIntent();
         ids = in.getStringExtra("id");
         snam = in.getStringExtra("name");
@@ -187,7 +187,7 @@ public class IncomeStatement extends AppCompatActivity {
                         }
                         cr.setText("Cr " + String.format("%.2f", CRRR));
                         dr.setText("Dr " + String.format("%.2f", Drrr));
-                        Double dues = Drrr - CRRR;
+                        Double dues = CRRR - Drrr;
 
                         ddue.setText("Due: " + String.format("%.2f", dues));
                     } else {
@@ -319,7 +319,7 @@ public class IncomeStatement extends AppCompatActivity {
 
                         incri = incri + 1;
                         getvalue(incri, 1, "Total due");
-                        float totals = DebitMainTotal - CreditMainTotal;
+                        float totals = CreditMainTotal - DebitMainTotal;
                         getvalue(incri, 2, String.valueOf(totals));
 
                         String fileNames = ids + ".xlsx";
@@ -468,7 +468,7 @@ public class IncomeStatement extends AppCompatActivity {
 
                         incri = incri + 1;
                         getvalue(incri, 1, "Total due");
-                        float totals = DebitMainTotal - CreditMainTotal;
+                        float totals = CreditMainTotal - DebitMainTotal;
                         getvalue(incri, 2, String.valueOf(totals));
 
                         String fileNames = ids + ".xlsx";
@@ -533,7 +533,7 @@ public class IncomeStatement extends AppCompatActivity {
     public void share(String fileNames, Context context) {
         String str = fileNames;
         String ab = Environment.getExternalStorageDirectory() + "/" + str;
-        Uri path = Uri.parse(ab);
+        Uri path = Uri.fromFile(new File(ab));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
@@ -544,7 +544,7 @@ public class IncomeStatement extends AppCompatActivity {
     public void prints(String fileNames, Context context) {
         String str = fileNames;
         String ab = Environment.getExternalStorageDirectory() + "/" + str;
-        Uri path = Uri.parse(ab);
+        Uri path = Uri.fromFile(new File(ab));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_VIEW);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);

@@ -81,7 +81,7 @@ public class IncomemakePayment extends AppCompatActivity {
         Intent intent = getIntent();
         listpaay=findViewById(R.id.listpaay);
         lists=findViewById(R.id.paylist);
-            adapter = new IncomeStateAdapter(getApplicationContext(), dataItems);
+            adapter = new IncomeStateAdapter(IncomemakePayment.this, dataItems);
             linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -277,7 +277,6 @@ payment.setOnClickListener(new View.OnClickListener() {
 
 
     public void payme(){
-        lastTransactionDate  = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 
@@ -303,9 +302,8 @@ payment.setOnClickListener(new View.OnClickListener() {
         }else{
             amounteq=false;
         }
-        boolean dateeq = sdf.format(selectedDate).compareTo(sdf.format(todayDate))==0;
-
-        Boolean changes = amounteq & dateeq;
+        // Same amount as the last payment, on the same date as it: ask for confirmation first
+        Boolean changes = amounteq && sdf.format(selectedDate).compareTo(sdf.format(todayDate))==0;
 
         if (changes) {
             final Dialog shippingDialogs = new Dialog(IncomemakePayment.this);
