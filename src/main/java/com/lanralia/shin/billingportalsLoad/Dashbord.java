@@ -16,14 +16,15 @@ public class Dashbord extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashbord);
         db = new DatabaseControler(this);
-        open(R.id.dashsettings, Main4Activity.class);
+        open(R.id.dashsale, Main3Activity.class);
+        open(R.id.dashpurchase, Purches.class);
+        open(R.id.dashquotation, Qutation.class);
+        open(R.id.dashreports, Reprots.class);
         open(R.id.dashgst, Main2Activity.class);
         open(R.id.dashexport, ExportData.class);
+        open(R.id.dashsettings, Main4Activity.class);
         open(R.id.dashfeedback, Feedback.class);
         open(R.id.partysearch, Search.class);
-        open(R.id.dashsale, Main3Activity.class);
-        open(R.id.dashquotation, Qutation.class);
-        open(R.id.dashpurchase, Purches.class);
         // a quick invoice starts from an empty cart
         LinearLayout quick = (LinearLayout) findViewById(R.id.quickinvoice);
         quick.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.lanralia.shin.billingportalsLoad;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -43,8 +42,7 @@ public class ItemMasterTest {
 
     /** Signs in, opens the item master and waits for the unit list. */
     private static ItemAddFragment itemForm() throws Exception {
-        Dashbord home = TestApp.home();
-        ItemActivity screen = TestApp.open(ItemActivity.class, new Intent(home, ItemActivity.class));
+        ItemActivity screen = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashsale, Main3Activity.class), R.id.itemaster, ItemActivity.class);
         final ItemAddFragment form = (ItemAddFragment) screen.getSupportFragmentManager().findFragmentById(R.id.itemframe);
         final Spinner units = (Spinner) form.getView().findViewById(R.id.spinnerunits);
         TestApp.waitFor("units", () -> units.getAdapter() != null && units.getAdapter().getCount() == 8);

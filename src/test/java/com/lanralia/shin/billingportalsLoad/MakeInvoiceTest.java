@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MakeInvoiceTest {
 
     DatabaseControler cart;
+    Dashbord home;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +45,7 @@ public class MakeInvoiceTest {
                 + " ('1', '27AABCM2222B1Z2', 'Mehta Traders', 'MG Road', 'Pune', 'Amit', 'amit@mehta.in', '9000000002', '411001')");
         TestApp.api.exec("INSERT INTO dbo.ItemMaster (LoginId, ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit)"
                 + " VALUES ('1', 'Pen', '9608', 18, 100, 80, 'PCS'), ('1', 'Rice', '1006', 5, 50, 40, 'KGS'), ('1', 'Ink', '3215', 12, 20, 15, 'NOS')");
-        TestApp.home();
+        home = TestApp.home();
         cart = new DatabaseControler(RuntimeEnvironment.getApplication());
     }
 
@@ -53,13 +54,9 @@ public class MakeInvoiceTest {
         TestApp.stop();
     }
 
-    /** Opens the invoice as the sale menu does: the cart emptied, step 1, CLEAR_TOP. */
+    /** Opens the invoice from the sale menu, which empties the cart and starts step 1. */
     MakeInvoice start() {
-        cart.delteAll();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeInvoice.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("mi", "1");
-        return TestApp.open(MakeInvoice.class, i);
+        return TestApp.tap(TestApp.tap(home, R.id.dashsale, Main3Activity.class), R.id.invoicesmake, MakeInvoice.class);
     }
 
     /** Opens the step the previous one sent. */

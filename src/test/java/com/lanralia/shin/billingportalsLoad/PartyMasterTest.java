@@ -1,7 +1,6 @@
 package com.lanralia.shin.billingportalsLoad;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -38,10 +37,9 @@ public class PartyMasterTest {
 
     private static final String PARTY = "SELECT * FROM dbo.PartyMaster WHERE LoginId = '1' ORDER BY Id";
 
-    /** Signs in and opens the party master with the intent the sales menu sends. */
+    /** Signs in and opens the party master from the sales menu. */
     private static PartyActivity partyMaster() throws Exception {
-        Dashbord home = TestApp.home();
-        return TestApp.open(PartyActivity.class, new Intent(home, PartyActivity.class));
+        return TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashsale, Main3Activity.class), R.id.partymaster, PartyActivity.class);
     }
 
     /** A party of the signed-in company, already on the server. */

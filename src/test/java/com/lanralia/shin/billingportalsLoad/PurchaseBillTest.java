@@ -77,10 +77,8 @@ public class PurchaseBillTest {
         TestApp.api.exec("INSERT INTO dbo.ItemMaster (LoginId, ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit) VALUES"
                 + " ('1', 'Cement', '2523', 5, 120, 100, 'BAG'), ('1', 'Paint', '3208', 18, 70, 50, 'LTR'), ('1', 'Tiles', '6907', 12, 60, 40, 'NOS')");
         Application app = RuntimeEnvironment.getApplication();
-        TestApp.home();
         new DatabaseControler(app).delteAll();
-        Intent start = new Intent(app, Income_Step1.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("mi", "1");
-        Income_Step1 step1 = TestApp.open(Income_Step1.class, start);
+        Income_Step1 step1 = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashpurchase, Purches.class), R.id.itemaster, Income_Step1.class);
         TestApp.waitFor("the suppliers", () -> step1.adapter.getItemCount() == 1);
         SupplierMasterTest.row(step1, R.id.step1listss, 0).performClick();
         Dialog billNo = ShadowDialog.getLatestDialog();

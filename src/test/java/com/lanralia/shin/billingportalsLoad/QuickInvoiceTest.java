@@ -209,8 +209,7 @@ public class QuickInvoiceTest {
     public void reportListsTheQuickInvoices() throws Exception {
         TestApp.api.exec("INSERT INTO dbo.QuickInvoice (Id, InvoiceNo, PartyName, TaxValue, TotalPayAmount, EntryDateTime) VALUES"
                 + " ('a', '2024/01/0001', 'Ramesh Stores', 15.40, 245.40, '2024-01-05 10:00'), ('b', '2024/01/0002', 'Nayan Traders', 5, 105, '2024-01-06 10:00')");
-        TestApp.home();
-        Quickreport report = TestApp.open(Quickreport.class);   // opened by the reports menu (Reprots)
+        Quickreport report = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashreports, Reprots.class), R.id.quvickreport, Quickreport.class);
         RecyclerView list = (RecyclerView) report.findViewById(R.id.quickreportlist);
         TestApp.waitFor("quick invoices", () -> list.getAdapter() != null);
         layout(report);

@@ -222,8 +222,7 @@ public class QuotationTest {
                 + " ('q1', '1', '1', 'Patel Stores', '2024/01/0001', 245, '2024-01-05 10:00'),"
                 + " ('q2', '1', '2', 'Walk-in Buyer', '2024/01/0002', 105, '2024-01-06 10:00'),"
                 + " ('q3', '2', '9', 'Other Company', '2024/01/0001', 50, '2024-01-07 10:00')");
-        TestApp.home();
-        QuotationReport report = TestApp.open(QuotationReport.class);   // opened by the reports menu (Reprots)
+        QuotationReport report = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashreports, Reprots.class), R.id.itemreport, QuotationReport.class);
         TestApp.waitFor("quotations", () -> report.adapter.getItemCount() == 2);
         View row = SupplierMasterTest.row(report, R.id.quotationreportlist, 0);
         assertEquals("W\nWalk-in Buyer\nQuotation No.:-2024/01/0002\nTotal:-\n105.0\n"

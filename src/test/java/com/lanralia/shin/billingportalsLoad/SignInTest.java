@@ -1,5 +1,6 @@
 package com.lanralia.shin.billingportalsLoad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -51,5 +53,31 @@ public class SignInTest {
         assertNull(next);
         assertEquals("UserId & Password Incorrect", ShadowToast.getTextOfLatestToast());
         assertEquals("", TestApp.prefs("LOGINss").getString("token", ""));
+    }
+
+    @Test
+    public void eachHomeEntryOpensItsScreen() throws Exception {
+        Dashbord home = TestApp.home();
+        DatabaseControler cart = new DatabaseControler(home);
+        cart.additem("1", "Left over", "", "10", "10", "1", "18", "No", "10", "1.8", "NOS");
+        TestApp.tap(home, R.id.quickinvoice, QuickInvoiceMake.class);
+        assertTrue("the quick invoice starts from an empty cart", cart.sumtotal() == null);
+
+        int[] entries = {R.id.dashsale, R.id.dashpurchase, R.id.dashquotation, R.id.dashreports, R.id.dashgst,
+                R.id.dashexport, R.id.dashsettings, R.id.dashfeedback, R.id.partysearch};
+        Class<?>[] screens = {Main3Activity.class, Purches.class, Qutation.class, Reprots.class, Main2Activity.class,
+                ExportData.class, Main4Activity.class, Feedback.class, Search.class};
+        for (int i = 0; i < entries.length; i++) {
+            TestApp.tap(home, entries[i], screens[i].asSubclass(Activity.class));
+        }
+    }
+
+    @Test
+    public void reportsMenuOpensEachReport() throws Exception {
+        Reprots reports = TestApp.tap(TestApp.home(), R.id.dashreports, Reprots.class);
+        TestApp.tap(reports, R.id.salereport, ReportActivity.class);
+        TestApp.tap(reports, R.id.purchasereport, IncomeReportActivity.class);
+        TestApp.tap(reports, R.id.quvickreport, Quickreport.class);
+        TestApp.tap(reports, R.id.itemreport, QuotationReport.class);
     }
 }

@@ -36,10 +36,9 @@ public class SupplierMasterTest {
         TestApp.stop();
     }
 
-    /** Signs in and opens the supplier master with the intent the purchase menu sends. */
+    /** Signs in and opens the supplier master from the purchase menu. */
     static Income_Master_Party master() throws Exception {
-        TestApp.home();
-        final Income_Master_Party master = TestApp.open(Income_Master_Party.class);
+        final Income_Master_Party master = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashpurchase, Purches.class), R.id.partymaster, Income_Master_Party.class);
         TestApp.settle();
         return master;
     }

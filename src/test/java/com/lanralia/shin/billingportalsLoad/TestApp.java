@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,8 +46,10 @@ public class TestApp {
         return api;
     }
 
+    /** Stops the app's Volley queue; what is still in flight is cancelled, so no answer reaches a later test. */
     static void stop() {
         if (MainController.getInstance() != null) {
+            MainController.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
             MainController.getInstance().getRequestQueue().stop();
         }
     }
