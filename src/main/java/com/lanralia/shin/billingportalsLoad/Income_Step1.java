@@ -50,7 +50,7 @@ public class Income_Step1 extends AppCompatActivity {
 
         shimmerRecycler = (ShimmerRecyclerView) findViewById(R.id.step1listss);
         shimmerRecycler.showShimmerAdapter();
-        adapter = new incomeparty(getApplicationContext(), dataItems);
+        adapter = new incomeparty(this, dataItems);
         search = findViewById(R.id.step1search);
         step2 = findViewById(R.id.ss2);
         step3 = findViewById(R.id.ss3);

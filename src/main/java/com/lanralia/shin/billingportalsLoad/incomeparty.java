@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,21 +78,6 @@ public class incomeparty extends RecyclerView.Adapter<incomeparty.ViewHolder> {
                 shippingDialog.setCancelable(true);
                 shippingDialog.setCanceledOnTouchOutside(false);
 
-                // pick the window type according to the running API level
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                }
-                // Each setType replaces the type set before it, so the last matching call wins.
-                // API 26 and up ends on TYPE_APPLICATION_OVERLAY, API 23 to 25 on TYPE_PHONE, and
-                // below 23 on TYPE_SYSTEM_ALERT.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                } else {
-                    shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-                }
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    shippingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
                 final TextView title = shippingDialog.findViewById(R.id.setupnewtitle);
                 final EditText shippingtext = shippingDialog.findViewById(R.id.setupnewEdit);
 
