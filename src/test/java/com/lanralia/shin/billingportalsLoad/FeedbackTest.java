@@ -74,5 +74,8 @@ public class FeedbackTest {
 
         scrolldemo demo = TestApp.open(scrolldemo.class);
         assertTrue(TestApp.allText(demo.getWindow().getDecorView()).contains("Scroll demo"));
+
+        QuickInvoiceReprint reprint = TestApp.open(QuickInvoiceReprint.class);
+        assertTrue(TestApp.allText(reprint.getWindow().getDecorView()).contains("Quick Invoice Reprint"));
     }
 }
