@@ -16,32 +16,29 @@ public class Dashbord extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashbord);
         db = new DatabaseControler(this);
-        open(R.id.dashsale, Main3Activity.class);
-        open(R.id.dashpurchase, Purches.class);
-        open(R.id.dashquotation, Qutation.class);
-        open(R.id.dashreports, Reprots.class);
-        open(R.id.dashgst, Main2Activity.class);
-        open(R.id.dashexport, ExportData.class);
-        open(R.id.dashsettings, Main4Activity.class);
-        open(R.id.dashfeedback, Feedback.class);
-        open(R.id.partysearch, Search.class);
-        // a quick invoice starts from an empty cart
-        LinearLayout quick = (LinearLayout) findViewById(R.id.quickinvoice);
-        quick.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                db.delteAll();
-                startActivity(new Intent(Dashbord.this, QuickInvoiceMake.class));
-                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-            }
-        });
+        open(R.id.dashsale, Main3Activity.class, false);
+        open(R.id.dashpurchase, Purches.class, false);
+        // a quotation and a quick invoice start from an empty cart
+        open(R.id.dashquotation, Qutation.class, true);
+        open(R.id.quickinvoice, QuickInvoiceMake.class, true);
+        open(R.id.dashreports, Reprots.class, false);
+        open(R.id.dashgst, Main2Activity.class, false);
+        open(R.id.dashexport, ExportData.class, false);
+        open(R.id.dashsettings, Main4Activity.class, false);
+        open(R.id.dashfeedback, Feedback.class, false);
+        open(R.id.partysearch, Search.class, false);
+        open(R.id.dashsmstemplates, Testing.class, false);
+        open(R.id.dashscrolldemo, scrolldemo.class, false);
     }
 
-    private void open(int id, final Class<?> screen) {
+    private void open(int id, final Class<?> screen, final boolean emptyCart) {
         LinearLayout entry = (LinearLayout) findViewById(id);
         entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (emptyCart) {
+                    db.delteAll();
+                }
                 startActivity(new Intent(Dashbord.this, screen));
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }

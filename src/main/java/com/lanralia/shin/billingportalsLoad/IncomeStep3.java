@@ -439,6 +439,7 @@ public class IncomeStep3 extends AppCompatActivity {
                 try {
                     JSONArray json = new JSONArray(response);
                     if (json.length() > 0) {
+                        getssx.clear();
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jsonObject = (JSONObject) json.get(i);
                             String codes = jsonObject.getString("Unit");

@@ -470,8 +470,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                         shippingDialogd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         shippingDialogd.setCancelable(true);
                         shippingDialogd.setCanceledOnTouchOutside(false);
-                        // The wait screen goes up before validation. A failed pattern check closes
-                        // it, and so does the second request's reply.
+                        // The wait screen goes up before validation. A failed pattern check or a blank
+                        // field closes it, and so does the second request's reply.
                         shippingDialogd.show();
                         final String nameao = name.getText().toString();
                         final String gstao = gst.getText().toString();
@@ -488,6 +488,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                         // Pattern checks run first. The blank checks then go in field order, and
                         // only the first empty field is reported.
                         if (awesomeValidation.validate()) {
+                            shippingDialogd.dismiss();
                             if (nameao.isEmpty() || nameao.equals("")) {
                                 Toasty.warning(context, "Party Name Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
 
@@ -515,6 +516,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                 Toasty.warning(context, "Pincode Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
                             }
                             else {
+                                shippingDialogd.show();
                                 final SharedPreferences prefs22 = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                                 final String username = (prefs22.getString("username", ""));
                                 final String tok = (prefs22.getString("token", ""));

@@ -26,6 +26,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,7 +149,7 @@ public class PartyActivity extends AppCompatActivity {
         MainController.getInstance().addToRequestQueue(stringRequest);
     }
 
-    /** The dailogparty form, empty, with its button relabelled; every field must be filled, as in the edit. */
+    /** The dailogparty form, empty, with its button relabelled; GSTIN, e-mail and mobile are checked and every field must be filled, as in the edit. */
     private void addparty() {
         final Dialog shippingDialog = new Dialog(PartyActivity.this);
         shippingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -181,7 +183,13 @@ public class PartyActivity extends AppCompatActivity {
                 final String zz = cusnum.getText().toString().trim();
                 final String aa = pin.getText().toString().trim();
 
-                if (n.length() == 0) {
+                AwesomeValidation awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
+                awesomeValidation.addValidation(gstno, "^([0][1-9]|[1-2][0-9]|[3][0-5])([a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9a-zA-Z]{1}[zZ]{1}[0-9a-zA-Z]{1})+$", getString(R.string.Gstno));
+                awesomeValidation.addValidation(cusemail, "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", getString(R.string.emailcheck));
+                awesomeValidation.addValidation(cusnum, "^[+]?[0-9]{10,13}$", getString(R.string.mobileno));
+                if (!awesomeValidation.validate()) {
+                    Toasty.error(PartyActivity.this, "unsuccess", Toast.LENGTH_SHORT, true).show();
+                } else if (n.length() == 0) {
                     Toasty.warning(PartyActivity.this, "Party Name Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
                 } else if (gn.length() == 0) {
                     Toasty.warning(PartyActivity.this, "GSTIN Cannot Be Blank", Toast.LENGTH_SHORT, true).show();

@@ -214,6 +214,18 @@ public class PartyMasterTest {
         PartyActivity screen = partyMaster();
 
         Dialog add = click(screen.findViewById(R.id.partyadd));
+        fillParty(add, "Nirmal Sweets", "24XYZ123", "Surat");
+        type(add, R.id.dailogpartybcpe, "nirmal@sweets");
+        type(add, R.id.dailogpartybcppn, "98250");
+        add.findViewById(R.id.updateparty).performClick();
+        TestApp.settle();
+        assertEquals("unsuccess", ShadowToast.getTextOfLatestToast());
+        int[] checked = {R.id.dailogpartygstno, R.id.dailogpartybcpe, R.id.dailogpartybcppn};
+        int[] messages = {R.string.Gstno, R.string.emailcheck, R.string.mobileno};
+        for (int i = 0; i < checked.length; i++) {
+            assertEquals(screen.getString(messages[i]), String.valueOf(((EditText) add.findViewById(checked[i])).getError()));
+        }
+        fillParty(add, "", "24AAACN5555N1Z5", "Surat");
         add.findViewById(R.id.updateparty).performClick();
         TestApp.settle();
         assertEquals("Party Name Cannot Be Blank", ShadowToast.getTextOfLatestToast());

@@ -59,14 +59,18 @@ public class SignInTest {
     public void eachHomeEntryOpensItsScreen() throws Exception {
         Dashbord home = TestApp.home();
         DatabaseControler cart = new DatabaseControler(home);
-        cart.additem("1", "Left over", "", "10", "10", "1", "18", "No", "10", "1.8", "NOS");
-        TestApp.tap(home, R.id.quickinvoice, QuickInvoiceMake.class);
-        assertTrue("the quick invoice starts from an empty cart", cart.sumtotal() == null);
+        int[] fresh = {R.id.quickinvoice, R.id.dashquotation};
+        Class<?>[] freshScreens = {QuickInvoiceMake.class, Qutation.class};
+        for (int i = 0; i < fresh.length; i++) {
+            cart.additem("1", "Left over", "", "10", "10", "1", "18", "No", "10", "1.8", "NOS");
+            TestApp.tap(home, fresh[i], freshScreens[i].asSubclass(Activity.class));
+            assertTrue(freshScreens[i].getSimpleName() + " starts from an empty cart", cart.sumtotal() == null);
+        }
 
-        int[] entries = {R.id.dashsale, R.id.dashpurchase, R.id.dashquotation, R.id.dashreports, R.id.dashgst,
-                R.id.dashexport, R.id.dashsettings, R.id.dashfeedback, R.id.partysearch};
-        Class<?>[] screens = {Main3Activity.class, Purches.class, Qutation.class, Reprots.class, Main2Activity.class,
-                ExportData.class, Main4Activity.class, Feedback.class, Search.class};
+        int[] entries = {R.id.dashsale, R.id.dashpurchase, R.id.dashreports, R.id.dashgst,
+                R.id.dashexport, R.id.dashsettings, R.id.dashfeedback, R.id.partysearch, R.id.dashsmstemplates, R.id.dashscrolldemo};
+        Class<?>[] screens = {Main3Activity.class, Purches.class, Reprots.class, Main2Activity.class,
+                ExportData.class, Main4Activity.class, Feedback.class, Search.class, Testing.class, scrolldemo.class};
         for (int i = 0; i < entries.length; i++) {
             TestApp.tap(home, entries[i], screens[i].asSubclass(Activity.class));
         }
