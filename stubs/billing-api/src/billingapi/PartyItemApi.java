@@ -11,6 +11,7 @@ class PartyItemApi {
     static void register(final BillingApi api) {
         api.register("api/GetPartyList", req -> api.json("SELECT Id, PartyName, GSTNo, Address, City, State, Pincode, Status, BCPName,"
                 + " BCPEmail, BCPMobileNo FROM dbo.PartyMaster WHERE LoginId = ? ORDER BY PartyName", req.p("LoginId")));
+        api.register("api/GetParty", req -> api.json("SELECT * FROM dbo.PartyMaster WHERE Id = ?", req.p("PartyId")));
 
         // No Id is sent, also when a party is edited: a party with the same GSTIN (or, without one, the same name) is updated.
         api.register("api/AddParty", req -> upsertParty(api, "dbo.PartyMaster", "GSTNo", req));

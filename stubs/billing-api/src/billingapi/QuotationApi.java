@@ -24,5 +24,8 @@ class QuotationApi {
         });
 
         api.register("api/AddQuotaItem", req -> SalesApi.line(api, "dbo.QuotationItems", req));
+        api.register("api/GetQuotation", req -> api.json("SELECT * FROM dbo.Quotation WHERE Id = ?", req.p("QuotationId")));
+        api.register("api/GetQuotationItem", req -> api.json("SELECT * FROM dbo.QuotationItems WHERE InvoiceId = ? ORDER BY Id",
+                req.p("QuotationId")));
     }
 }

@@ -233,8 +233,40 @@ public class QuotationTest {
         assertEquals("q2", open.getStringExtra("Invoid"));
         assertEquals("2", open.getStringExtra("partyid"));
         assertEquals("", open.getStringExtra("paymentid"));
-        ReprintQuotation reprint = TestApp.open(ReprintQuotation.class, open);
-        TestApp.waitFor("its wait screens gone", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertTrue(reprint.findViewById(R.id.step3submit).isShown());
+    }
+
+    @Test
+    public void savedQuotationIsShownAndSentAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Qutationstep3 step3 = summary("pat");
+        step3.findViewById(R.id.submitStep3button).performClick();
+        TestApp.waitFor("lines", () -> TestApp.rows("SELECT Id FROM dbo.QuotationItems").size() == 2);
+
+        QuotationReport report = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashreports, Reprots.class), R.id.itemreport, QuotationReport.class);
+        TestApp.waitFor("quotations", () -> report.adapter.getItemCount() == 1);
+        SupplierMasterTest.row(report, R.id.quotationreportlist, 0).performClick();
+        int before = ShadowDialog.getShownDialogs().size();
+        ReprintQuotation reprint = TestApp.open(ReprintQuotation.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TestApp.waitFor("its wait screens gone", () -> ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())
+                .stream().noneMatch(Dialog::isShowing));
+        View screen = reprint.getWindow().getDecorView();
+        assertEquals(MONTH + "0007", TestApp.text(screen, R.id.invoiceno));
+        assertEquals("Patel Stores", TestApp.text(screen, R.id.step3partyname));
+        assertEquals("245.0", TestApp.text(screen, R.id.step3total));
+        assertEquals("7.70", TestApp.text(screen, R.id.step3Cgst));
+        assertEquals("", TestApp.text(screen, R.id.step3IGst));
+        String lines = TestApp.allText(reprint.findViewById(R.id.inlist));
+        assertTrue(lines, lines.contains("Pen") && lines.contains("Rice Bag"));
+
+        reprint.findViewById(R.id.step3submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.updatesatus).performClick();
+        Intent send = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File pdf = new File(FileUtils.getAppPath(reprint) + reprint.uid + ".pdf");
+        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        assertTrue(text, text.contains("QUOTATION NO:-  " + MONTH + "0007") && text.contains("Relief Road,Ahmedabad,380001"));
+        assertTrue(text, text.contains("Pen 9608 3.0 PCS 10.0 30.0 9.0 2.7 9.0 2.7 0.0 0.0 35.4"));
+        assertTrue(text, text.contains("Rice Bag 1006 2.0 BOX 100.0 200.0 2.5 5.0 2.5 5.0 0.0 0.0 210.0"));
+        assertTrue(text, text.contains("Total  5.0  110.0 230.0 7.70 7.70 0.00 245.0"));
     }
 }
