@@ -83,6 +83,9 @@ class SalesApi {
                 + " GROUP BY m.Id, m.PartyName, m.GSTNo ORDER BY m.PartyName", req.p("loginId")));
 
         api.register("api/GetInvoice", req -> api.json("SELECT * FROM dbo.Invoice WHERE Id = ?", req.p("InvoiceId")));
+        // A quick invoice, with the remark of the payment it was taken with.
+        api.register("api/GetQuickInvoice", req -> api.json("SELECT q.*, p.Remark FROM dbo.QuickInvoice q LEFT JOIN dbo.Payment p"
+                + " ON p.PartyId = q.Id WHERE q.Id = ?", req.p("InvoiceId")));
         api.register("api/GetInvoiceItem", req -> api.json("SELECT * FROM dbo.InvoiceItems WHERE InvoiceId = ? ORDER BY Id", req.p("InvoiceId")));
 
         // A party's ledger, a customer's (Payment) or a supplier's (OutPayment): their ids never meet (see schema.sql).

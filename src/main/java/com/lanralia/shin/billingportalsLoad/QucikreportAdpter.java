@@ -2,6 +2,7 @@ package com.lanralia.shin.billingportalsLoad;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,10 +74,13 @@ public class QucikreportAdpter extends RecyclerView.Adapter<QucikreportAdpter.Vi
         holder.sno.setText(fname);
         holder.gst.setText(items.getTotals());
         holder.add.setText("Tax:-" + items.getGst());
+        final String invoiceId = items.getId();
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent(context, QuickInvoiceReprint.class);
+                intent.putExtra("Invoid", invoiceId);
+                context.startActivity(intent);
             }
         });
     }

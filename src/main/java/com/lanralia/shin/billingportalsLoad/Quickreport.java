@@ -28,7 +28,7 @@ import es.dmoral.toasty.Toasty;
 
 /**
  * The quick-invoice report (from Reprots): the company's quick invoices, newest first, each with its
- * number and party, tax and total (QucikreportAdpter rows).
+ * number and party, tax and total (QucikreportAdpter rows). A tap opens the quick invoice in QuickInvoiceReprint.
  */
 public class Quickreport extends AppCompatActivity {
 
@@ -63,7 +63,7 @@ public class Quickreport extends AppCompatActivity {
         final String us = NEW.getString("username", "");
         final String tok = NEW.getString("token", "");
         StringRequest strReq = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok
-                + "api/GetSqlQueryResult?Query=select%20[InvoiceNo],[PartyName],[TaxValue],[TotalPayAmount]%20FROM%20[" + us
+                + "api/GetSqlQueryResult?Query=select%20[Id],[InvoiceNo],[PartyName],[TaxValue],[TotalPayAmount]%20FROM%20[" + us
                 + "].[dbo].[QuickInvoice]%20order%20by%20[EntryDateTime]%20desc,[InvoiceNo]%20desc&Username=" + us, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -73,6 +73,7 @@ public class Quickreport extends AppCompatActivity {
                         for (int i = 0; i < jsons.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jsons.get(i);
                             Itemget item = new Itemget();
+                            item.setId(jsonObject.getString("Id"));
                             item.setItemNAme(jsonObject.getString("PartyName"));
                             item.setHsncode(jsonObject.getString("InvoiceNo") + "  " + jsonObject.getString("PartyName"));
                             item.setGst(jsonObject.getString("TaxValue"));

@@ -286,7 +286,7 @@ public class ReprintQuotation extends AppCompatActivity {
     }
 
     /** A GET with the bearer token; a failure closes the wait screen. */
-    private void load(String path, final String tok, final Dialog wait, Response.Listener<String> listener) {
+    static void load(String path, final String tok, final Dialog wait, Response.Listener<String> listener) {
         StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + path, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -65,17 +65,15 @@ public class FeedbackTest {
     }
 
     @Test
-    public void demoScreensOpenAndShowTheirLayouts() {
-        Testing templates = TestApp.open(Testing.class);
+    public void demoScreensOpenFromHomeAndShowTheirLayouts() throws Exception {
+        Dashbord home = TestApp.home();
+        Testing templates = TestApp.tap(home, R.id.dashsmstemplates, Testing.class);
         templates.findViewById(R.id.template2).performClick();
         assertTrue(TestApp.text(templates.getWindow().getDecorView(), R.id.texttemplate).contains("40% discount"));
         assertEquals(R.drawable.conerssss2, background(templates, R.id.template2));
         assertEquals(R.drawable.conerssss, background(templates, R.id.template1));
 
-        scrolldemo demo = TestApp.open(scrolldemo.class);
+        scrolldemo demo = TestApp.tap(home, R.id.dashscrolldemo, scrolldemo.class);
         assertTrue(TestApp.allText(demo.getWindow().getDecorView()).contains("Scroll demo"));
-
-        QuickInvoiceReprint reprint = TestApp.open(QuickInvoiceReprint.class);
-        assertTrue(TestApp.allText(reprint.getWindow().getDecorView()).contains("Quick Invoice Reprint"));
     }
 }

@@ -217,6 +217,55 @@ public class QuickInvoiceTest {
                 + "R\n2024/01/0001  Ramesh Stores\nTax:-15.4\nTotal:-\n245.4\n", TestApp.allText(list));
     }
 
+    @Test
+    public void savedQuickInvoiceIsShownAndSentAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QuickParty picker = TestApp.tap(quickInvoice().get(), R.id.step3partyname, QuickParty.class);
+        TestApp.type(picker, R.id.step1search, "Nayan Traders");
+        picker.findViewById(R.id.quickparty).performClick();
+        ActivityController<QuickInvoiceMake> qim = Robolectric.buildActivity(QuickInvoiceMake.class, shadowOf(picker).getNextStartedActivity()).setup();
+        TestApp.waitFor("invoice number", () -> text(qim.get(), R.id.invoiceno).startsWith(MONTH));
+        cart(qim, "Pen", "3", "Rice Bag", "2");
+        layout(qim.get());
+        TestApp.type(qim.get(), R.id.step3remark, "cash");
+        qim.get().findViewById(R.id.step3submit).performClick();
+        TestApp.waitFor("lines", () -> TestApp.rows("SELECT Id FROM dbo.InvoiceItems").size() == 2 && TestApp.rows("SELECT Id FROM dbo.Payment").size() == 1);
+
+        Quickreport report = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashreports, Reprots.class), R.id.quvickreport, Quickreport.class);
+        TestApp.waitFor("quick invoices", () -> report.adapter.getItemCount() == 1);
+        layout(report);
+        ((RecyclerView) report.findViewById(R.id.quickreportlist)).getChildAt(0).performClick();
+        QuickInvoiceReprint reprint = TestApp.open(QuickInvoiceReprint.class, shadowOf(report).getNextStartedActivity());
+        TestApp.waitFor("its lines", () -> reprint.adapter.getItemCount() == 2);
+        layout(reprint);
+        View screen = reprint.getWindow().getDecorView();
+        assertEquals(MONTH + "0001", TestApp.text(screen, R.id.invoiceno));
+        assertEquals("Nayan Traders", TestApp.text(screen, R.id.step3partyname));
+        assertEquals(":cash,(QuickInvoice)", TestApp.text(screen, R.id.step3remark));
+        assertEquals("7.70", TestApp.text(screen, R.id.step3Cgst));
+        assertEquals("245.4", TestApp.text(screen, R.id.step3total));
+        String lines = TestApp.allText(reprint.findViewById(R.id.inlist));
+        assertTrue(lines, lines.contains("Pen") && lines.contains("Rice Bag"));
+
+        // SEND asks for storage first; once granted the PDF is written and sent
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        reprint.findViewById(R.id.updatesatus).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(reprint).getNextStartedActivityForResult();
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(reprint).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
+        Intent send = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File pdf = new File(FileUtils.getAppPath(reprint) + reprint.uid + ".pdf");
+        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        assertTrue(text, text.contains("INVOICE NO:-  " + MONTH + "0001") && text.contains("Nayan Traders"));
+        assertTrue(text, text.contains("Pen 9608 3.0 PCS 10.0 30.0 9.0 2.7 9.0 2.7 0.0 0.0 35.4"));
+        assertTrue(text, text.contains("Rice Bag 1006 2.0 BOX 100.0 200.0 2.5 5.0 2.5 5.0 0.0 0.0 210.0"));
+        assertTrue(text, text.contains("Total  5.0  110.0 230.0 7.70 7.70 0.00 245.4"));
+    }
+
     // ------------------------------------------------------------------ going through the screens
 
     /** Signs in and opens the quick invoice from the home screen; waits for its number. */

@@ -68,9 +68,9 @@ public class SignInTest {
         }
 
         int[] entries = {R.id.dashsale, R.id.dashpurchase, R.id.dashreports, R.id.dashgst,
-                R.id.dashexport, R.id.dashsettings, R.id.dashfeedback, R.id.partysearch, R.id.dashsmstemplates, R.id.dashscrolldemo};
+                R.id.dashexport, R.id.dashsettings, R.id.dashfeedback, R.id.partysearch};
         Class<?>[] screens = {Main3Activity.class, Purches.class, Reprots.class, Main2Activity.class,
-                ExportData.class, Main4Activity.class, Feedback.class, Search.class, Testing.class, scrolldemo.class};
+                ExportData.class, Main4Activity.class, Feedback.class, Search.class};
         for (int i = 0; i < entries.length; i++) {
             TestApp.tap(home, entries[i], screens[i].asSubclass(Activity.class));
         }
