@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,8 +26,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
-
-import es.dmoral.toasty.Toasty;
 
 /** A saved quick invoice, opened from the quick-invoice report: its number, date, party, remark, lines, taxes and total, and its PDF shown or sent. */
 public class QuickInvoiceReprint extends AppCompatActivity {
@@ -131,11 +128,12 @@ public class QuickInvoiceReprint extends AppCompatActivity {
             PermissionsActivity.startActivityForResult(QuickInvoiceReprint.this, 0, PermissionsChecker.REQUIRED_PERMISSION);
             return;
         }
-        createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
+        File pdf = new File(FileUtils.getAppPath(mContext) + uid + ".pdf");
+        createPdf(pdf.getPath());
         if (send) {
-            sharepdf();
+            ReprintQuotation.sharepdf(this, pdf);
         } else {
-            printspdf();
+            ReprintQuotation.printspdf(this, pdf);
         }
     }
 
@@ -153,28 +151,5 @@ public class QuickInvoiceReprint extends AppCompatActivity {
     public void createPdf(String dest) {
         ReprintQuotation.writePdf(this, dest, "TAX INVOICE", "INVOICE NO:-  " + InvoiceNo, dates.getText().toString(), dataItems,
                 TotalPayAmount, PartyName);
-    }
-
-    public void sharepdf() {
-        Uri path = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
-        Intent sharingIntent = new Intent();
-        sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
-        sharingIntent.setType("application/octet-stream");
-        startActivity(Intent.createChooser(sharingIntent, getResources().getText(R.string.send_to)));
-    }
-
-    public void printspdf() {
-        File pdfFile = new File(FileUtils.getAppPath(mContext) + uid + ".pdf");
-        Toasty.success(QuickInvoiceReprint.this, pdfFile.toString(), Toast.LENGTH_LONG).show();
-        if (pdfFile.exists()) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(Intent.createChooser(intent, "Open File"));
-        } else {
-            Toasty.error(QuickInvoiceReprint.this, "File path is incorrect.", Toast.LENGTH_LONG).show();
-        }
     }
 }

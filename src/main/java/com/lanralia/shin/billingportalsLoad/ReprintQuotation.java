@@ -1,5 +1,6 @@
 package com.lanralia.shin.billingportalsLoad;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -333,11 +334,12 @@ public class ReprintQuotation extends AppCompatActivity {
             PermissionsActivity.startActivityForResult(ReprintQuotation.this, 0, PermissionsChecker.REQUIRED_PERMISSION);
             return;
         }
-        createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
+        File pdf = new File(FileUtils.getAppPath(mContext) + uid + ".pdf");
+        createPdf(pdf.getPath());
         if (send) {
-            sharepdf();
+            sharepdf(this, pdf);
         } else {
-            printspdf();
+            printspdf(this, pdf);
         }
     }
 
@@ -432,26 +434,26 @@ public class ReprintQuotation extends AppCompatActivity {
         }
     }
 
-    public void sharepdf() {
-        Uri path = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
+    /** Hands the PDF on to an app that sends it. */
+    static void sharepdf(Activity activity, File pdf) {
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        emailIntent.putExtra(Intent.EXTRA_STREAM, path);
+        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
         emailIntent.setType("application/octet-stream");
-        startActivity(Intent.createChooser(emailIntent, getResources().getText(R.string.send_to)));
+        activity.startActivity(Intent.createChooser(emailIntent, activity.getResources().getText(R.string.send_to)));
     }
 
-    public void printspdf() {
-        File file = new File(FileUtils.getAppPath(mContext) + uid + ".pdf");
-        Toasty.success(this, file.toString(), Toast.LENGTH_LONG).show();
-        if (file.exists()) {
+    /** Hands the PDF on to an app that shows it. */
+    static void printspdf(Activity activity, File pdf) {
+        Toasty.success(activity, pdf.toString(), Toast.LENGTH_LONG).show();
+        if (pdf.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+            intent.setDataAndType(Uri.fromFile(pdf), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(Intent.createChooser(intent, "Open File"));
+            activity.startActivity(Intent.createChooser(intent, "Open File"));
         } else {
-            Toasty.error(this, "File path is incorrect.", Toast.LENGTH_LONG).show();
+            Toasty.error(activity, "File path is incorrect.", Toast.LENGTH_LONG).show();
         }
     }
 }
