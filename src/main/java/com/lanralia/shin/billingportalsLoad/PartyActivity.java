@@ -61,7 +61,7 @@ public class PartyActivity extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.partyback);
         add = (ImageView) findViewById(R.id.partyadd);
 
-        // The adapter casts its context to an Activity for its validator, so it gets this screen.
+        // The adapter opens its dialogs on this Activity.
         adapter = new Party_Adapter(this, dataItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -92,9 +92,7 @@ public class Step3 extends Fragment {
         dealersd = pref1.getString("ids", "");
         cname = pref1.getString("CompanyName", "");
         String companyGst = pref1.getString("gst", "");
-        // The first two GSTIN digits are the state code; a party without a GSTIN counts as local.
-        otherstate = spartygst.length() > 1 && companyGst.length() > 1
-                && !spartygst.substring(0, 2).equals(companyGst.substring(0, 2));
+        otherstate = !Qutationstep3.sameState(spartygst, companyGst);
 
         db = new DatabaseControler(getActivity());
         adapter = new makeinvoiceItem_Adapter(getActivity(), dataItems);
