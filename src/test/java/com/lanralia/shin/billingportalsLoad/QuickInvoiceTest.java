@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,14 +146,9 @@ public class QuickInvoiceTest {
         }
         screen.findViewById(R.id.step3submit).performClick();
         TestApp.waitFor("storage asked", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
-        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        PermissionsActivity permissions = TestApp.grantAsked(screen);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(permissions.isFinishing());
-        shadowOf(screen).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
 
         TestApp.waitFor("series", () -> "7".equals(String.valueOf(TestApp.rows("SELECT QuickInvoiceSeries s FROM dbo.Login").get(0).get("s")))
                 && TestApp.rows("SELECT Id FROM dbo.InvoiceItems").size() == 2 && TestApp.rows("SELECT Id FROM dbo.Payment").size() == 1);
@@ -250,12 +243,7 @@ public class QuickInvoiceTest {
         // SEND asks for storage first; once granted the PDF is written and sent
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         reprint.findViewById(R.id.updatesatus).performClick();
-        ShadowActivity.IntentForResult ask = shadowOf(reprint).getNextStartedActivityForResult();
-        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(reprint).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
+        TestApp.grantAsked(reprint);
         Intent send = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         File pdf = new File(FileUtils.getAppPath(reprint) + reprint.uid + ".pdf");
         assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -12,16 +11,13 @@ import android.widget.Spinner;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
-import com.lanralia.shin.billingportalsLoad.permission.PermissionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,12 +109,7 @@ public class QuotationTest {
         }
         step3.findViewById(R.id.step3submit).performClick();
         TestApp.waitFor("storage asked", () -> shadowOf(step3).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult ask = shadowOf(step3).getNextStartedActivityForResult();
-        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(step3).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
+        TestApp.grantAsked(step3);
 
         TestApp.waitFor("lines, series and SMS", () -> TestApp.rows("SELECT Id FROM dbo.QuotationItems").size() == 2
                 && "7".equals(String.valueOf(TestApp.rows("SELECT QuotationNoSeries s FROM dbo.Login").get(0).get("s")))
