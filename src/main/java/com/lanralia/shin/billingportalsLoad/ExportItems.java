@@ -321,21 +321,23 @@ public class ExportItems extends AppCompatActivity {
 
     public void share(String outname,Context contexts) {
 
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"+outname));
+        Uri uri = FileUtils.shareUri(contexts, new File(Environment.getExternalStorageDirectory() + "/"+outname));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("application/octet-stream");
         contexts.startActivity(Intent.createChooser(share, contexts.getResources().getText(R.string.send_to)));
     }
 
     public void prints(String outname,Context contexts) {
 
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/"+outname));
+        Uri uri = FileUtils.shareUri(contexts, new File(Environment.getExternalStorageDirectory() + "/"+outname));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.setDataAndType(uri, "application/vnd.ms-excel");
+        share.setDataAndType(uri, FileUtils.XLSX);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         contexts.startActivity(Intent.createChooser(share, contexts.getResources().getText(R.string.print_to)));
 
 

@@ -105,12 +105,12 @@ public class ExportDataTest {
         screen.findViewById(R.id.statsend).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(file()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file());
         screen.findViewById(R.id.statprint).performClick();
         Intent print = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, print.getAction());
-        assertEquals("application/vnd.ms-excel", print.getType());
-        assertEquals(Uri.fromFile(file()), print.getData());
+        assertEquals(FileUtils.XLSX, print.getType());
+        TestApp.assertReadable(print, print.getData(), file());
     }
 
     @Test
