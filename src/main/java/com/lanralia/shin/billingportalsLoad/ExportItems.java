@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
@@ -187,6 +188,7 @@ public class ExportItems extends AppCompatActivity {
                                 Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            shippingDialog.dismiss();
                             Toasty.error(ExportItems.this, "not", Toast.LENGTH_SHORT, true).show();
                         }
                     }
@@ -195,6 +197,8 @@ public class ExportItems extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shippingDialog.dismiss();
+                Toasty.error(ExportItems.this, "not", Toast.LENGTH_SHORT, true).show();
             }
         }) {
 
@@ -314,7 +318,7 @@ public class ExportItems extends AppCompatActivity {
 
     public void getvalue(int rowno,int cellno,String value){
         Cell cell = null;
-        cell = sheet.getRow(rowno).getCell(cellno);
+        cell = CellUtil.getCell(CellUtil.getRow(rowno, sheet), cellno);
         cell.setCellValue(value);
     }
 

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
@@ -190,7 +191,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
     }
 
     public void getvalue(int value, int vnode, String name) {
-        sheet.getRow(value).getCell(vnode).setCellValue(name);
+        CellUtil.getCell(CellUtil.getRow(value, sheet), vnode).setCellValue(name);
 
     }
 
@@ -216,8 +217,9 @@ public class ExportMonthalyReport extends AppCompatActivity {
         final XSSFWorkbook myWorkBook = new XSSFWorkbook(is);
         final XSSFSheet mySheet = myWorkBook.getSheetAt(0);
         sheet = mySheet;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20*%20from%20[" + user + "].[dbo].[Invoice]" +
-                "where%20convert(date,[EntryDateTime])between%20convert(date,%27" + fromdate.getText().toString() + "%27)%20and%20convert(date,%27" + todate.getText().toString() + "%27)and%20IsCancel%20is%20null&Username=" + user, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20*%20from%20[" + Uri.encode(user.replace("]", "]]")) + "].[dbo].[Invoice]" +
+                "where%20convert(date,[EntryDateTime])between%20convert(date,@p1)%20and%20convert(date,@p2)and%20IsCancel%20is%20null&Username=" + Uri.encode(user)
+                + "&p1=" + Uri.encode(fromdate.getText().toString()) + "&p2=" + Uri.encode(todate.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Devrin", response.toString());
@@ -242,8 +244,8 @@ public class ExportMonthalyReport extends AppCompatActivity {
                                 getvalue(val, 4, BCPE);
                                 SharedPreferences shared1 = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                                 String gst = (shared1.getString("gst", ""));
-                                // Same state code: split tax into CGST/SGST, otherwise IGST
-                                if (GSTNO.substring(0,2).equals(gst.substring(0,2))) {
+                                // Same state code (or no GSTIN to tell): split tax into CGST/SGST, otherwise IGST
+                                if (Qutationstep3.sameState(GSTNO, gst)) {
                                     Double d = Double.parseDouble(taxammount);
                                     d = d / 2;
                                     getvalue(val, 5, "0");
@@ -293,7 +295,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
                         Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    shipmentdia.dismiss();
                     Toasty.error(ExportMonthalyReport.this, "not", Toast.LENGTH_SHORT, true).show();
 
                 }
@@ -302,6 +304,8 @@ public class ExportMonthalyReport extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shipmentdia.dismiss();
+                Toasty.error(ExportMonthalyReport.this, "not", Toast.LENGTH_SHORT, true).show();
             }
         })
         {
@@ -320,11 +324,12 @@ public class ExportMonthalyReport extends AppCompatActivity {
 
     public void share(String file, Context context) {
         String filePath = Environment.getExternalStorageDirectory() + "/" + file;
-        Uri uri = Uri.fromFile(new File(filePath));
+        Uri uri = FileUtils.shareUri(context, new File(filePath));
 
         Intent ii = new Intent();
         ii.setAction(Intent.ACTION_SEND);
         ii.putExtra(Intent.EXTRA_STREAM, uri);
+        ii.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ii.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(ii, context.getResources().getText(R.string.send_to)));
 
@@ -332,12 +337,13 @@ public class ExportMonthalyReport extends AppCompatActivity {
 
     public void prints(String file, Context context) {
         String filePath = Environment.getExternalStorageDirectory() + "/" + file;
-        Uri uri = Uri.fromFile(new File(filePath));
+        Uri uri = FileUtils.shareUri(context, new File(filePath));
 
         Intent ii = new Intent();
         ii.setAction(Intent.ACTION_VIEW);
         ii.putExtra(Intent.EXTRA_STREAM, uri);
-        ii.setDataAndType(uri, "application/vnd.ms-excel");
+        ii.setDataAndType(uri, FileUtils.XLSX);
+        ii.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         context.startActivity(Intent.createChooser(ii, context.getResources().getText(R.string.print_to)));
     }

@@ -39,6 +39,7 @@ import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
@@ -175,8 +176,7 @@ public class Exprortcreditor extends AppCompatActivity {
                             String partynam = obj.getString("PartyName");
                             String partygst = obj.getString("GSTIN");
 
-                            // Columns are 0 name, 1 GSTIN, 2 due, 3 credit, 4 debit. Each target
-                            // row and cell must already exist in the template.
+                            // Columns are 0 name, 1 GSTIN, 2 due, 3 credit, 4 debit.
                             getvalue(value, 0, partynam);
                             getvalue(value, 1, partygst);
                             getvalue(value, 2, due);
@@ -239,8 +239,9 @@ public class Exprortcreditor extends AppCompatActivity {
                         Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // Any JSON, sheet or file error ends here with a toast. Rows added before the
-                    // error stay in the list.
+                    // Any JSON, sheet or file error ends here: the wait screen closes and a toast
+                    // says so. Rows added before the error stay in the list.
+                    shippingDialog.dismiss();
                     Toasty.error(Exprortcreditor.this, "not", Toast.LENGTH_SHORT, true).show();
 
                 }
@@ -250,6 +251,8 @@ public class Exprortcreditor extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shippingDialog.dismiss();
+                Toasty.error(Exprortcreditor.this, "not", Toast.LENGTH_SHORT, true).show();
             }
         }
         ) {
@@ -381,12 +384,12 @@ public class Exprortcreditor extends AppCompatActivity {
     }
 
     /**
-     * Writes text into an existing cell. Numbers are stored as strings. If the template lacks the
-     * row or the cell, a NullPointerException follows.
+     * Writes text into a cell. Numbers are stored as strings. A row or cell the template lacks is
+     * made.
      */
     public void getvalue(int row, int col, String value) {
-        Row row1 = sheet.getRow(row);
-        Cell cell = row1.getCell(col);
+        Row row1 = CellUtil.getRow(row, sheet);
+        Cell cell = CellUtil.getCell(row1, col);
         cell.setCellValue(value);
     }
 
@@ -395,10 +398,11 @@ public class Exprortcreditor extends AppCompatActivity {
      * type lets any receiving app be listed.
      */
     public void share(String gsts, Context context) {
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + gsts));
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + gsts));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri); //add attachment.
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("application/octet-stream");           //file type
         context.startActivity(Intent.createChooser(share, context.getResources().getText(R.string.send_to)));
     }
@@ -407,11 +411,12 @@ public class Exprortcreditor extends AppCompatActivity {
      * Opens the same file for viewing in an app the user picks. Printing is left to that app.
      */
     public void prints(String gsts, Context context) {
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + gsts));
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + gsts));
         Intent printing = new Intent();
         printing.setAction(Intent.ACTION_VIEW);
         printing.putExtra(Intent.EXTRA_STREAM, uri);     // add attachment.
-        printing.setDataAndType(uri, "application/vnd.ms-excel");
+        printing.setDataAndType(uri, FileUtils.XLSX);
+        printing.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(printing, context.getResources().getText(R.string.print_to)));
 
     }

@@ -208,8 +208,8 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
                         try {
 
                             // Each element needs Debit, Credit and EntryDateTime, with Debit and
-                            // Credit parseable as floats. Any failure ends the handler with
-                            // nothing written or shared.
+                            // Credit parseable as floats. Any failure ends the handler with a
+                            // toast, nothing written or shared.
                             JSONArray arr =new JSONArray(response);
                             if (arr.length() > 0)
                             {
@@ -274,7 +274,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
 
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -282,6 +282,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
             }
         }
         ) {
@@ -324,29 +325,32 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
 
 
     /**
-     * The storage path is parsed as-is into the stream Uri; the file must already exist there.
+     * The file at the storage root goes out as a content Uri of the app's FileProvider; the file
+     * must already exist there.
      */
     public void share(String outFileName, Context context)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
+        Uri path = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, path);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(intent,context.getResources().getText(R.string.send_to)));
     }
 
 
     /**
-     * The same path is sent both as the data Uri and as the stream extra.
+     * The same Uri is sent both as the data Uri and as the stream extra.
      */
     public void prints(String outFileName, Context context)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
+        Uri path = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, path);
-        intent.setDataAndType(path,"application/vnd.ms-excel");
+        intent.setDataAndType(path,FileUtils.XLSX);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent,context.getResources().getText(R.string.print_to)));
     }
 

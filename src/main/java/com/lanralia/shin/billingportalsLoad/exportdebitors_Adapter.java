@@ -201,7 +201,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
                         try {
 
                             // A non-array reply, a missing key or a non-numeric Debit or Credit
-                            // stops processing, and no file is saved.
+                            // stops processing with a toast, and no file is saved.
                             JSONArray arr =new JSONArray(response);
                             if (arr.length() > 0)
                             {
@@ -262,7 +262,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
 
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -270,6 +270,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
             }
         }
         ) {
@@ -311,29 +312,32 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
 
 
     /**
-     * Builds the stream Uri directly from the storage path; the named file must be there.
+     * Builds the stream Uri from the storage path through the app's FileProvider; the named file
+     * must be there.
      */
     public void share(String outFileName, Context context)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
+        Uri path = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, path);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(intent,context.getResources().getText(R.string.send_to)));
     }
 
 
     /**
-     * Offers viewers for the saved workbook, passing the path as both data and stream.
+     * Offers viewers for the saved workbook, passing its Uri as both data and stream.
      */
     public void prints(String outFileName, Context context)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
+        Uri path = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+"/"+ outFileName));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, path);
-        intent.setDataAndType(path,"application/vnd.ms-excel");
+        intent.setDataAndType(path,FileUtils.XLSX);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent,context.getResources().getText(R.string.print_to)));
     }
 

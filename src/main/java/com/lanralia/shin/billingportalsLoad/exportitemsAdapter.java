@@ -211,17 +211,20 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
                             share(fileName,context);
                         }
                         catch (Exception e) {
+                            Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
+                    Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                Toast.makeText(context, "not", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -243,10 +246,11 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
     public void share(String s,Context context) {
         String fileName = s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.send_to)));
     }
@@ -254,11 +258,12 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
     public void prints(String s, Context context) {
         String fileName =s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setDataAndType(uri, "application/vnd.ms-excel");
+        intent.setDataAndType(uri, FileUtils.XLSX);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.print_to)));
     }
 }

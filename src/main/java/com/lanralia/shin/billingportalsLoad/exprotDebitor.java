@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -205,6 +206,7 @@ public class exprotDebitor extends AppCompatActivity {
                         Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
+                    shiping.dismiss();
                     Toasty.error(exprotDebitor.this, "not", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -212,6 +214,8 @@ public class exprotDebitor extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shiping.dismiss();
+                Toasty.error(exprotDebitor.this, "not", Toast.LENGTH_SHORT, true).show();
             }
         }) {
             @Override
@@ -335,18 +339,19 @@ public class exprotDebitor extends AppCompatActivity {
 
     }
     public void getvalue(int row, int coln, String values) {
-        XSSFRow rows = sheet.getRow(row);
-        XSSFCell cell= rows.getCell(coln);
+        XSSFRow rows = (XSSFRow) CellUtil.getRow(row, sheet);
+        XSSFCell cell= (XSSFCell) CellUtil.getCell(rows, coln);
         cell.setCellValue(values);
     }
 
     public void share(String s,Context context) {
         String fileName = s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.send_to)));
     }
@@ -354,11 +359,12 @@ public class exprotDebitor extends AppCompatActivity {
     public void prints(String s, Context context) {
         String fileName =s;
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setDataAndType(uri, "application/vnd.ms-excel");
+        intent.setDataAndType(uri, FileUtils.XLSX);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.print_to)));
     }
 }

@@ -3,8 +3,8 @@ package com.lanralia.shin.billingportalsLoad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +40,10 @@ public class ExportDataTest {
     @Before
     public void setUp() throws Exception {
         TestApp.start();
+        // FileProvider keeps the folders it serves in a static cache, but each test has its own external storage folder.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     @After
@@ -85,6 +91,19 @@ public class ExportDataTest {
         return TestApp.allText(root);
     }
 
+    /** Taps Send and Print: each hands the written file on as a readable content Uri, Print as an xlsx workbook. */
+    private static void sendsAndPrints(Activity screen) throws Exception {
+        screen.findViewById(R.id.statsend).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file());
+        screen.findViewById(R.id.statprint).performClick();
+        Intent print = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, print.getAction());
+        assertEquals(FileUtils.XLSX, print.getType());
+        TestApp.assertReadable(print, print.getData(), file());
+    }
+
     @Test
     public void itemsAreWrittenListedAndHandedOnToSendAndPrint() throws Exception {
         String login = String.valueOf(TestApp.rows("SELECT Id FROM dbo.Login").get(0).get("Id"));
@@ -101,16 +120,21 @@ public class ExportDataTest {
         assertEquals("", sheet.getRow(5).getCell(0).getStringCellValue());
         String list = shown(screen);
         assertTrue(list, list.contains("Bolt\nHSN Code:-7318\nGST %-\n18") && list.contains("Cement"));
+        sendsAndPrints(screen);
+    }
 
-        screen.findViewById(R.id.statsend).performClick();
-        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file());
-        screen.findViewById(R.id.statprint).performClick();
-        Intent print = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, print.getAction());
-        assertEquals(FileUtils.XLSX, print.getType());
-        TestApp.assertReadable(print, print.getData(), file());
+    @Test
+    public void moreItemsThanTheTemplatesRowsAreAllWritten() throws Exception {
+        String login = String.valueOf(TestApp.rows("SELECT Id FROM dbo.Login").get(0).get("Id"));
+        TestApp.api.exec("INSERT INTO dbo.ItemMaster (LoginId, ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit)"
+                + " SELECT ?, CONCAT('Item ', LPAD(CAST(X AS VARCHAR), 4, '0')), '7318', 18, 10, 8, 'PCS' FROM SYSTEM_RANGE(1, 1002)", login);
+
+        export(R.id.exitems, ExportItems.class);
+        Sheet sheet = written();
+
+        // The template's rows end at 1003; the 1002nd item goes to row 1004.
+        assertEquals(Arrays.asList("Item 1001", "7318", "18", "10.0", "8.0", "PCS"), row(sheet, 1003, 6));
+        assertEquals(Arrays.asList("Item 1002", "7318", "18", "10.0", "8.0", "PCS"), row(sheet, 1004, 6));
     }
 
     @Test
@@ -141,6 +165,20 @@ public class ExportDataTest {
         String list = shown(screen);
         assertTrue(list, list.contains("Ram Traders\nGST No:-24ABCDE1234F1Z5\nInvoice No:-\nINV/1") && list.contains("Mumbai Mart"));
         assertFalse(list, list.contains("Old Party") || list.contains("Void Party"));
+        sendsAndPrints(screen);
+    }
+
+    @Test
+    public void businessReportTaxesAPartyWithoutGstinAsInTheCompanysState() throws Exception {
+        String login = String.valueOf(TestApp.rows("SELECT Id FROM dbo.Login").get(0).get("Id"));
+        TestApp.api.exec("INSERT INTO dbo.Invoice (Id, LoginId, PartyName, PartyGSTNo, BCPMobileNo, InvoiceNo, TaxValue,"
+                + " TotalPayableAmount, IsCancel, EntryDateTime) VALUES ('i5', ?, 'Walk-in Customer', '', '9000000005', 'INV/5', 90, 590, NULL, ?)",
+                login, new Timestamp(System.currentTimeMillis()));
+
+        export(R.id.exbus, ExportMonthalyReport.class);
+        Sheet sheet = written();
+
+        assertEquals(Arrays.asList("Walk-in Customer", "", "9000000005", "INV/5", "590.0", "0", "45.0", "45.0"), row(sheet, 3, 8));
     }
 
     @Test
@@ -161,6 +199,7 @@ public class ExportDataTest {
         assertEquals(Arrays.asList("Total", "", "4500.0", "6500.0", "2000.0"), row(sheet, 5, 5));
         String list = shown(screen);
         assertTrue(list, list.contains("Alpha Supplies\nDue:-3000.0") && list.contains("Beta Metals\nDue:-1500.0"));
+        sendsAndPrints(screen);
     }
 
     @Test
@@ -180,6 +219,7 @@ public class ExportDataTest {
         assertEquals(Arrays.asList("Total", "", "1500.0", "180.0", "1680.0"), row(sheet, 5, 5));
         String list = shown(screen);
         assertTrue(list, list.contains("Ram Traders\nDue:-1000.0") && list.contains("Shyam Stores\nDue:-500.0"));
+        sendsAndPrints(screen);
     }
 
     @Test
@@ -196,5 +236,22 @@ public class ExportDataTest {
         assertFalse(wait.isShowing());
         assertFalse(earlier.exists());
         assertFalse(shown(screen).contains("Due:-"));
+    }
+
+    @Test
+    public void aRefusedRequestClosesEachExportsWaitScreenAndSaysSo() throws Exception {
+        ExportData menu = TestApp.tap(TestApp.home(), R.id.dashexport, ExportData.class);
+        TestApp.prefs("LOGINss").edit().putString("token", "expired").commit();
+
+        int[] tiles = {R.id.exitems, R.id.exbus, R.id.excreditor, R.id.exdebitor};
+        Class<?>[] screens = {ExportItems.class, ExportMonthalyReport.class, Exprortcreditor.class, exprotDebitor.class};
+        for (int i = 0; i < tiles.length; i++) {
+            ShadowToast.reset();
+            TestApp.tap(menu, tiles[i], screens[i].asSubclass(Activity.class));
+            final Dialog wait = ShadowDialog.getLatestDialog();
+            TestApp.waitFor(screens[i].getSimpleName() + "'s refused request", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("not", ShadowToast.getTextOfLatestToast());
+            assertFalse(screens[i].getSimpleName(), wait.isShowing());
+        }
     }
 }
