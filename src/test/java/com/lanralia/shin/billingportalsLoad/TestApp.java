@@ -52,6 +52,10 @@ public class TestApp {
         }
         api.reset();
         sms.reset();
+        // FileProvider keeps the folders it serves in a static cache, but each test has its own external storage folder.
+        java.lang.reflect.Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         return api;
     }
 
