@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
@@ -22,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
@@ -127,8 +128,8 @@ public class IncomeInvoiceShow extends AppCompatActivity {
         final String username = sharedPreferences.getString("username","");
         final String token=sharedPreferences.getString("token","");
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20[Id]%20,[LoginId]%20,[PartyId]%20,[IGST]%20,[CGST]%20,[SGST]%20,[TotalAmount]%20,[TransectionDate]%20,[EntryDateTime]%20,[InvoiceNo]%20,[IsCancel]%20FROM%20[dbo].[IncomingInvoice]%20where%20[Id]=%27"+
-                idss+"%27&Username="+username,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20[Id]%20,[LoginId]%20,[PartyId]%20,[IGST]%20,[CGST]%20,[SGST]%20,[TotalAmount]%20,[TransectionDate]%20,[EntryDateTime]%20,[InvoiceNo]%20,[IsCancel]%20FROM%20[dbo].[IncomingInvoice]%20where%20[Id]=@p1&p1="+
+                Uri.encode(idss)+"&Username="+Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,6 +181,8 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // error
                         Log.d("Error.Response", error.toString());
+                        shippingDialog.dismiss();
+                        Toasty.error(IncomeInvoiceShow.this, "not", Toast.LENGTH_SHORT, true).show();
                     }
                 }
         ) {
@@ -200,7 +203,7 @@ public class IncomeInvoiceShow extends AppCompatActivity {
         final String username = sharedPreferences.getString("username","");
         final String token=sharedPreferences.getString("token","");
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL4+idss+"&Username"+"="+username,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL4+Uri.encode(idss)+"&Username"+"="+Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -259,6 +262,8 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // error
                         Log.d("Error.Response", error.toString());
+                        shippingDialog.dismiss();
+                        Toasty.error(IncomeInvoiceShow.this, "not", Toast.LENGTH_SHORT, true).show();
                     }
                 }
         ) {
@@ -271,22 +276,7 @@ public class IncomeInvoiceShow extends AppCompatActivity {
         };
         MainController.getInstance().getRequestQueue().getCache().clear();
         MainController.getInstance().addToRequestQueue(stringRequest);
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
-        });
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -297,8 +287,8 @@ public class IncomeInvoiceShow extends AppCompatActivity {
         final String username = sharedPreferences.getString("username","");
         final String token=sharedPreferences.getString("token","");
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20"+
-                username+".dbo.IncomingInvoiceItems%20where%20InvoiceId=%27"+invoid+"%27&Username="+username,
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20["+
+                Uri.encode(username.replace("]", "]]"))+"].dbo.IncomingInvoiceItems%20where%20InvoiceId=@p1&p1="+Uri.encode(invoid)+"&Username="+Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -213,7 +213,7 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
     public void getprint(final String ids, final String name, String gstno) throws IOException {
 
         // The wait screen goes up before the template loads. It is dismissed after the file is
-        // written and the PRINT/SEND dialog is shown.
+        // written and the PRINT/SEND dialog is shown, or when the statement cannot be made.
         final Dialog shippingDialogs = new Dialog(context);
         shippingDialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shippingDialogs.setContentView(R.layout.waitscreen);
@@ -234,7 +234,7 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
         SharedPreferences sharedPreferencessuse = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         username = sharedPreferencessuse.getString("username", "");
         // The party id and the stored username are passed as query parameters of a GET request.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL1 + "GetPartyStatement?PartyId=" + ids + "&Username=" + username,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL1 + "GetPartyStatement?PartyId=" + Uri.encode(ids) + "&Username=" + Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -253,7 +253,8 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
                                 float dbs = 0, crs = 0;
                                 // Every entry needs Debit, Credit and EntryDateTime. Debit and
                                 // Credit must parse as floats. If one is missing or not numeric,
-                                // the exception ends the loop and no file is written.
+                                // the exception ends the loop, no file is written and "Failed" is
+                                // shown.
                                 for (int i = 0; i < jsonArray12.length(); i++) {
                                     JSONObject jsonObject12 = (JSONObject) jsonArray12.get(i);
                                     String debit = jsonObject12.getString("Debit");
@@ -302,15 +303,20 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
 
                             } else {
 
+                                shippingDialogs.dismiss();
                                 Toast.makeText(context, "notinserted", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            shippingDialogs.dismiss();
+                            Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shippingDialogs.dismiss();
+                Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -337,10 +343,11 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
 
     public void share(String name,Context context) {
         String outFileName = name;
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + outFileName);
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + outFileName));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The generic binary type lets the chooser list any app that accepts a file attachment.
         share.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(share, context.getResources().getText(R.string.send_to)));
@@ -350,12 +357,13 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
 
     public void prints(String name,Context context) {
         String outFileName = name;
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + outFileName);
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + outFileName));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         // The Excel MIME type limits the chooser to apps that declare they can open spreadsheets.
-        share.setDataAndType(uri, "application/vnd.ms-excel");
+        share.setDataAndType(uri, FileUtils.XLSX);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, context.getResources().getText(R.string.print_to)));
     }
 

@@ -191,16 +191,20 @@ public class IncomeStatement extends AppCompatActivity {
 
                         ddue.setText("Due: " + String.format("%.2f", dues));
                     } else {
+                        dialogss.dismiss();
                         Toasty.error(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception ee) {
-
+                    dialogss.dismiss();
+                    Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT, true).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                dialogss.dismiss();
+                Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT, true).show();
             }
 
         }) {
@@ -341,16 +345,20 @@ public class IncomeStatement extends AppCompatActivity {
 
                         share(fileNames, IncomeStatement.this);
                     } else {
+                        dialogss.dismiss();
                         Toast.makeText(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ee) {
-
+                    dialogss.dismiss();
+                    Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                dialogss.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -490,16 +498,20 @@ public class IncomeStatement extends AppCompatActivity {
 
                         prints(fileNames, IncomeStatement.this);
                     } else {
+                        dialogss.dismiss();
                         Toast.makeText(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ee) {
-
+                    dialogss.dismiss();
+                    Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                dialogss.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -533,10 +545,11 @@ public class IncomeStatement extends AppCompatActivity {
     public void share(String fileNames, Context context) {
         String str = fileNames;
         String ab = Environment.getExternalStorageDirectory() + "/" + str;
-        Uri path = Uri.fromFile(new File(ab));
+        Uri path = FileUtils.shareUri(context, new File(ab));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(emailIntent, context.getResources().getText(R.string.send_to)));
     }
@@ -544,11 +557,12 @@ public class IncomeStatement extends AppCompatActivity {
     public void prints(String fileNames, Context context) {
         String str = fileNames;
         String ab = Environment.getExternalStorageDirectory() + "/" + str;
-        Uri path = Uri.fromFile(new File(ab));
+        Uri path = FileUtils.shareUri(context, new File(ab));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_VIEW);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
-        emailIntent.setDataAndType(path, "application/vnd.ms-excel");
+        emailIntent.setDataAndType(path, FileUtils.XLSX);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(emailIntent, context.getResources().getText(R.string.print_to)));
     }
 

@@ -179,7 +179,7 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
         getvalue(4,0,"GSTNO:-"+gstNo);
         SharedPreferences preferences = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         String user = preferences.getString("username","");
-        StringRequest postRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL1 + "GetPartyStatement?PartyId="+ids+"&Username="+user,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL1 + "GetPartyStatement?PartyId="+Uri.encode(ids)+"&Username="+Uri.encode(user),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -239,7 +239,7 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
 
                         } catch (Exception e) {
 
-
+                            Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -249,6 +249,7 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
                     public void onErrorResponse(VolleyError error) {
                         // error
                         Log.d("Error.Response", error.toString());
+                        Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -267,21 +268,23 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
 
     public void share(String shareName, Context context) {
 
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + shareName);
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + shareName));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(share, context.getResources().getText(R.string.send_to)));
     }
 
     public void prints(String shareName, Context context) {
 
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/" + shareName);
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + shareName));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.setDataAndType(uri, "application/vnd.ms-excel");
+        share.setDataAndType(uri, FileUtils.XLSX);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         context.startActivity(Intent.createChooser(share, context.getResources().getText(R.string.print_to)));
     }

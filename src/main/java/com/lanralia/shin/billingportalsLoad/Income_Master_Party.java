@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -97,7 +98,7 @@ public class Income_Master_Party extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         String user = preferences.getString("username", "");
         final String tok = preferences.getString("token", "");
-        StringRequest postRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTIN,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20IncomingPartyMaster%20where%20LoginId=%27" + ids + "%27%20order%20by%20PartyName&Username=" + user,
+        StringRequest postRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTIN,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20IncomingPartyMaster%20where%20LoginId=@p1%20order%20by%20PartyName&p1=" + Uri.encode(ids) + "&Username=" + Uri.encode(user),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

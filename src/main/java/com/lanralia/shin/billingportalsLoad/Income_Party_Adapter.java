@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -173,9 +174,10 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                 new Response.ErrorListener() {
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
-                                                        // Network and HTTP errors are only logged; the
-                                                        // dialog stays open and no message is shown.
+                                                        // Network and HTTP errors keep the dialog open
+                                                        // and show "Failed".
                                                         Log.d("Error.Response", error.toString());
+                                                        Toasty.error(context,"Failed",Toast.LENGTH_SHORT).show();
 
                                                     }
                                                 }
@@ -267,7 +269,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                    @Override
                                                    public void onErrorResponse(VolleyError error) {
                                                        Log.d("Error.Response", error.toString());
-
+                                                       Toasty.error(context,"Failed",Toast.LENGTH_SHORT).show();
                                                    }
                                                }
                                        ) {
@@ -323,7 +325,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                     final String username = (prefs22.getString("username", ""));
                                     final String tok = (prefs22.getString("token", ""));
                                     StringRequest postRequest = new StringRequest(Request.Method.POST,
-                                            AppCommonUrl.commonURLtok+"api/UpdateStatusParty?PartyId="+partyId+"&Status=Active&Username="+username,
+                                            AppCommonUrl.commonURLtok+"api/UpdateStatusParty?PartyId="+Uri.encode(partyId)+"&Status=Active&Username="+Uri.encode(username),
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -359,6 +361,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     error.printStackTrace();
+                                                    Toasty.error(context,"Failed",Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                     ) {
@@ -381,7 +384,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                     final String username = (prefs22.getString("username", ""));
                                     final String tok = (prefs22.getString("token", ""));
                                     StringRequest postRequest = new StringRequest(Request.Method.POST,
-                                            AppCommonUrl.commonURLtok+"api/UpdateStatusParty?PartyId="+partyId+"&Status=Deactive&Username="+username,
+                                            AppCommonUrl.commonURLtok+"api/UpdateStatusParty?PartyId="+Uri.encode(partyId)+"&Status=Deactive&Username="+Uri.encode(username),
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -408,6 +411,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     error.printStackTrace();
+                                                    Toasty.error(context,"Failed",Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                     ) {
@@ -471,7 +475,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                         shippingDialogd.setCancelable(true);
                         shippingDialogd.setCanceledOnTouchOutside(false);
                         // The wait screen goes up before validation. A failed pattern check or a blank
-                        // field closes it, and so does the second request's reply.
+                        // field closes it, and so does a failed request or the second request's reply.
                         shippingDialogd.show();
                         final String nameao = name.getText().toString();
                         final String gstao = gst.getText().toString();
@@ -521,10 +525,10 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                 final String username = (prefs22.getString("username", ""));
                                 final String tok = (prefs22.getString("token", ""));
                                 // The GSTIN update carries its values in the query string,
-                                // unencoded, as typed. The full record below goes in the form body
+                                // URL-encoded. The full record below goes in the form body
                                 // instead.
                                 StringRequest postRequest = new StringRequest(Request.Method.POST,
-                                        AppCommonUrl.commonURLtok+"api/UpdateGSTINIncParty?PartyId=" + movie.getId() + "&GSTIN=" + gst.getText().toString() + "&Username=" + username,
+                                        AppCommonUrl.commonURLtok+"api/UpdateGSTINIncParty?PartyId=" + Uri.encode(movie.getId()) + "&GSTIN=" + Uri.encode(gst.getText().toString()) + "&Username=" + Uri.encode(username),
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -563,7 +567,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
                                                                     Log.d("Error.Response", error.toString());
-
+                                                                    Toasty.error(context,"Failed",Toast.LENGTH_SHORT).show();
+                                                                    shippingDialogd.dismiss();
                                                                 }
                                                             }
                                                     ) {
@@ -575,10 +580,10 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                             params.put("Address", add.getText().toString());
                                                             params.put("City", city.getText().toString());
                                                             params.put("Pincode",pin.getText().toString());
-                                                            // State and Status are sent as fixed values, not
-                                                            // read from the form.
-                                                            params.put("State", "sss");
-                                                            params.put("Status", "Active");
+                                                            // State is the form's state choice (empty when none
+                                                            // is chosen); the party keeps its current status.
+                                                            params.put("State", state.getSelectedItem() == null ? "" : state.getSelectedItem().toString());
+                                                            params.put("Status", movie.getState());
                                                             params.put("BCPName", bcpn.getText().toString());
                                                             params.put("BCPEmail", bcpe.getText().toString());
                                                             params.put("BCPMobile", bcppn.getText().toString());
@@ -599,12 +604,15 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                     MainController.getInstance().getRequestQueue().getCache().clear();;
 
 
+                                                } else {
+                                                    // Any other reply is a failure: the party is not
+                                                    // saved and the form stays open for another try.
+                                                    Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
+                                                    shippingDialogd.dismiss();
                                                 }
-                                                // This runs for every reply, including after the
-                                                // second request was queued. A bare "Success" string
-                                                // is not a JSON object, so the parse below throws
-                                                // and only the stack trace is printed.
-                                                Toasty.success(context, response.toString(), Toast.LENGTH_SHORT).show();
+                                                // This runs for every reply. A bare string is not a
+                                                // JSON object, so the parse below throws and only the
+                                                // stack trace is printed.
                                                 JSONObject object = null;
                                                 try {
                                                     object = new JSONObject(response);
@@ -625,6 +633,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 error.printStackTrace();
+                                                Toasty.error(context,"Failed",Toast.LENGTH_SHORT).show();
+                                                shippingDialogd.dismiss();
                                             }
                                         }
                                 ) {

@@ -177,6 +177,30 @@ public class SupplierMasterTest {
         TestApp.waitFor("the status", () -> "Deactive".equals(suppliers("Id = 100002").get(0).get("Status")));
 
         assertEquals("Active", suppliers("Id = 100001").get(0).get("Status"));
+
+        // an edit of the deactivated supplier keeps its status, and sends the form's state, not a placeholder
+        Income_Master_Party again = master();
+        row(again, R.id.incomepartylist, 1).performClick();
+        View form = dialog().getWindow().getDecorView();
+        TestApp.type(form, R.id.dailogpartycity, "Vadodara");
+        form.findViewById(R.id.updateparty).performClick();
+        TestApp.waitFor("the edit", () -> "Vadodara".equals(suppliers("Id = 100002").get(0).get("City")));
+        assertEquals("Deactive", suppliers("Id = 100002").get(0).get("Status"));
+        assertEquals("", suppliers("Id = 100002").get(0).get("State"));
+    }
+
+    @Test
+    public void aRefusedGstinUpdateIsToldAndClosesTheWaitScreen() throws Exception {
+        Income_Master_Party master = master();
+        addSupplier(master, "Ambica Cement", "24ABCDE1234F1Z5");
+        TestApp.api.exec("DELETE FROM dbo.IncomingPartyMaster");   // gone meanwhile: the GSTIN update finds no supplier
+
+        edit(master, R.id.dailogpartycity, "Vadodara");
+        Dialog wait = dialog();
+        TestApp.waitFor("the answer", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle();
+        assertTrue(!wait.isShowing());
+        assertEquals(0, suppliers("1 = 1").size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
@@ -55,6 +54,10 @@ public class SupplierPaymentsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.start();
+        // FileProvider keeps the storage folders of the first test that used it; each test has its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         supplier("Ambica Cement", "24ABCDE1234F1Z5");
         supplier("Bharat Paints", "27PQRST5678K1Z2");
         Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
@@ -114,7 +117,7 @@ public class SupplierPaymentsTest {
         statement.findViewById(R.id.statsend).performClick();
         TestApp.waitFor("the spreadsheet", () -> shadowOf(statement).peekNextStartedActivity() != null);
         Intent send = shadowOf(statement).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file);
         try (InputStream in = new FileInputStream(file)) {
             Sheet sheet = new XSSFWorkbook(in).getSheetAt(0);
             assertEquals(Arrays.asList("Party Name:-Ambica Cement", "GSTNO:-24ABCDE1234F1Z5"),
@@ -126,7 +129,62 @@ public class SupplierPaymentsTest {
         statement.findViewById(R.id.statprint).performClick();
         TestApp.waitFor("the spreadsheet again", () -> shadowOf(statement).peekNextStartedActivity() != null);
         Intent print = shadowOf(statement).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(file), print.getData());
+        assertEquals(FileUtils.XLSX, print.getType());
+        TestApp.assertReadable(print, print.getData(), file);
+    }
+
+    /** The statement of a paid supplier, made from the purchase report's list: sent, printed, and a failed fetch told. */
+    @Test
+    public void paidSuppliersStatementIsSentAndPrintedAndAFailureIsTold() throws Exception {
+        Purches menu = TestApp.tap(TestApp.home(), R.id.dashpurchase, Purches.class);
+        IncomeReportActivity report = TestApp.tap(menu, R.id.report, IncomeReportActivity.class);
+        TestApp.waitFor("the report", () -> report.paidAdapter.getItemCount() == 2);
+        File file = new File(Environment.getExternalStorageDirectory(), "100001.xlsx");
+        report.paidAdapter.getprint("100001", "Ambica Cement", "24ABCDE1234F1Z5");
+        TestApp.waitFor("the PRINT/SEND choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.updatesatus) != null);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.updatesatus).performClick();
+        Intent send = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file);
+        choice.findViewById(R.id.updategst).performClick();
+        Intent print = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileUtils.XLSX, print.getType());
+        TestApp.assertReadable(print, print.getData(), file);
+
+        String statements = AppCommonUrl.commonURL1;
+        AppCommonUrl.commonURL1 = AppCommonUrl.commonURLtok + "nowhere/";
+        try {
+            report.paidAdapter.getprint("100001", "Ambica Cement", "24ABCDE1234F1Z5");
+            Dialog wait = ShadowDialog.getLatestDialog();
+            TestApp.waitFor("the failure", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(wait.isShowing());
+        } finally {
+            AppCommonUrl.commonURL1 = statements;
+        }
+    }
+
+    /** The statement the suppliers-to-pay list makes is handed on readable, and a failed fetch is told. */
+    @Test
+    public void duesStatementIsSentAndPrintedAndAFailureIsTold() throws Exception {
+        IncomeIncoveParty suppliers = suppliers();
+        File file = new File(Environment.getExternalStorageDirectory(), "100001.xlsx");
+        suppliers.adapter.getprint("100001", "Ambica Cement", "24ABCDE1234F1Z5");
+        TestApp.waitFor("the statement", () -> shadowOf(suppliers).peekNextStartedActivity() != null);
+        Intent send = shadowOf(suppliers).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file);
+        suppliers.adapter.prints("100001.xlsx", suppliers);
+        Intent print = shadowOf(suppliers).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileUtils.XLSX, print.getType());
+        TestApp.assertReadable(print, print.getData(), file);
+
+        String statements = AppCommonUrl.commonURL1;
+        AppCommonUrl.commonURL1 = AppCommonUrl.commonURLtok + "nowhere/";
+        try {
+            suppliers.adapter.getprint("100001", "Ambica Cement", "24ABCDE1234F1Z5");
+            TestApp.waitFor("the failure", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppCommonUrl.commonURL1 = statements;
+        }
     }
 
     @Test
@@ -201,6 +259,17 @@ public class SupplierPaymentsTest {
         bill.findViewById(R.id.showimg).performClick();
         PhotoView zoom = (PhotoView) ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
         assertEquals(photo, ((BitmapDrawable) zoom.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aBillWhoseIdHasAnApostropheOpensWithItsLines() throws Exception {
+        TestApp.home();   // signed in
+        bill("o'neil-1", "100002", "PB-8", "210", "2024-02-02 10:00", null);
+        SalesData.post("api/AddIncomingInvoiceItem/", line("o'neil-1", "Cement", "2523", "2", "100", "2.5", "5", "210"));
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), IncomeInvoiceShow.class).putExtra("Invoid", "o'neil-1").putExtra("party", "Bharat Paints");
+        IncomeInvoiceShow bill = TestApp.open(IncomeInvoiceShow.class, open);
+        TestApp.waitFor("the bill", () -> bill.adapter.getItemCount() == 1);
+        assertTrue(SalesData.shown(bill).contains("Invoice No: PB-8\n"));
     }
 
     // ------------------------------------------------------------------ the data, through the endpoints
