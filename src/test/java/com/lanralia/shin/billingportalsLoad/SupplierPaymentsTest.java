@@ -54,10 +54,6 @@ public class SupplierPaymentsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.start();
-        // FileProvider keeps the storage folders of the first test that used it; each test has its own
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         supplier("Ambica Cement", "24ABCDE1234F1Z5");
         supplier("Bharat Paints", "27PQRST5678K1Z2");
         Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
