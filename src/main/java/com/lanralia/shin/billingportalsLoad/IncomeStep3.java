@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -123,9 +124,9 @@ public class IncomeStep3 extends AppCompatActivity {
                             final SharedPreferences pref = getSharedPreferences("LOGINss", 0);
                             final String username1 = pref.getString("username", "");
                             final String accessToken = pref.getString("token", "");
-                            // quotes are doubled so the unit name stays a single SQL literal
+                            // the unit name goes as the parameter @p1, not inside the SQL text
                             StringRequest strReq = new StringRequest(Request.Method.GET,
-                                    AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + units.replace("'", "''") + "'&Username=Billing_db", new Response.Listener<String>() {
+                                    AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(units), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.e("fi", response.toString());
@@ -203,6 +204,10 @@ public class IncomeStep3 extends AppCompatActivity {
 
                             shippingDialogdd.dismiss();
                             minimum.setError("Enter valid price");
+                        }else if(buy.getText().toString().equals("")){
+
+                            shippingDialogdd.dismiss();
+                            buy.setError("Enter valid price");
                         }else if(Double.parseDouble(buy.getText().toString())>Double.parseDouble(minimum.getText().toString())){
                             minimum.setError("Enter valid price");
                             buy.setError("Enter valid price");
@@ -352,12 +357,11 @@ public class IncomeStep3 extends AppCompatActivity {
             }
         }
         adapter.updateList(myitem);
-        shuffle();
 
     }
     private void shuffle() {
         dataItems.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
 
         final SharedPreferences preferences = getSharedPreferences("LOGIN", 0);
@@ -371,6 +375,10 @@ public class IncomeStep3 extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.e("item", response.toString());
                 try {
+                    // an answer replaces the list, so overlapping reloads do not add items twice
+                    dataItems.clear();
+                    adapter.notifyDataSetChanged();
+                    shimmerRecycler.hideShimmerAdapter();
                     JSONArray json = new JSONArray(response);
                     if (json.length() > 0) {
                         for (int i = 0; i < json.length(); i++) {
@@ -405,6 +413,8 @@ public class IncomeStep3 extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shimmerRecycler.hideShimmerAdapter();
+                Toasty.error(IncomeStep3.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         }
         ){

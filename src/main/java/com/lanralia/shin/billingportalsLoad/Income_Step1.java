@@ -2,6 +2,7 @@ package com.lanralia.shin.billingportalsLoad;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -145,13 +146,12 @@ public class Income_Step1 extends AppCompatActivity {
             }
         }
         adapter.updateList(list);
-        shuffle();
     }
     private void shuffle(){
 
 
         dataItems.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
         SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
 
@@ -160,13 +160,17 @@ public class Income_Step1 extends AppCompatActivity {
 
         String user = preferences.getString("username","");
         String tok = preferences.getString("token","");
-        StringRequest postRequest = new StringRequest(Request.Method.GET,  AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTIN,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20IncomingPartyMaster%20where%20LoginId=%27"+ids+"%27&Username="+user,
+        StringRequest postRequest = new StringRequest(Request.Method.GET,  AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTIN,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20IncomingPartyMaster%20where%20LoginId=@p1&Username="+Uri.encode(user)+"&p1="+Uri.encode(ids),
                 new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
                         Log.e("fi",response.toString());
                         try{
+                            // an answer replaces the list, so overlapping reloads do not add rows twice
+                            dataItems.clear();
+                            adapter.notifyDataSetChanged();
+                            shimmerRecycler.hideShimmerAdapter();
                             JSONArray jsonObjVal = new JSONArray(response);
                             if(jsonObjVal.length()>0){
                                 for (int i = 0; i < jsonObjVal.length(); i++) {
@@ -217,6 +221,8 @@ public class Income_Step1 extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // error
                         Log.d("Error.Response", error.toString());
+                        shimmerRecycler.hideShimmerAdapter();
+                        Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -35,10 +35,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -226,11 +226,11 @@ public class Income_Step2 extends AppCompatActivity {
             invon.setText(Inovicenos);
             // Only the first two characters of each GSTIN are compared. Matching prefixes split
             // the tax into CGST and SGST halves; differing prefixes put it all under IGST. The
-            // same rule is used in the refresh loop, the rate buttons and updateitemss. If either
-            // GSTIN has fewer than two characters, the exception is only printed and pp or cc is
-            // not assigned here, while the later comparisons call equals on both.
-            pp = sGSTIN.substring(0, 2);
-            cc=  gstc.substring(0, 2);
+            // same rule is used in the refresh loop, the rate buttons and updateitemss. A GSTIN of
+            // fewer than two characters counts as the same state (Qutationstep3.sameState), and
+            // then pp and cc are both empty.
+            pp = Qutationstep3.sameState(sGSTIN, gstc) ? "" : sGSTIN.substring(0, 2);
+            cc = Qutationstep3.sameState(sGSTIN, gstc) ? "" : gstc.substring(0, 2);
         partynames.setText(sPartyName);
         gstins.setText(sGSTIN); } catch(StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -592,8 +592,7 @@ public class Income_Step2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Submission needs both a cropped image and a non-empty invoice number. The wait
-                // dialog is dismissed only on the success paths of the upload and payment
-                // responses.
+                // dialog is dismissed when the upload answers or fails.
                 if (mainImageURI == null) {
                     Toasty.warning(Income_Step2.this, "Please Select Picture", Toast.LENGTH_LONG).show();
                 } else if(invon.getText().toString().equals(""))
@@ -685,8 +684,7 @@ public class Income_Step2 extends AppCompatActivity {
 
                         String resultResponse = new String(response.data);
                         // Success is detected by a substring match on the raw response bytes. Only
-                        // then does payme run. Any other body leaves the wait dialog open, and it
-                        // can only be cancelled with the back key.
+                        // then does payme run. Any other body closes the wait dialog as a failure.
                         if (resultResponse.contains("Success")) {
 
                             Log.e("Response","Response"+resultResponse);
@@ -695,6 +693,9 @@ public class Income_Step2 extends AppCompatActivity {
                             shippingDialog.dismiss();
 
 
+                        } else {
+                            shippingDialog.dismiss();
+                            Toasty.error(Income_Step2.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -703,6 +704,7 @@ public class Income_Step2 extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        shippingDialog.dismiss();
                         Toast.makeText(Income_Step2.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -773,22 +775,9 @@ public class Income_Step2 extends AppCompatActivity {
 
 
         Volley.newRequestQueue(this).add(volleyMultipartRequest);
-        volleyMultipartRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                // The timeout is 5000 ms here, against 50000 ms for the payment request.
-                return 5000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 5000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-            }
-        });
+        // The timeout is 5000 ms here, against 50000 ms for the payment request; neither is sent
+        // twice, so a slow answer does not store the bill twice.
+        volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
     }
@@ -828,6 +817,7 @@ public class Income_Step2 extends AppCompatActivity {
                             shippingDialog.dismiss();
                             Toasty.success(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
                         } else {
+                            shippingDialog.dismiss();
                             Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
 
                         }
@@ -837,6 +827,8 @@ public class Income_Step2 extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", error.toString());
+                        shippingDialog.dismiss();
+                        Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -874,22 +866,7 @@ public class Income_Step2 extends AppCompatActivity {
             }
         };
         MainController.getInstance().addToRequestQueue(stringRequest);
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
-        });
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -968,6 +945,13 @@ public class Income_Step2 extends AppCompatActivity {
         super.onStart();
         RefreshEvents();
     }
+
+    @Override
+    protected void onDestroy() {
+        // ends the 3-second refresh of the totals
+        stop = true;
+        super.onDestroy();
+    }
     public void updateitemss() {
 
         dataItems.clear();
@@ -1015,8 +999,8 @@ public class Income_Step2 extends AppCompatActivity {
             String cpass = userName.getString("CompanyAddress", "");
             String tt = userName.getString("GmailPassword", "");
             try {
-                partygst = sGSTIN.substring(0, 2);
-                comapanygst = gstc.substring(0, 2);
+                partygst = Qutationstep3.sameState(sGSTIN, gstc) ? "" : sGSTIN.substring(0, 2);
+                comapanygst = Qutationstep3.sameState(sGSTIN, gstc) ? "" : gstc.substring(0, 2);
             }catch (StringIndexOutOfBoundsException e){
 
             }
@@ -1058,8 +1042,7 @@ public class Income_Step2 extends AppCompatActivity {
 
                     // Differing prefixes send the full rate and value as IGST with zero CGST and
                     // SGST. The prefixes come from the party GSTIN in incomeparty and the company
-                    // GSTIN in LOGIN. If a substring call fails, the values from an earlier row or
-                    // call are used.
+                    // GSTIN in LOGIN; one shorter than two characters counts as the same state.
                     if(!partygst.equals(comapanygst)) {
                         params.put("ItemName", itemName);
                         params.put("HSNcode", hsn);

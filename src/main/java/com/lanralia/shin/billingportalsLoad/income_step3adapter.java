@@ -76,6 +76,10 @@ public class income_step3adapter extends RecyclerView.Adapter<income_step3adapte
     @Override
     public void onBindViewHolder(final income_step3adapter.ViewHolder holder, final int position) {
         final Itemget movie = lists.get(position);
+        // The watchers of the item this holder showed before come off first, so the setText calls
+        // below and later edits only act on this row's item.
+        holder.price.removeTextChangedListener(holder.priceWatcher);
+        holder.qty.removeTextChangedListener(holder.qtyWatcher);
 db=new DatabaseControler(context);
        holder.name.setText(movie.getItemNAme());
         holder.  gst.setText(movie.getGst());
@@ -99,11 +103,12 @@ db=new DatabaseControler(context);
         // selectReg must return a non-null string, since equals is called on it; an empty string
         // means the item has not been added.
         if(Reg.equals("")){
+            holder.gst.setChecked(false);
             holder.addbtn.setImageDrawable(context.getDrawable(R.drawable.ic_action_add));
         }else
         {
 
-            holder.  price.setText(movie.getMsp());
+            holder.  price.setText(price);
             holder.  qty.setText(qty);
 // Only the exact string "YES" checks the box; "No" or any other stored value leaves it unchecked.
 if(gstc.equals("YES")) {
@@ -114,12 +119,11 @@ if(gstc.equals("YES")) {
 }
             holder.view.setBackgroundColor(Color.parseColor("#CCD8FB"));
             holder.addbtn.setImageDrawable(context.getDrawable(R.drawable.ic_action_remove));
-          // For an added row the stored price is reset to the item's MSP on every bind, matching
-          // the price text set above.
-          db.updateprice(movie.getId(), movie.getMsp());
+          // For an added row the stored price, the one last typed, is kept and shown above.
+          db.updateprice(movie.getId(), price);
         }
 
-        holder.qty.addTextChangedListener(new TextWatcher() {
+        holder.qty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,7 +143,7 @@ if(gstc.equals("YES")) {
 
             }
         });
-        holder.price.addTextChangedListener(new TextWatcher() {
+        holder.price.addTextChangedListener(holder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -162,14 +166,16 @@ if(gstc.equals("YES")) {
         holder.gst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stored flag decides the new state, not the toggle the CheckBox already made
-                // on click; the box is then forced to match the opposite of the stored flag.
+                // For an added row the stored flag decides the new state, not the toggle the
+                // CheckBox already made on click; the box is then forced to match the opposite of
+                // the stored flag. A row not added has no flag yet: the box keeps its own tick,
+                // stored on add.
                 String gstcx=db.selectgstc(movie.getId());
                 if (gstcx.equals("YES")){
                     db.updategstc(movie.getId(), "No");
              holder.gst.setChecked(false);
                 }
-                else
+                else if (!gstcx.equals(""))
                 {
                     db.updategstc(movie.getId(), "YES");
                     holder.gst.setChecked(true);
@@ -224,6 +230,7 @@ if(gstc.equals("YES")) {
         LinearLayout linearLayout;
         ImageView addbtn;
         CheckBox gst;
+        TextWatcher priceWatcher, qtyWatcher;
 
 
         public ViewHolder(View itemView) {

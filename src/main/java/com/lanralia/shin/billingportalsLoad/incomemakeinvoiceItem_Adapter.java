@@ -89,10 +89,10 @@ public class incomemakeinvoiceItem_Adapter extends RecyclerView.Adapter<incomema
         holder.qty.removeTextChangedListener(holder.qtyWatcher);
 db=new DatabaseControler(context);
        holder.name.setText(movie.getItemNAme());
-      holder.  qty.setText(movie.getQty());
+      holder.  qty.setText(db.selectqty(movie.getId()));
 
      final    String Reg=db.selectReg(movie.getId());
-      // Quantity comes from the item and price from selectmprice; both are parsed below.
+      // Quantity comes from selectqty and price from selectmprice; both are parsed below.
       final  String price=db.selectmprice(movie.getId());
         holder.  price.setText(price);
         final    String qty=db.selectqty(movie.getId());
@@ -140,7 +140,7 @@ db=new DatabaseControler(context);
             }else
             {
                 // When unchecked, GST is added on top. p=100, q=2 and g=18 give a base of 200, GST
-                // of 36 and a total of 236.0, and the stored price falls back to the item's MSP.
+                // of 36 and a total of 236.0, and the stored price is the one shown (MPRICE).
                 g=Double.parseDouble(movie.getGst());
                 double wrwq=p*q;
                 double  rwqr=(g/100)*wrwq;
@@ -149,7 +149,7 @@ db=new DatabaseControler(context);
                 holder.total.setText(String.valueOf(wrqw));
                 db.updateTOTAL(movie.getId(), String.valueOf( wrqw));
                 db.updategstv(movie.getId(), String.valueOf(rwqr));
-                db.updateprice(movie.getId(), movie.getMsp());
+                db.updateprice(movie.getId(), holder.price.getText().toString());
 
             }
 
@@ -254,6 +254,8 @@ db=new DatabaseControler(context);
                         db.updategstv(movie.getId(), String.valueOf(rsrqrw));
 
                         db.updateprice(movie.getId(), holder.price.getText().toString());
+                        // the price as the bind and the quantity watcher read it back: with GST
+                        db.updatemprice(movie.getId(), String.format("%.2f", p + p*g/100));
                     }
                     else
                     {
@@ -270,6 +272,7 @@ db=new DatabaseControler(context);
                         db.updateTOTAL(movie.getId(), String.valueOf( wrqw));
                         db.updategstv(movie.getId(), String.valueOf(rwqr));
                         db.updateprice(movie.getId(), holder.price.getText().toString());
+                        db.updatemprice(movie.getId(), holder.price.getText().toString());
 
                     }
 
@@ -360,7 +363,7 @@ db=new DatabaseControler(context);
                    String ss= String.valueOf(eeee);
                    holder.total.setText(ss);
                     db.updateTOTAL(movie.getId(), ss);
-                    String sst= String.valueOf(rwqr);
+                    String sst= String.valueOf(eeee-wrqw);
                     db.updategstv(movie.getId(),sst );
                     db.updateprice(movie.getId(), holder.price.getText().toString());
 
@@ -386,7 +389,7 @@ db=new DatabaseControler(context);
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    Double Value = Double.parseDouble(movie.getUnitprice());
+                    Double Value = Double.parseDouble(db.selectmprice(movie.getId()));
 
                     p = Double.parseDouble(holder.price.getText().toString());
                     q=Double.parseDouble(holder.qty.getText().toString());
@@ -394,8 +397,8 @@ db=new DatabaseControler(context);
                     if(holder.gst.isChecked()){
 
                         double GSTTAMT; double TTot;double OriginalAmt;
-                        // Takes the item's unit price as the tax-inclusive amount, not the price
-                        // field.
+                        // Takes the stored price with GST (MPRICE) as the tax-inclusive amount, not
+                        // the price field.
                         TTot =Value*q;
                         g=Double.parseDouble(movie.getGst());
                         OriginalAmt=(TTot*100)/(100+g);
@@ -403,11 +406,11 @@ db=new DatabaseControler(context);
                         GSTTAMT=TTot-OriginalAmt;
                         String sr="";
                         sr= String.valueOf(TTot);
-                        holder.total.setText( String.format("%.2f", Value*q+GSTTAMT));
+                        holder.total.setText( String.format("%.2f", TTot));
                         // This setText fires the price watcher before the writes below, so the
                         // values written below are the ones that stay.
                         holder.price.setText(String.format("%.2f", OriginalAmt/q));
-                        db.updateTOTAL(movie.getId(),String.format("%.2f", Value*q+GSTTAMT));
+                        db.updateTOTAL(movie.getId(),String.format("%.2f", TTot));
                         sr= String.valueOf(GSTTAMT);
                         db.updategstv(movie.getId(), String.format("%.2f", GSTTAMT));
                         db.updateprice(movie.getId(), String.format("%.2f", OriginalAmt/q));

@@ -37,11 +37,8 @@ public class incomestep2Adapter extends RecyclerView.Adapter<incomestep2Adapter.
         viewHolder.price.setText(itemget.getUnitprice());
         viewHolder.total.setText(itemget.getTotals());
         // The first two characters of getMsp and getHsncode are compared. A match shows CGST plus
-        // SGST, anything else shows IGST. Both strings need at least two characters or substring
-        // throws.
-        String namc = itemget.getMsp().substring(0, 2);
-        String hsn = itemget.getHsncode().substring(0, 2);
-        if (namc.equals(hsn)) {
+        // SGST, anything else shows IGST. One shorter than two characters counts as a match.
+        if (Qutationstep3.sameState(itemget.getHsncode(), itemget.getMsp())) {
             double c = Double.parseDouble(itemget.getCgst());
             double d = Double.parseDouble(itemget.getSgst());
             double x = c + d;
