@@ -244,6 +244,8 @@ public class IncomeStep3 extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.d("Error.Response", error.toString());
+                                    shippingDialogdd.dismiss();
+                                    Toasty.error(IncomeStep3.this, "Failed", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             ) {

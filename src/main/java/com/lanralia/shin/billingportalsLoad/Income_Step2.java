@@ -1030,6 +1030,7 @@ public class Income_Step2 extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
 
                             Log.d("Error.Response", error.toString());
+                            Toasty.error(Income_Step2.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
