@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -99,8 +100,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
                         if (!spinnesr.getSelectedItem().toString().equalsIgnoreCase("Select One..")) {
-                            // quotes are doubled so the unit stays inside the SQL string literal
-                            String sp = spinnesr.getSelectedItem().toString().replace("'", "''");
+                            String sp = spinnesr.getSelectedItem().toString();
 
                             SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             String username = sharedPreferences.getString("username", "");
@@ -108,7 +108,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
 
                             String url = "http://billing.example/SalesBilling/api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + sp + "'&Username=Billing_db";
                             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                                    AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + sp + "'&Username=Billing_db",
+                                    AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(sp),
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -164,10 +164,12 @@ public class QuickInvoiceItems extends AppCompatActivity {
                         shippingDialogdd.show();
 
 
+                        boolean prices = true;
                         try {
-                            Integer.parseInt(minimum.getText().toString());
+                            Double.parseDouble(minimum.getText().toString());
+                            Double.parseDouble(buy.getText().toString());
                         } catch (NumberFormatException nfe) {
-
+                            prices = false;
                         }
                         if (name.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
@@ -183,6 +185,10 @@ public class QuickInvoiceItems extends AppCompatActivity {
                             minimum.setError("Enter valid price");
                         } else if (buy.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
+                            buy.setError("Enter valid price");
+                        } else if (!prices) {
+                            shippingDialogdd.dismiss();
+                            minimum.setError("Enter valid price");
                             buy.setError("Enter valid price");
                         } else if (Double.parseDouble(buy.getText().toString()) > Double.parseDouble(minimum.getText().toString())) {
                             minimum.setError("Enter valid price");
@@ -217,6 +223,8 @@ public class QuickInvoiceItems extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.d("Error.Response", error.toString());
+                                    Toasty.error(QuickInvoiceItems.this, "Failed", Toast.LENGTH_SHORT).show();
+                                    shippingDialogdd.dismiss();
                                 }
                             }) {
                                 @Override
@@ -318,7 +326,6 @@ public class QuickInvoiceItems extends AppCompatActivity {
             }
         }
         adapter.updateList(temp);
-        shuffle();
     }
 
     private void shuffle() {
@@ -345,6 +352,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
+                                dataItems.clear();
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(j);
                                     String itemname = jsonObject.getString("ItemName");

@@ -285,10 +285,8 @@ public class QuickInvoiceMake extends AppCompatActivity {
     shippingDialog.setCancelable(true);
     shippingDialog.setCanceledOnTouchOutside(false);
     shippingDialog.show();
-    // quotes are doubled and values encoded so they cannot change the query
-    String safeUsername = Uri.encode(logusername.replace("'", "''"));
-    String safePassword = Uri.encode(logPassword.replace("'", "''"));
-    StringRequest sr = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Login]%20where%20[UserName]=%27"+safeUsername+"%27%20and%20[Password]=%27"+safePassword+"%27&Username="+Uri.encode(logusername), new Response.Listener<String>() {
+    // the password goes in the form body, and the values as the query's parameters @p1, @p2
+    StringRequest sr = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult", new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         Log.e("QuickInvoiceLogin", "response received, length " + response.length());
@@ -328,6 +326,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
               shippingDialog.dismiss();
             }
           }else {
+            shippingDialog.dismiss();
             Toasty.error(QuickInvoiceMake.this, "notinserted", Toast.LENGTH_SHORT, true).show();
           }
         }catch (Exception r){
@@ -339,8 +338,19 @@ public class QuickInvoiceMake extends AppCompatActivity {
       @Override
       public void onErrorResponse(VolleyError volleyError) {
         Log.d("Error.Response", volleyError.toString());
+        shippingDialog.dismiss();
+        Toasty.error(QuickInvoiceMake.this, "Failed", Toast.LENGTH_SHORT, true).show();
       }
     }){
+      @Override
+      protected java.util.Map<String, String> getParams() throws AuthFailureError {
+        java.util.Map<String, String> map=new HashMap<>();
+        map.put("Query","SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2");
+        map.put("Username",logusername);
+        map.put("p1",logusername);
+        map.put("p2",logPassword);
+        return map;
+      }
 
       @Override
       public java.util.Map<String, String> getHeaders() throws AuthFailureError {
@@ -396,6 +406,9 @@ public class QuickInvoiceMake extends AppCompatActivity {
           @Override
           public void onErrorResponse(VolleyError volleyError) {
             Log.d("Error.Response", volleyError.toString());
+            Toasty.error(QuickInvoiceMake.this, "Failed", Toast.LENGTH_SHORT).show();
+            submit.setVisibility(View.VISIBLE);
+            shippingDialog.dismiss();
           }
         }){
           @Override
@@ -468,6 +481,9 @@ public class QuickInvoiceMake extends AppCompatActivity {
           @Override
           public void onErrorResponse(VolleyError volleyError) {
             Log.d("Error.Response", volleyError.toString());
+            Toasty.error(QuickInvoiceMake.this, "Failed", Toast.LENGTH_SHORT).show();
+            submit1.setVisibility(View.VISIBLE);
+            shippingDialog.dismiss();
           }
         }){
           @Override
@@ -539,6 +555,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       @Override
       public void onErrorResponse(VolleyError volleyError) {
         Log.d("Error.Response", volleyError.toString());
+        Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
         shippingDialog.dismiss();
       }
     }){
@@ -607,6 +624,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
           @Override
           public void onErrorResponse(VolleyError volleyError) {
             Log.d("Error.Response", volleyError.toString());
+            Toasty.error(QuickInvoiceMake.this, "Failed", Toast.LENGTH_SHORT).show();
           }
         }){
           @Override
@@ -667,6 +685,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       public void onErrorResponse(VolleyError volleyError) {
 
         Log.d("Error.Response", volleyError.toString());
+        Toasty.error(QuickInvoiceMake.this, "Failed", Toast.LENGTH_SHORT).show();
       }
     }){
       @Override
@@ -936,6 +955,11 @@ public class QuickInvoiceMake extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     RefreshEvents();
+  }
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    stop=true;
   }
   @Override
   public void onStart() {
@@ -1393,11 +1417,11 @@ public class QuickInvoiceMake extends AppCompatActivity {
     }
   }
   public void sharepdf() {
-    Uri path = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
-    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+    Uri path = FileUtils.shareUri(mContext, new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
     Intent sharingIntent = new Intent();
     sharingIntent.setAction(Intent.ACTION_SEND);
     sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     sharingIntent.putExtra(Intent.EXTRA_STREAM, path);
     sharingIntent.setType("application/octet-stream");
     startActivity(Intent.createChooser(sharingIntent, getResources().getText(R.string.send_to)));
@@ -1411,8 +1435,9 @@ public class QuickInvoiceMake extends AppCompatActivity {
     if(pdfFile.exists())
     {
       Intent intent = new Intent(Intent.ACTION_VIEW);
-      intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
+      intent.setDataAndType(FileUtils.shareUri(mContext, pdfFile), "application/pdf");
       intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
       Intent intent1 = Intent.createChooser(intent, "Open File");
       try {

@@ -2,6 +2,7 @@ package com.lanralia.shin.billingportalsLoad;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -146,7 +147,6 @@ public class QuickParty extends AppCompatActivity {
 
         //calling a method of the adapter class and passing the filtered list
         adapter.updateList(filterdNames);
-        shuffle();
     }
 
     private void shuffle() {
@@ -159,13 +159,14 @@ public class QuickParty extends AppCompatActivity {
         final String us = NEW.getString("username","");
         final String tok = NEW.getString("token","");
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20distinct%20[PartyName]%20FROM%20[" + us + "].[dbo].[QuickInvoice]&Username=" +us, new Response.Listener<String>() {
+                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20distinct%20[PartyName]%20FROM%20[" + Uri.encode(us.replace("]", "]]")) + "].[dbo].[QuickInvoice]&Username=" + Uri.encode(us), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("fi", response.toString());
                 try{
                     JSONArray jsons = new JSONArray(response);
                     if (jsons.length() > 0){
+                        dataItems.clear();
                         for (int i = 0; i <jsons.length(); i++) {
                             JSONObject jsonObject = (JSONObject)jsons.get(i);
                             String a = jsonObject.getString("PartyName");

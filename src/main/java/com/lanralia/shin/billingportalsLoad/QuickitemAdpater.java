@@ -165,6 +165,7 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
         String s2 = db.selectqty(movie.getId());
         String s3 = db.selectgstc(movie.getId());
         if (ck.equals("")){
+            holder.gst.setChecked(false);
             holder.price.setFocusable(true);
             holder.qty.setFocusable(true);
             holder.price.setFocusableInTouchMode(true);

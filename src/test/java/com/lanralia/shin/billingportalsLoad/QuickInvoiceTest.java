@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,9 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import billingapi.BillingApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +84,52 @@ public class QuickInvoiceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void userNameWithASpace() throws Exception {
+        TestApp.api.exec("UPDATE dbo.Login SET UserName = 'Shree Traders'");
+        TestApp.api.exec("INSERT INTO dbo.QuickInvoice (Id, InvoiceNo, PartyName) VALUES ('a', '2024/01/0001', 'Ramesh Stores')");
+        Field field = BillingApi.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        BillingApi.Endpoint sql = ((Map<String, BillingApi.Endpoint>) field.get(TestApp.api)).get("api/GetSqlQueryResult");
+        List<String> lookups = new ArrayList<>();
+        TestApp.api.register("api/GetSqlQueryResult", req -> {
+            if (req.p("Query").contains("[Password]")) {
+                lookups.add(req.method + " " + req.p("Query") + " " + req.p("p1"));
+            }
+            return sql.handle(req);
+        });
+        try {
+            Dashbord home = TestApp.open(Dashbord.class, TestApp.signIn("Shree Traders", "demo123"));
+            home.findViewById(R.id.quickinvoice).performClick();
+            QuickInvoiceMake screen = TestApp.open(QuickInvoiceMake.class, shadowOf(home).getNextStartedActivity());
+            TestApp.waitFor("invoice number", () -> text(screen, R.id.invoiceno).startsWith(MONTH));
+            // the company lookup sends the password in the form body, the values as parameters
+            assertEquals("[POST SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2 Shree Traders]", lookups.toString());
+            QuickParty picker = TestApp.tap(screen, R.id.step3partyname, QuickParty.class);
+            RecyclerView list = (RecyclerView) picker.findViewById(R.id.step1listss);
+            TestApp.waitFor("past parties", () -> list.getAdapter() != null);
+            layout(picker);
+            assertEquals("Ramesh Stores\n", TestApp.allText(list));
+        } finally {
+            TestApp.api.register("api/GetSqlQueryResult", sql);
+        }
+    }
+
+    @Test
+    public void searchFiltersThePastPartiesAlreadyListed() throws Exception {
+        TestApp.api.exec("INSERT INTO dbo.QuickInvoice (Id, InvoiceNo, PartyName) VALUES ('a', '2024/01/0001', 'Ramesh Stores'),"
+                + " ('b', '2024/01/0002', 'Nayan Traders')");
+        QuickParty picker = TestApp.tap(quickInvoice().get(), R.id.step3partyname, QuickParty.class);
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.step1listss);
+        TestApp.waitFor("past parties", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        TestApp.type(picker, R.id.step1search, "Ram");
+        TestApp.type(picker, R.id.step1search, "Rame");   // the next key, before any answer
+        TestApp.settle();
+        layout(picker);
+        assertEquals("Ramesh Stores\n", TestApp.allText(list));
+    }
+
+    @Test
     public void itemsAddedAndNewItemMadeInPicker() throws Exception {
         new DatabaseControler(RuntimeEnvironment.getApplication()).additem("9", "Left over", "1", "5", "5", "1", "0", "No", "5", "0", "PCS");
         ActivityController<QuickInvoiceMake> qim = quickInvoice();
@@ -87,28 +141,42 @@ public class QuickInvoiceTest {
         TestApp.type(row(list, "Pen"), R.id.inqty, "3");
         row(list, "Pen").findViewById(R.id.inbtn).performClick();
 
+        TestApp.api.exec("INSERT INTO dbo.UnitCode (Unit, Code) VALUES ('SQUARE METERS', 'SQM')");
         items.findViewById(R.id.step2add).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         Spinner units = (Spinner) form.findViewById(R.id.spinnerunits);
         TestApp.waitFor("units", () -> units.getAdapter() != null);
-        units.setSelection(0);   // BOX
+        units.setSelection(7);   // SQUARE METERS
         View fields = form.getWindow().getDecorView();
         layout(fields);
-        TestApp.waitFor("unit code", () -> "BOX".equals(items.getunitcode));
+        TestApp.waitFor("unit code", () -> "SQM".equals(items.getunitcode));
         TestApp.type(fields, R.id.dailogitemname, "Sugar");
         TestApp.type(fields, R.id.dailogitemhsn, "1701");
         TestApp.type(fields, R.id.dailogitemgst, "5");
-        TestApp.type(fields, R.id.dailogitemmsp, "40");
+        TestApp.type(fields, R.id.dailogitemmsp, ".");   // not a price: refused, the form stays
         TestApp.type(fields, R.id.dailogitembuy, "35");
         form.findViewById(R.id.updateitem).performClick();
+        assertTrue(form.isShowing());
+        assertEquals("Enter valid price", String.valueOf(((TextView) form.findViewById(R.id.dailogitemmsp)).getError()));
+        TestApp.type(fields, R.id.dailogitemmsp, "40");
+        SharedPreferences login = TestApp.prefs("LOGINss");
+        String token = login.getString("token", "");
+        login.edit().putString("token", "expired").commit();   // the save fails: the wait screen goes, the form stays
+        form.findViewById(R.id.updateitem).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestApp.waitFor("failure told", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+        assertTrue(form.isShowing());
+        login.edit().putString("token", token).commit();
+        form.findViewById(R.id.updateitem).performClick();
         TestApp.waitFor("item saved", () -> !form.isShowing());
-        assertEquals("[{ItemName=Sugar, HSN_Code=1701, GST=5, MinimumSellingPrice=40.00, BuyingPrice=35.00, Unit=BOX, LoginId=1}]",
+        assertEquals("[{ItemName=Sugar, HSN_Code=1701, GST=5, MinimumSellingPrice=40.00, BuyingPrice=35.00, Unit=SQM, LoginId=1}]",
                 TestApp.rows("SELECT ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit, LoginId FROM dbo.ItemMaster"
                         + " WHERE HSN_Code = '1701'").toString());
         items.findViewById(R.id.step2add).performClick();   // the units are listed once each time
         Spinner again = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinnerunits);
         TestApp.waitFor("units again", () -> again.getAdapter() != null);
-        assertEquals(7, again.getAdapter().getCount());
+        assertEquals(8, again.getAdapter().getCount());
 
         // back on the invoice (the same one: SINGLE_TOP), then the picker again lists the new item
         backFromPicker(items, qim);
@@ -125,6 +193,26 @@ public class QuickInvoiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the totals refresh
         assertEquals("77", text(qim.get(), R.id.step3total));
         assertEquals("3.70", text(qim.get(), R.id.step3Cgst));
+    }
+
+    @Test
+    public void itemSearchKeepsWhatItFindsAndEachRowShowsItsOwnGst() throws Exception {
+        QuickInvoiceItems items = TestApp.tap(quickInvoice().get(), R.id.step3itemadd, QuickInvoiceItems.class);
+        RecyclerView list = (RecyclerView) items.findViewById(R.id.step2listss);
+        TestApp.waitFor("items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(items);
+        row(list, "Pen").findViewById(R.id.ingst).performClick();
+        row(list, "Pen").findViewById(R.id.inbtn).performClick();   // Pen with GST
+        TestApp.type(items, R.id.step2search, "Ric");
+        TestApp.type(items, R.id.step2search, "Rice");   // the next key, before any answer
+        TestApp.settle();
+        layout(items);
+        assertEquals("Rice Bag\n100.0\n1\n5\n", TestApp.allText(list));
+        assertFalse(((CheckBox) row(list, "Rice Bag").findViewById(R.id.ingst)).isChecked());
+        row(list, "Rice Bag").findViewById(R.id.inbtn).performClick();
+        DatabaseControler cart = new DatabaseControler(RuntimeEnvironment.getApplication());
+        assertEquals("No", cart.selectgstc(String.valueOf(TestApp.rows("SELECT Id FROM dbo.ItemMaster WHERE ItemName = 'Rice Bag'").get(0).get("Id"))));
+        assertEquals("YES", cart.selectgstc(String.valueOf(TestApp.rows("SELECT Id FROM dbo.ItemMaster WHERE ItemName = 'Pen'").get(0).get("Id"))));
     }
 
     @Test
@@ -174,11 +262,48 @@ public class QuickInvoiceTest {
         done.findViewById(R.id.updategst).performClick();
         Intent show = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, show.getAction());
-        assertEquals(Uri.fromFile(pdf), show.getData());
+        TestApp.assertReadable(show, show.getData(), pdf);
         done.findViewById(R.id.updatesatus).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), pdf);
+    }
+
+    @Test
+    public void failedRequestsCloseTheWaitScreenAndSaySo() throws Exception {
+        // a screen opened with a lapsed sign-in: the company lookup fails, and so does the submit
+        Dashbord home = TestApp.home();
+        SharedPreferences login = TestApp.prefs("LOGINss");
+        String token = login.getString("token", "");
+        login.edit().putString("token", "expired").commit();
+        home.findViewById(R.id.quickinvoice).performClick();
+        ActivityController<QuickInvoiceMake> qim = Robolectric.buildActivity(QuickInvoiceMake.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestApp.waitFor("failure told", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+
+        login.edit().putString("token", token).commit();   // the item picker reads the sign-in afresh
+        cart(qim, "Pen", "1");
+        layout(qim.get());
+        ShadowToast.reset();
+        qim.get().findViewById(R.id.step3submit).performClick();
+        Dialog submitting = ShadowDialog.getLatestDialog();
+        TestApp.waitFor("failure told", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submitting.isShowing());
+        assertEquals(View.VISIBLE, qim.get().findViewById(R.id.step3submit).getVisibility());
+        assertEquals(0, TestApp.rows("SELECT Id FROM dbo.QuickInvoice").size());
+    }
+
+    @Test
+    public void totalsStopRefreshingOnceTheScreenIsClosed() throws Exception {
+        ActivityController<QuickInvoiceMake> qim = quickInvoice();
+        qim.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String shown = text(qim.get(), R.id.step3total);
+        new DatabaseControler(RuntimeEnvironment.getApplication()).additem("9", "Left over", "1", "5", "5", "1", "0", "No", "5", "0", "PCS");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(shown, text(qim.get(), R.id.step3total));
     }
 
     @Test
