@@ -1,5 +1,6 @@
 package com.lanralia.shin.billingportalsLoad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Lists the parties with dues for the logged-in login id and shows the total due. Both values come
@@ -131,12 +133,8 @@ public class ReportStats  extends Fragment {
         String jsonStr = makeServiceCall(url);
         if (jsonStr != null) {
             try {
-                // Escaped quotes inside the body become single quotes, which org.json accepts as
-                // string delimiters. Then the first and last character of the body are dropped
-                // before parsing.
-                String mewString = jsonStr.replace("\\\"", "'");
-                String newmew = mewString.substring(1, mewString.length() - 1);
-                JSONObject jsonObjhuu = new JSONObject(newmew);
+                // The body is a JSON string that holds the object: read the string, then parse the object.
+                JSONObject jsonObjhuu = new JSONObject(new JSONTokener(jsonStr).nextValue().toString());
                 JSONArray contacts = jsonObjhuu.getJSONArray("Table1");
                 for (int t = 0; t < contacts.length(); t++) {
 
@@ -187,6 +185,8 @@ public class ReportStats  extends Fragment {
      * "Table1".
      */
     private class GetContacts extends AsyncTask<Void, Void, Void> {
+        // the host as the task starts: getActivity() is null once the fragment is detached
+        final Activity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -207,12 +207,18 @@ public class ReportStats  extends Fragment {
             HttpHandler sh = new HttpHandler();
 
 
-            // Clears the rows from any earlier load so that a refresh replaces them instead of
-            // appending to them.
-            dataItems.clear();
+            // Clears the rows from any earlier load, on the UI thread before this load's rows, so that a
+            // refresh replaces them instead of appending to them.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dataItems.clear();
+                    adapter.notifyDataSetChanged();
+                }
+            });
 
 
-            SharedPreferences sharedPreferencess = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferencess = activity.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
             String user = sharedPreferencess.getString("username", "");
             String token = sharedPreferencess.getString("token", "");
             final String url = AppCommonUrl.commonURLtok + "api/GetTotalDues?loginId=" + dealersd + "&Username=" + user;
@@ -223,9 +229,7 @@ public class ReportStats  extends Fragment {
                 try {
 
 
-                    String mewString = jsonStr.replace("\\\"", "'");
-                    String newmew = mewString.substring(1, mewString.length() - 1);
-                    JSONObject jsonObjhuu = new JSONObject(newmew);
+                    JSONObject jsonObjhuu = new JSONObject(new JSONTokener(jsonStr).nextValue().toString());
                     JSONArray contacts = jsonObjhuu.getJSONArray("Table");
 
                     for (int i = 0; i < contacts.length(); i++) {
@@ -239,7 +243,7 @@ public class ReportStats  extends Fragment {
                         // The row is built and added on the UI thread because dataItems backs the
                         // adapter. The shimmer placeholder is hidden when the first row arrives,
                         // so it stays visible if "Table" is empty.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Partyget datas = new Partyget();
@@ -267,7 +271,7 @@ public class ReportStats  extends Fragment {
 
                 } catch (final JSONException e) {
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -275,7 +279,7 @@ public class ReportStats  extends Fragment {
                 }
 
             } else {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                     }

@@ -1,9 +1,11 @@
 package com.lanralia.shin.billingportalsLoad;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -55,6 +57,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class Reportlist extends Fragment {
 
@@ -75,6 +78,8 @@ public class Reportlist extends Fragment {
     EditText search;
     ImageView back;
     Calendar mcurrentdate;
+    // the host, kept for the loads' worker threads: getActivity() is null once the fragment is detached
+    Activity activity;
 
     public Reportlist() {
     }
@@ -103,6 +108,7 @@ public class Reportlist extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("LOGIN",
                 Context.MODE_PRIVATE);
         dealersd = prefs.getString("ids", "");
+        activity = getActivity();
 
         shimmerRecycler = (ShimmerRecyclerView) rootView.findViewById(R.id.reportduelist);
         contactList = new ArrayList<>();
@@ -427,7 +433,7 @@ public class Reportlist extends Fragment {
     public void ongetsdate() {
 
         new HttpHandler();
-        SharedPreferences sd = getActivity().getSharedPreferences("LOGINss",
+        SharedPreferences sd = activity.getSharedPreferences("LOGINss",
                 Context.MODE_PRIVATE);
         final String logid = sd.getString("username", "");
 
@@ -436,8 +442,7 @@ public class Reportlist extends Fragment {
         Log.e("Date", "date" + todate.getText().toString());
         if (jsonStr != null) {
             try {
-                jsonStr = jsonStr.replace("\\\"", "'");
-                jsonStr = jsonStr.substring(1, jsonStr.length() - 1);
+                jsonStr = new JSONTokener(jsonStr).nextValue().toString();
                 JSONObject d = new JSONObject(jsonStr);
                 JSONArray contacts = d.getJSONArray("Table");
                 // looping through All Contacts
@@ -445,7 +450,7 @@ public class Reportlist extends Fragment {
                     JSONObject arrobj = contacts.getJSONObject(i);
                     final String name = arrobj.getString("business");
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             if (name.equals("null")) {
 
@@ -460,7 +465,7 @@ public class Reportlist extends Fragment {
                 }
             } catch (final JSONException e) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                     }
                 });
@@ -468,7 +473,7 @@ public class Reportlist extends Fragment {
 
             }
         } else {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                 }
             });
@@ -491,13 +496,13 @@ public class Reportlist extends Fragment {
             ongetsdate();
             new HttpHandler();
             // on the UI thread, after the rows of an earlier load and before this one's
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     dataItems.clear();
                     adapter.notifyDataSetChanged();
                 }
             });
-            SharedPreferences sd = getActivity().getSharedPreferences("LOGINss",
+            SharedPreferences sd = activity.getSharedPreferences("LOGINss",
                     Context.MODE_PRIVATE);
             String logid = sd.getString("username", "");
             sd.getString("token", "");
@@ -511,9 +516,8 @@ public class Reportlist extends Fragment {
             if (jsonStr != null) {
 
                 try {
-                    jsonStr = jsonStr.replace("\\\"", "'");
-
-                    jsonStr = jsonStr.substring(1, jsonStr.length() - 1);
+                    // The body is a JSON string that holds the object: read the string, then the object
+                    jsonStr = new JSONTokener(jsonStr).nextValue().toString();
 
                     JSONObject d = new JSONObject(jsonStr);
 
@@ -536,7 +540,7 @@ public class Reportlist extends Fragment {
                         final String InvoiceNo = arrobj.getString("InvoiceNo");
                         final String EntryDateTime = arrobj.getString("EntryDateTime");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
 
 
@@ -574,7 +578,7 @@ public class Reportlist extends Fragment {
                     }
                 } catch (final JSONException e) {
                     {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                             }
                         });
@@ -583,7 +587,7 @@ public class Reportlist extends Fragment {
                 }
             } else {
                 {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
 
 
@@ -608,6 +612,8 @@ public class Reportlist extends Fragment {
     }
 
     private void shuffle() {
+        // a newer key, or the cleared box, drops the search still in flight: its rows neither add to the new ones nor come late
+        MainController.getInstance().getRequestQueue().cancelAll(Reportlist.this);
         if (!search.getText().toString().equals("")) {
 
             dataItems.clear();
@@ -622,15 +628,15 @@ public class Reportlist extends Fragment {
             String logid = sdl.getString("username", "");
             final String tokeb = sdl.getString("token", "");
 
-            // Escape quotes for the SQL literal and encode the term for the URL
-            String term = search.getText().toString().replace("'", "''");
+            // The term goes as a parameter of the query, encoded for the URL
+            String term = search.getText().toString();
             try {
                 term = URLEncoder.encode(term, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            String rawUrl = "api/GetSqlQueryResult?Query=select%20p.[Id]%20as%20payment,i.[Id],i.[PartyId],i.[LoginId],i.[PartyName],i.[PartyGStNo],i.[IsCancel],i.[InvoiceNo],i.[EntryDateTime]%20from%20[dbo].[Payment]%20as%20p%20inner%20join%20[" + logid + "].[dbo].[Invoice]%20as%20i%20on%20p.[InvoiceId]=i.[Id]%20where%20i.[InvoiceNo]like%27%25" + term + "%25%27%20and%20i.[LoginId]=%27" + pre + "%27&Username=" + logid;
+            String rawUrl = "api/GetSqlQueryResult?Query=select%20p.[Id]%20as%20payment,i.[Id],i.[PartyId],i.[LoginId],i.[PartyName],i.[PartyGStNo],i.[IsCancel],i.[InvoiceNo],i.[EntryDateTime]%20from%20[dbo].[Payment]%20as%20p%20inner%20join%20[" + Uri.encode(logid.replace("]", "]]")) + "].[dbo].[Invoice]%20as%20i%20on%20p.[InvoiceId]=i.[Id]%20where%20i.[InvoiceNo]like%20@p1%20and%20i.[LoginId]=@p2&Username=" + Uri.encode(logid) + "&p1=%25" + term + "%25&p2=" + Uri.encode(pre);
 
             // Search payments by invoice number
             StringRequest strReq = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + rawUrl, new Response.Listener<String>() {
@@ -702,6 +708,7 @@ public class Reportlist extends Fragment {
             };
             // Adding request to request queue
             MainController.getInstance().getRequestQueue().getCache().clear();
+            strReq.setTag(Reportlist.this);
             MainController.getInstance().addToRequestQueue(strReq);
 
         }
@@ -713,7 +720,7 @@ public class Reportlist extends Fragment {
     public String makeServiceCall(String reqUrl) {
         String response = null;
         try {
-            SharedPreferences sd = getActivity().getSharedPreferences("LOGINss",
+            SharedPreferences sd = activity.getSharedPreferences("LOGINss",
                     Context.MODE_PRIVATE);
             String tokeb = sd.getString("token", "");
             Log.e("Token", "toke");

@@ -264,7 +264,7 @@ public class Reprint extends AppCompatActivity {
         final String username = prefss.getString("username", "");
         final String tok = prefss.getString("token", "");
         // Party address first, then the invoice header, then the e-way bill details; the PDF is built at the end
-        StringRequest getParty = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20[Id]%20,[LoginId]%20,[GSTNo]%20,[PartyName]%20,[Address]%20,[City]%20,[Status]%20,[BCPName]%20,[BCPEmail]%20,[BCPMobileNo]%20,[State]%20FROM%20[dbo].[PartyMaster]%20where%20id=%27"+pid+"%27&Username="+username,
+        StringRequest getParty = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20[Id]%20,[LoginId]%20,[GSTNo]%20,[PartyName]%20,[Address]%20,[City]%20,[Status]%20,[BCPName]%20,[BCPEmail]%20,[BCPMobileNo]%20,[State]%20FROM%20[dbo].[PartyMaster]%20where%20id=@p1&Username="+Uri.encode(username)+"&p1="+Uri.encode(pid),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -277,7 +277,7 @@ public class Reprint extends AppCompatActivity {
                                     Address = items.getString("Address");
                                     City = items.getString("City");
 
-                                    StringRequest getItems = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetInvoice?InvoiceId=" + invoid + "&Username=" + username,
+                                    StringRequest getItems = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetInvoice?InvoiceId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(username),
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -307,10 +307,8 @@ public class Reprint extends AppCompatActivity {
                                                                 email.setText(BCPEmail);
                                                                 total.setText(TotalPayableAmount);
                                                                 dates.setText(dd + "-" + month + "-" + years);
-                                                                // Same state code on both GST numbers: tax splits into CGST and SGST, else IGST
-                                                                ppgst = PartyGSTNo.substring(0, 2);
-                                                                ccgst = gstup.substring(0, 2);
-                                                                if (ppgst.equals(ccgst)) {
+                                                                // Same state code on both GST numbers (or a party without one): tax splits into CGST and SGST, else IGST
+                                                                if (Qutationstep3.sameState(PartyGSTNo, gstup)) {
                                                                     Double pam = Double.parseDouble(TaxValue);
                                                                     Double ami = pam / 2;
                                                                     cgst.setText(String.format("%.2f", ami));
@@ -318,7 +316,7 @@ public class Reprint extends AppCompatActivity {
                                                                 } else {
                                                                     igst.setText(TaxValue);
                                                                 }
-                                                                StringRequest done = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20[e-way%20BillNo],[TransMode],[VehicleNo],[ValidUpTo]%20from%20[" + username + "].[dbo].[e-way%20BiIlDetails]%20where%20[InvoiceId]=%27" + invoid + "%27&Username=" + username,
+                                                                StringRequest done = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20[e-way%20BillNo],[TransMode],[VehicleNo],[ValidUpTo]%20from%20[" + Uri.encode(username.replace("]", "]]")) + "].[dbo].[e-way%20BiIlDetails]%20where%20[InvoiceId]=@p1&Username=" + Uri.encode(username) + "&p1=" + Uri.encode(invoid),
                                                                         new Response.Listener<String>() {
                                                                             @Override
                                                                             public void onResponse(String response) {
@@ -330,6 +328,7 @@ public class Reprint extends AppCompatActivity {
                                                                                         createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
                                                                                     }
                                                                                     shippingDialog.dismiss();
+                                                                                    return;
                                                                                 }
                                                                                 try {
                                                                                     final JSONArray posts = new JSONArray(response);
@@ -721,7 +720,7 @@ public class Reprint extends AppCompatActivity {
                 "LOGINss", Context.MODE_PRIVATE);
         final String username = prefss.getString("username", "");
         final String token = prefss.getString("token", "");
-        StringRequest pins = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetInvoiceItem?InvoiceId=" + invoid + "&Username=" + username,
+        StringRequest pins = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetInvoiceItem?InvoiceId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(username),
         new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1158,11 +1157,12 @@ public class Reprint extends AppCompatActivity {
 
     }
     public void sharepdf() {
-        Uri path = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
+        Uri path = FileUtils.shareUri(mContext, new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
 
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
         emailIntent.setType("application/octet-stream");
         startActivity(Intent.createChooser(emailIntent, getResources().getText(R.string.send_to)));
@@ -1176,8 +1176,9 @@ public class Reprint extends AppCompatActivity {
         // Check if file exists then show in pdf viewer
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+            intent.setDataAndType(FileUtils.shareUri(mContext, file), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent intent2 = Intent.createChooser(intent, "Open File");
             try {

@@ -7,7 +7,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +111,20 @@ public class SalesReportTest {
     }
 
     @Test
+    public void duesPulledAgainAfterAllIsPaidListNoParty() throws Exception {
+        ReportActivity report = report();
+        report.findViewById(R.id.reportdues).performClick();
+        loaded(report, "Total Due:-741.0", R.id.reportduelist, 2);
+        SalesData.shown(report);
+        SalesData.receipt(SalesData.patel, "241", ":first,(Cash Payment)", "2024-03-01");
+        SalesData.receipt(SalesData.mehta, "500", ":first,(Cash Payment)", "2024-03-01");
+        pull(report, R.id.reportdueswip);
+        loaded(report, "Total Due :-0", R.id.reportduelist, 0);
+        String shown = SalesData.shown(report);
+        assertFalse(shown, shown.contains("Patel Stores") || shown.contains("Mehta Traders"));
+    }
+
+    @Test
     public void tappedInvoiceReprintsWithItsLinesAndWritesItsPdf() throws Exception {
         Reprint reprint = reprint();
         // the storage permission is asked first; once granted, the PDF and the lines follow
@@ -133,11 +152,63 @@ public class SalesReportTest {
         choice.findViewById(R.id.updategst).performClick();
         Intent show = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, show.getAction());
-        assertEquals(Uri.fromFile(pdf), show.getData());
+        TestApp.assertReadable(show, show.getData(), pdf);
         choice.findViewById(R.id.updatesatus).performClick();
         Intent send = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), pdf);
+    }
+
+    @Test
+    public void partyWithAnApostropheAndNoGstinIsListedAndReprinted() throws Exception {
+        String dsouza = SalesData.party("D'Souza Traders", "", "9000000003", "joe@dsouza.in");
+        SalesData.invoice("inv-3", dsouza, "D'Souza Traders", "", "2026/12/0002", "100", "18", "118", null);
+        SalesData.line("inv-3", "Pen", "9608", "1", "100", "PCS", "9", "9", "0", "9", "9", "0", "118");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Main3Activity sale = TestApp.tap(TestApp.home(), R.id.dashsale, Main3Activity.class);
+        ReportActivity report = TestApp.tap(sale, R.id.report, ReportActivity.class);
+        loaded(report, "Total Business :-459.0", R.id.reportduelist, 2);
+        assertTrue(SalesData.shown(report).contains("D\nD'Souza Traders\nInvoice no.:-2026/12/0002\n"));
+
+        // the invoice of a party without a GSTIN reprints, its tax split as a local sale
+        row(report, R.id.reportduelist, "D'Souza Traders").performClick();
+        Reprint reprint = TestApp.open(Reprint.class, shadowOf(report).getNextStartedActivity());
+        TestApp.waitFor("the PDF", () -> "Created... :)".equals(ShadowToast.getTextOfLatestToast()));
+        String shown = SalesData.shown(reprint);
+        assertTrue(shown, shown.contains("D'Souza Traders\n\n9000000001\n") && shown.contains("Pen\n100.0\n1.0\n18%\n118.0\nCGST\n9.00\nSGST\n9.00\n"));
+
+        report.findViewById(R.id.reportdues).performClick();
+        loaded(report, "Total Due:-859.0", R.id.reportduelist, 3);
+        assertTrue(SalesData.shown(report).contains("D\nD'Souza Traders\nDue:-118.0\n"));
+    }
+
+    @Test
+    public void searchShowsTheLastTermsInvoicesOnce() throws Exception {
+        ReportActivity report = report();
+        // two keys before either answer: only the last term's rows show, once
+        TestApp.type(report, R.id.bussssearch, "2026/12/000");
+        TestApp.type(report, R.id.bussssearch, "2026/12/0001");
+        TestApp.waitFor("the one row of the search", () -> count(report, R.id.reportduelist) == 1);
+        TestApp.settle();
+        assertEquals(1, count(report, R.id.reportduelist));
+        assertTrue(SalesData.shown(report).contains("Patel Stores\nInvoice no.:-2026/12/0001\n"));
+    }
+
+    @Test
+    public void loadsThatEndAfterTheirTabIsGoneDoNotCrash() throws Exception {
+        Main3Activity sale = TestApp.tap(TestApp.home(), R.id.dashsale, Main3Activity.class);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ReportActivity report = TestApp.tap(sale, R.id.report, ReportActivity.class);
+        report.findViewById(R.id.reportdues).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        report.findViewById(R.id.reportreceived).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, loads.size());   // the business and dues tabs' loads, both tabs gone now
+        for (Runnable load : loads) {
+            load.run();
+        }
+        TestApp.waitFor("received", () -> count(report, R.id.reportreclist) == 1);
     }
 
     @Test
@@ -193,6 +264,13 @@ public class SalesReportTest {
     static int count(Activity screen, int list) {
         RecyclerView.Adapter adapter = ((RecyclerView) screen.findViewById(list)).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** Pulls the list down as the user does to refresh it: the SwipeRefreshLayout calls its listener. */
+    static void pull(Activity screen, int swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(swipe))).onRefresh();
     }
 
     static void pick(Activity screen, int field, int year, int month, int day) {
