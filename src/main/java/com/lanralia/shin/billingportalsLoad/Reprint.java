@@ -635,30 +635,30 @@ public class Reprint extends AppCompatActivity {
     }
     public void share(String outFileName, Context ctx)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+outFileName));
+        Uri path = FileUtils.shareUri(ctx, new File(Environment.getExternalStorageDirectory()+"/"+outFileName));
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
 
-        emailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        emailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putExtra(Intent.EXTRA_STREAM, path);
         emailIntent.setType("application/octet-stream");
         startActivity(Intent.createChooser(emailIntent , getResources().getText(R.string.send_to)));
     }
     public void prints(String outFileName, Context ctx)
     {
-        Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/"+outFileName));
+        Uri path = FileUtils.shareUri(ctx, new File(Environment.getExternalStorageDirectory()+"/"+outFileName));
         Intent printfile = new Intent();
         printfile.setAction(Intent.ACTION_VIEW);
-        printfile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        printfile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         printfile.putExtra(Intent.EXTRA_STREAM, path);
-        printfile.setDataAndType(path,"application/vnd.ms-excel");
+        printfile.setDataAndType(path,FileUtils.XLSX);
         startActivity(Intent.createChooser(printfile , getResources().getText(R.string.print_to)));
     }
     public void ewy() {
         final SharedPreferences preft = getSharedPreferences("LOGINss",Context.MODE_PRIVATE);
         String username = preft.getString("username", "");
         final String token = preft.getString("token", "");
-        StringRequest anotherItem = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20["+username+"].[dbo].[e-way%20BiIlDetails]%20where%20InvoiceId%20=%27"+invoid+"%27&Username="+username,
+        StringRequest anotherItem = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20["+Uri.encode(username.replace("]", "]]"))+"].[dbo].[e-way%20BiIlDetails]%20where%20InvoiceId%20=@p1&p1="+Uri.encode(invoid)+"&Username="+Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
