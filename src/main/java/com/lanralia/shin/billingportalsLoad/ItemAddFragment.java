@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -82,6 +83,8 @@ public class ItemAddFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // no unit, or no code until the chosen unit's lookup answers
+                getunitcode = spinner.getSelectedItem().toString().equalsIgnoreCase("Select One..") ? "" : null;
                 if (!spinner.getSelectedItem().toString().equalsIgnoreCase("Select One..")) {
                     getunit = spinner.getSelectedItem().toString();
                     SharedPreferences sh = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
@@ -89,7 +92,7 @@ public class ItemAddFragment extends Fragment {
                     final String sharedtoken = sh.getString("token", "");
                     String mquery = "http://billing.example/SalesBilling/api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + getunit + "'&Username=Billing_db";
                     //Creating a string request
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + getunit + "'&Username=Billing_db",
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(getunit),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -143,13 +146,15 @@ public class ItemAddFragment extends Fragment {
                 isNetworkConnectionAvailable();
                 mname = itemname.getText().toString().trim();
                 mhsn = hsncode.getText().toString().trim();
+                boolean prices = true;
                 try {
                     mgst = gst.getText().toString().trim();
                     mmsp = msp.getText().toString().trim();
                     mbuys = buys.getText().toString().trim();
-                    Integer.parseInt(mmsp);
+                    Double.parseDouble(mmsp);
+                    Double.parseDouble(mbuys);
                 } catch (NumberFormatException e) {
-
+                    prices = false;
                 }
                 final Dialog shippingDialog = new Dialog(getActivity());
                 shippingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -175,11 +180,18 @@ public class ItemAddFragment extends Fragment {
                 } else if (mbuys.equals("")) {
                     shippingDialog.dismiss();
                     buys.setError("Enter valid price");
+                } else if (!prices) {
+                    shippingDialog.dismiss();
+                    msp.setError("Enter valid price");
+                    buys.setError("Enter valid price");
                 } else if (Double.parseDouble(mbuys) > Double.parseDouble(mmsp)) {
                     msp.setError("Enter valid price");
                     buys.setError("Enter valid price");
                     Toasty.warning(getActivity(), "Buying Price is grater then Selling Price", Toast.LENGTH_LONG).show();
                     shippingDialog.dismiss();
+                } else if (getunitcode == null) {
+                    shippingDialog.dismiss();
+                    Toasty.warning(getActivity(), "Select Unit", Toast.LENGTH_SHORT).show();
                 } else {
                     SharedPreferences L1 = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                     final String ids = L1.getString("ids", "");
@@ -211,6 +223,8 @@ public class ItemAddFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error.Response", error.toString());
+                            shippingDialog.dismiss();
+                            Toasty.error(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
 

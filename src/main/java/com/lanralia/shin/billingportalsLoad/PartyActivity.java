@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -120,7 +121,7 @@ public class PartyActivity extends AppCompatActivity {
                                 partyget.setAdd(jsonObject.getString("Address"));
                                 partyget.setCity(jsonObject.getString("City"));
                                 partyget.setPin(jsonObject.getString("Pincode"));
-                                partyget.setState(jsonObject.getString("Status"));
+                                partyget.setState(jsonObject.optString("State"));
                                 partyget.setBcpn(jsonObject.getString("BCPName"));
                                 partyget.setBcpe(jsonObject.getString("BCPEmail"));
                                 partyget.setBcppn(jsonObject.getString("BCPMobileNo"));
@@ -167,6 +168,7 @@ public class PartyActivity extends AppCompatActivity {
         final EditText cusname = (EditText) shippingDialog.findViewById(R.id.dailogpartybcpn);
         final EditText cusemail = (EditText) shippingDialog.findViewById(R.id.dailogpartybcpe);
         final EditText cusnum = (EditText) shippingDialog.findViewById(R.id.dailogpartybcppn);
+        final Spinner state = (Spinner) shippingDialog.findViewById(R.id.dailogpartystate);
         ((TextView) shippingDialog.findViewById(R.id.dailogpartytitle)).setText("Add Party");
         Button save = (Button) shippingDialog.findViewById(R.id.updateparty);
         save.setText("Add");
@@ -248,8 +250,8 @@ public class PartyActivity extends AppCompatActivity {
                             params.put("GSTIN", gn);
                             params.put("Address", nn);
                             params.put("City", qu);
-                            // The same fixed State as Party_Adapter's edit sends.
-                            params.put("State", "sss");
+                            // The state the form's spinner shows, as Party_Adapter's edit sends.
+                            params.put("State", state.getSelectedItem().toString());
                             params.put("Pincode", aa);
                             params.put("Status", "Active");
                             params.put("BCPName", rr);

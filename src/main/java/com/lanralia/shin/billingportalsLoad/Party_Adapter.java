@@ -31,6 +31,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -450,22 +451,23 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                // Failures are only printed, and the status dialog
-                                                // stays open.
+                                                // Failures are printed and told, and the status
+                                                // dialog stays open.
                                                 error.printStackTrace();
+                                                Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
 
-                                            }
-
-                                            // Declared on the error listener, so Volley never calls it
-                                            public Map<String, String> getHeaders() throws AuthFailureError {
-                                                final Map<String, String> params = new HashMap<String, String>();
-
-                                                params.put("Authorization", "bearer " + tok);
-                                                return params;
                                             }
                                         }
 
-                                );
+                                ) {
+                                    @Override
+                                    public Map<String, String> getHeaders() throws AuthFailureError {
+                                        final Map<String, String> params = new HashMap<String, String>();
+
+                                        params.put("Authorization", "bearer " + tok);
+                                        return params;
+                                    }
+                                };
 
                                 MainController.getInstance().addToRequestQueue(postRequest);
                                 MainController.getInstance().getRequestQueue().getCache().clear();
@@ -527,19 +529,20 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 error.printStackTrace();
+                                                Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
 
-                                            }
-
-                                            // Declared on the error listener, so Volley never calls it
-                                            public Map<String, String> getHeaders() throws AuthFailureError {
-                                                final Map<String, String> params = new HashMap<String, String>();
-
-                                                params.put("Authorization", "bearer " + tok);
-                                                return params;
                                             }
                                         }
 
-                                );
+                                ) {
+                                    @Override
+                                    public Map<String, String> getHeaders() throws AuthFailureError {
+                                        final Map<String, String> params = new HashMap<String, String>();
+
+                                        params.put("Authorization", "bearer " + tok);
+                                        return params;
+                                    }
+                                };
 
                                 MainController.getInstance().addToRequestQueue(postRequest);
                                 MainController.getInstance().getRequestQueue().getCache().clear();
@@ -596,6 +599,8 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                 // clears it. getBcpe() must not return null, or replace throws.
                 cusemail.setText(bcpe.replace("null"," "));
                 cusnum.setText(movie.getBcppn());
+                // The party's stored state, or the list's first when it has none of the list.
+                state.setSelection(Math.max(0, Arrays.asList(context.getResources().getStringArray(R.array.states)).indexOf(movie.getState())));
 
 
                 updateparty.setOnClickListener(new View.OnClickListener() {
@@ -621,9 +626,8 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                         final String nn=pnum.getText().toString();
 
-                        // State is always sent as this fixed text. The state spinner in the dialog
-                        // is never read.
-                        final String st="sss";
+                        // State is the one the form's spinner shows.
+                        final String st=state.getSelectedItem().toString();
                         final String qu=pcity.getText().toString();
                         final String rr=cusname.getText().toString();
                         final String xx=cusemail.getText().toString();

@@ -131,6 +131,7 @@ public class Search extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.e("fi", response.toString());
+                        dataItems.clear();
 
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -158,7 +159,6 @@ public class Search extends AppCompatActivity {
                                     partyget.setId(id);
                                     dataItems.add(partyget);
                                     adapter.notifyDataSetChanged();
-                                    shimmerRecycler.hideShimmerAdapter();
                                 }
                             }else{
                                 Toasty.warning(Search.this, "notinserted", Toast.LENGTH_SHORT).show();
@@ -168,12 +168,15 @@ public class Search extends AppCompatActivity {
                         {
 
                         }
+                        shimmerRecycler.hideShimmerAdapter();
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shimmerRecycler.hideShimmerAdapter();
+                Toasty.error(Search.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         }
         ) {

@@ -1,6 +1,7 @@
 package com.lanralia.shin.billingportalsLoad;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -94,7 +96,11 @@ public class Step2 extends Fragment {
                 Intent calculator = new Intent();
                 calculator.setAction(Intent.ACTION_MAIN);
                 calculator.addCategory(Intent.CATEGORY_APP_CALCULATOR);
-                startActivity(calculator);
+                try {
+                    startActivity(calculator);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "SORRY I CANT OPEN CALCULATOR :(", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         if (Build.VERSION.SDK_INT >= 11) {
@@ -140,6 +146,8 @@ public class Step2 extends Fragment {
                 final EditText buy=(EditText)shippingDialog.findViewById(R.id.dailogitembuy);
                 spinnesr=(Spinner)shippingDialog.findViewById(R.id.spinnerunits);
                 Button update=(Button)shippingDialog.findViewById(R.id.updateitem);
+                // no unit code until this dialog's unit lookup answers
+                getunitcode = null;
                 getdataspiner();
                 spinnesr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -150,9 +158,10 @@ public class Step2 extends Fragment {
                             final String us = pref.getString("username", "");
                             final String tok = pref.getString("token", "");
                             String urlcode = "http://billing.example/SalesBilling/api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + getunit + "'&Username=Billing_db";
+                            getunitcode = null;
 
-                            // quotes are doubled so the unit cannot break out of the SQL string literal
-                            StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + getunit.replace("'", "''") + "'&Username=Billing_db", new Response.Listener<String>() {
+                            // the unit goes as the parameter @p1
+                            StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(getunit), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.e("fi", response.toString());
@@ -209,9 +218,12 @@ public class Step2 extends Fragment {
                         shippingDialogdd.setCancelable(true);
                         shippingDialogdd.setCanceledOnTouchOutside(false);
                         shippingDialogdd.show();
+                        boolean prices = true;
                         try {
-                            int j = Integer.parseInt(minimum.getText().toString());
+                            Double.parseDouble(minimum.getText().toString());
+                            Double.parseDouble(buy.getText().toString());
                         } catch (NumberFormatException j) {
+                            prices = false;
                         }
                         if (name.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
@@ -228,6 +240,10 @@ public class Step2 extends Fragment {
                         } else if (buy.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
                             buy.setError("Enter valid price");
+                        } else if (!prices) {
+                            shippingDialogdd.dismiss();
+                            minimum.setError("Enter valid price");
+                            buy.setError("Enter valid price");
                         } else {
 
                             if (Double.parseDouble(buy.getText().toString()) > Double.parseDouble(minimum.getText().toString())) {
@@ -235,6 +251,9 @@ public class Step2 extends Fragment {
                                 buy.setError("Enter valid price");
                                 Toasty.warning(getActivity(), "Buying Price is grater then Selling Price", Toast.LENGTH_LONG).show();
                                 shippingDialogdd.dismiss();
+                            } else if (getunitcode == null) {
+                                shippingDialogdd.dismiss();
+                                Toasty.warning(getActivity(), "Select Unit", Toast.LENGTH_SHORT).show();
                             } else {
                                 SharedPreferences pr2 = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                                 final String dealersd = pr2.getString("ids", "");
@@ -265,6 +284,8 @@ public class Step2 extends Fragment {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 Log.d("Error.Response", error.toString());
+                                                shippingDialogdd.dismiss();
+                                                Toasty.error(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                                             }
                                         }) {
                                     @Override
@@ -404,6 +425,7 @@ public class Step2 extends Fragment {
             @Override
             public void onResponse(String response) {
                 Log.e("item", response.toString());
+                dataItems.clear();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() > 0) {
@@ -426,7 +448,6 @@ public class Step2 extends Fragment {
                             listItemgetinvoice.setUnitscode(units);
                             dataItems.add(listItemgetinvoice);
                             adapter.notifyDataSetChanged();
-                            shimmerRecycler.hideShimmerAdapter();
 
                         }
 
@@ -436,11 +457,14 @@ public class Step2 extends Fragment {
                     }
                 } catch (Exception e) {
                 }
+                shimmerRecycler.hideShimmerAdapter();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shimmerRecycler.hideShimmerAdapter();
+                Toasty.error(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -171,10 +171,10 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                 holder.total.setText(String.valueOf(p * q));
                  // Shows the per-unit base price. The price watcher is attached further down, so
                  // this call does not trigger it.
-                 holder.price.setText(String.format("%.2f", hgst1co/q));
+                 holder.price.setText(String.format("%.2f", p*100/(g+100)));
                  db.updateTOTAL(movie.getId(),String.valueOf(p * q));
                 db.updategstv(movie.getId(),String.format("%.2f", totalamt-hgst1co));
-              db.updateprice(movie.getId(),String.format("%.2f", hgst1co/q));
+              db.updateprice(movie.getId(),String.format("%.2f", p*100/(g+100)));
 
             }else{
 
@@ -275,8 +275,16 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
 
                 }
 
+                try {
                 p = Double.parseDouble(holder.price.getText().toString());
                 q =Double.parseDouble(holder.qty.getText().toString());
+                } catch (NumberFormatException nfe) {
+                    // an empty or partial price or quantity: the flag stays as it was
+                    db.updategstc(movie.getId(),gstc);
+                    holder.gst.setChecked(gstc.equals("YES"));
+                    Toasty.warning(context,"Enter Price and Qty", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                if ( holder.gst.isChecked()){
 
@@ -296,10 +304,10 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                     db.updateTOTAL(movie.getId(),String.format("%.2f", tottsv));
                     String s1 = String.valueOf(tsgg);
                     db.updategstv(movie.getId(),String.format("%.2f", tsgg));
-                    db.updateprice(movie.getId(),String.format("%.2f", hgst1co/q));
+                    db.updateprice(movie.getId(),String.format("%.2f", p*100/(g+100)));
                     // This triggers the price watcher. It recomputes 100 x 1 plus 18% and gets the
                     // same 118.00.
-                    holder.price.setText(String.format("%.2f", hgst1co/q));
+                    holder.price.setText(String.format("%.2f", p*100/(g+100)));
                    }else{
 
 
@@ -312,7 +320,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                    double totc =gsqty+tots;
                    double toggst=  g/100  * totc;
                    double tttgst =   toggst+totc;
-                   holder.price.setText(String.format("%.2f",totc/ q));
+                   holder.price.setText(String.format("%.2f",p+g/100*p));
                    String s = String.valueOf(tttgst);
                     holder.total.setText(s);
                     db.updateTOTAL(movie.getId(),s);
@@ -354,7 +362,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                          db.updateTOTAL(movie.getId(),String.format("%.2f", totalamt));
                          String s1 = String.valueOf(tsgg);
                          db.updategstv(movie.getId(),String.format("%.2f", tsgg));
-                         db.updateprice(movie.getId(),String.format("%.2f", hgst1co/q));
+                         db.updateprice(movie.getId(),String.format("%.2f", prices*100/(g+100)));
                          db.updateqty(movie.getId(),holder.qty.getText().toString());
 
                             }

@@ -45,7 +45,8 @@ public class ItemMasterTest {
         ItemActivity screen = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashsale, Main3Activity.class), R.id.itemaster, ItemActivity.class);
         final ItemAddFragment form = (ItemAddFragment) screen.getSupportFragmentManager().findFragmentById(R.id.itemframe);
         final Spinner units = (Spinner) form.getView().findViewById(R.id.spinnerunits);
-        TestApp.waitFor("units", () -> units.getAdapter() != null && units.getAdapter().getCount() == 8);
+        final int count = TestApp.rows("SELECT Unit FROM dbo.UnitCode").size() + 1;
+        TestApp.waitFor("units", () -> units.getAdapter() != null && units.getAdapter().getCount() == count);
         assertEquals("Select One..", units.getItemAtPosition(0));
         return form;
     }
@@ -97,6 +98,30 @@ public class ItemMasterTest {
                 .get("BuyingPrice"))), 0.001);
     }
 
+    /** Picks the unit as the user does; its code lookup has not answered when this returns. */
+    private static void pick(ItemAddFragment form, String unit) {
+        Spinner units = (Spinner) form.getView().findViewById(R.id.spinnerunits);
+        for (int i = 0; i < units.getCount(); i++) {
+            if (unit.equals(units.getItemAtPosition(i))) {
+                units.setSelection(i);
+                units.getOnItemSelectedListener().onItemSelected(units, units.getSelectedView(), i, i);
+            }
+        }
+    }
+
+    @Test
+    public void unitNamedWithASpaceGetsItsCode() throws Exception {
+        TestApp.api.exec("INSERT INTO dbo.UnitCode (Unit, Code) VALUES ('SQUARE FEET', 'SQF')");
+        final ItemAddFragment form = itemForm();
+        pick(form, "SQUARE FEET");
+        TestApp.waitFor("unit code", () -> "SQF".equals(form.getunitcode));
+
+        fill(form, "Floor Tile", "6907", "18", "45", "30");
+        form.getView().findViewById(R.id.itemsubmit).performClick();
+        TestApp.waitFor("item saved", () -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SQF", TestApp.rows("SELECT Unit FROM dbo.ItemMaster").get(0).get("Unit"));
+    }
+
     @Test
     public void itemWithNoUnitPickedIsStillSent() throws Exception {
         ItemAddFragment form = itemForm();
@@ -125,6 +150,27 @@ public class ItemMasterTest {
         TestApp.settle();
         assertEquals("Buying Price is grater then Selling Price", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        fill(form, "Steel Bolt", "7318", "18", "10", ".");
+        form.getView().findViewById(R.id.itemsubmit).performClick();
+        assertEquals("Enter valid price", String.valueOf(((EditText) form.getView().findViewById(R.id.buyingprice)).getError()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A unit picked, its code not yet known: refused, not saved without it.
+        fill(form, "Steel Bolt", "7318", "18", "12", "10");
+        pick(form, "NUMBERS");
+        form.getView().findViewById(R.id.itemsubmit).performClick();
+        assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.settle();
+        assertTrue(TestApp.rows("SELECT Id FROM dbo.ItemMaster").isEmpty());
+
+        // The server refuses a GST rate of 12.5: the user is told and the wait screen goes.
+        ((EditText) form.getView().findViewById(R.id.itemgstper)).setText("12.5");
+        form.getView().findViewById(R.id.itemsubmit).performClick();
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        TestApp.waitFor("failure told", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
         assertTrue(TestApp.rows("SELECT Id FROM dbo.ItemMaster").isEmpty());
     }
 }

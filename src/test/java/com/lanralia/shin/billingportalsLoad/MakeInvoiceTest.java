@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +207,28 @@ public class MakeInvoiceTest {
     }
 
     @Test
+    public void gstBoxNeedsAQuantityAndAZeroQuantityKeepsAPrice() throws Exception {
+        MakeInvoice step2 = party("Patel Stores");
+        RecyclerView items = loaded(step2, R.id.step2listss, 3);
+        add(step2, items, "Pen", "118", "1", true);
+        MakeInvoice step3 = review(step2);
+        RecyclerView lines = step3.findViewById(R.id.inlist);
+
+        View pen = row(step3, lines, "Pen");
+        TestApp.type(pen, R.id.inqty, "");
+        pen.findViewById(R.id.ingst).performClick();
+        assertEquals("Enter Price and Qty", ShadowToast.getTextOfLatestToast());
+        assertTrue(((CheckBox) pen.findViewById(R.id.ingst)).isChecked());
+        assertEquals("YES", cart.selectgstc(idOf("Pen")));
+
+        TestApp.type(pen, R.id.inqty, "0");
+        assertEquals("100.00", cart.selectprice(idOf("Pen")));
+        pen.findViewById(R.id.ingst).performClick();
+        assertEquals("118.00", TestApp.text(pen, R.id.inprice));
+        assertEquals("118.00", cart.selectprice(idOf("Pen")));
+    }
+
+    @Test
     public void newItemBuyingAboveSellingIsRefused() throws Exception {
         MakeInvoice step2 = party("Patel Stores");
         loaded(step2, R.id.step2listss, 3);
@@ -220,6 +245,84 @@ public class MakeInvoiceTest {
         assertEquals("Buying Price is grater then Selling Price", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isShowing());
         assertTrue(TestApp.rows("SELECT Id FROM dbo.ItemMaster WHERE ItemName = 'Stapler'").isEmpty());
+    }
+
+    static Step2 items(MakeInvoice step2) {
+        return (Step2) step2.getSupportFragmentManager().findFragmentById(R.id.makeinvoiceframe);
+    }
+
+    @Test
+    public void newItemWaitsForItsUnitCodeAndSaysWhatIsWrong() throws Exception {
+        TestApp.api.exec("INSERT INTO dbo.UnitCode (Unit, Code) VALUES ('SQUARE FEET', 'SQF')");
+        MakeInvoice step2 = party("Patel Stores");
+        loaded(step2, R.id.step2listss, 3);
+        step2.findViewById(R.id.step2add).performClick();
+        final Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.dailogitemname)).setText("Floor Tile");
+        ((EditText) form.findViewById(R.id.dailogitemhsn)).setText("6907");
+        ((EditText) form.findViewById(R.id.dailogitemgst)).setText("18");
+        ((EditText) form.findViewById(R.id.dailogitemmsp)).setText("45");
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setText("30");
+
+        // Saved before its unit's code is known: refused, the wait screen gone.
+        form.findViewById(R.id.updateitem).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
+        assertFalse(wait.isShowing());
+
+        final Spinner units = form.findViewById(R.id.spinnerunits);
+        TestApp.waitFor("units", () -> units.getAdapter() != null && units.getAdapter().getCount() == 8);
+        for (int i = 0; i < units.getCount(); i++) {
+            if ("SQUARE FEET".equals(units.getItemAtPosition(i))) {
+                units.setSelection(i);
+            }
+        }
+        TestApp.waitFor("unit code", () -> "SQF".equals(items(step2).getunitcode));
+
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setText(".");
+        form.findViewById(R.id.updateitem).performClick();
+        assertEquals("Enter valid price", String.valueOf(((EditText) form.findViewById(R.id.dailogitembuy)).getError()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The server refuses a GST rate of 12.5: the user is told and the form stays.
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setText("30");
+        ((EditText) form.findViewById(R.id.dailogitemgst)).setText("12.5");
+        form.findViewById(R.id.updateitem).performClick();
+        final Dialog failing = ShadowDialog.getLatestDialog();
+        TestApp.waitFor("failure told", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failing.isShowing());
+        assertTrue(form.isShowing());
+
+        ((EditText) form.findViewById(R.id.dailogitemgst)).setText("18");
+        form.findViewById(R.id.updateitem).performClick();
+        TestApp.waitFor("item saved", () -> !form.isShowing());
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("SQF", TestApp.rows("SELECT Unit FROM dbo.ItemMaster WHERE ItemName = 'Floor Tile'").get(0).get("Unit"));
+    }
+
+    @Test
+    public void itemListLoadsOnceWhenLoadsOverlapAndShowsAnEmptyOne() throws Exception {
+        MakeInvoice step2 = party("Patel Stores");
+        // Started again while the first load is on its way: each item still listed once.
+        items(step2).onStart();
+        RecyclerView list = loaded(step2, R.id.step2listss, 3);
+        TestApp.settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // A company with no items yet: the empty list shows instead of the placeholder.
+        TestApp.api.exec("DELETE FROM dbo.ItemMaster");
+        items(step2).onStart();
+        TestApp.waitFor("empty list", () -> "notinserted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(list.getAdapter());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void calculatorMissingIsToldNotACrash() throws Exception {
+        MakeInvoice step2 = party("Patel Stores");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        step2.findViewById(R.id.calculator).performClick();
+        assertEquals("SORRY I CANT OPEN CALCULATOR :(", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,6 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -90,15 +96,28 @@ public class PartyMasterTest {
         type(form, R.id.dailogpartybcppn, "9898012345");
     }
 
+    /** Chooses the state in the form's spinner. */
+    private static void state(Dialog form, String state) {
+        Spinner states = (Spinner) form.findViewById(R.id.dailogpartystate);
+        for (int i = 0; i < states.getCount(); i++) {
+            if (state.equals(states.getItemAtPosition(i))) {
+                states.setSelection(i);
+            }
+        }
+        assertEquals(state, states.getSelectedItem());
+    }
+
     @Test
     public void addTwoPartiesAndSeeBothListed() throws Exception {
         PartyActivity screen = partyMaster();
 
-        String[][] parties = {{"Acme Textiles", "24AAACA1111A1Z1", "Ahmedabad"}, {"Bharat Metals", "27AAACB2222B1Z2", "Pune"}};
+        String[][] parties = {{"Acme Textiles", "24AAACA1111A1Z1", "Ahmedabad", "Gujarat"},
+                {"Bharat Metals", "27AAACB2222B1Z2", "Pune", "Maharashtra"}};
         for (String[] p : parties) {
             Dialog form = click(screen.findViewById(R.id.partyadd));
             assertEquals("Add", ((Button) form.findViewById(R.id.updateparty)).getText().toString());
             fillParty(form, p[0], p[1], p[2]);
+            state(form, p[3]);
             form.findViewById(R.id.updateparty).performClick();
             TestApp.waitFor("party added", () -> !form.isShowing());
             assertEquals("Success", ShadowToast.getTextOfLatestToast());
@@ -113,6 +132,8 @@ public class PartyMasterTest {
         assertEquals("9898012345", rows.get(0).get("BCPMobileNo"));
         assertEquals("Active", rows.get(1).get("Status"));
         assertEquals("27AAACB2222B1Z2", rows.get(1).get("GSTNo"));
+        assertEquals("Gujarat", rows.get(0).get("State"));
+        assertEquals("Maharashtra", rows.get(1).get("State"));
 
         row(screen, "Bharat Metals");
         String shown = TestApp.allText(list(screen));
@@ -128,6 +149,7 @@ public class PartyMasterTest {
         Dialog form = click(row(screen, "Chetan Stores"));
         assertEquals("Chetan Stores", ((EditText) form.findViewById(R.id.dailogpatyname)).getText().toString());
         assertEquals("395003", ((EditText) form.findViewById(R.id.dailogpartypin)).getText().toString());
+        assertEquals("Gujarat", ((Spinner) form.findViewById(R.id.dailogpartystate)).getSelectedItem());
         type(form, R.id.dailogpatyname, "Chetan General Stores");
         type(form, R.id.dailogpartycity, "Vadodara");
         form.findViewById(R.id.updateparty).performClick();
@@ -141,6 +163,7 @@ public class PartyMasterTest {
         assertEquals("Chetan General Stores", rows.get(0).get("PartyName"));
         assertEquals("Vadodara", rows.get(0).get("City"));
         assertEquals("24AAACC3333C1Z3", rows.get(0).get("GSTNo"));
+        assertEquals("Gujarat", rows.get(0).get("State"));
     }
 
     @Test
@@ -195,6 +218,12 @@ public class PartyMasterTest {
         seedParty("Falguni Exports", "24AAACF6666F1Z6");
         PartyActivity screen = partyMaster();
         View party = row(screen, "Falguni Exports");
+        final List<Request<?>> sent = Collections.synchronizedList(new ArrayList<Request<?>>());
+        MainController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("api/StatusParty")) {
+                sent.add(request);
+            }
+        });
 
         Dialog status = click(click(party.findViewById(R.id.cardmenu)).findViewById(R.id.updatesatus));
         status.findViewById(R.id.partydeactive).performClick();
@@ -206,6 +235,10 @@ public class PartyMasterTest {
         again.findViewById(R.id.partyactive).performClick();
         waitToast("Party is Active");
         assertEquals("Active", TestApp.rows(PARTY).get(0).get("Status"));
+        assertEquals(2, sent.size());
+        for (Request<?> r : sent) {
+            assertEquals("bearer " + TestApp.prefs("LOGINss").getString("token", ""), r.getHeaders().get("Authorization"));
+        }
     }
 
     @Test

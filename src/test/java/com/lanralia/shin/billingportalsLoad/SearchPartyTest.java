@@ -1,5 +1,6 @@
 package com.lanralia.shin.billingportalsLoad;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -8,9 +9,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The party search, opened from the home screen. */
@@ -62,5 +67,28 @@ public class SearchPartyTest {
         assertEquals(1, list.getChildCount());
         assertTrue(found, found.contains("Bharat Metals") && found.contains("27AAACB2222B1Z2"));
         assertFalse(found, found.contains("Acme"));
+    }
+
+    /** Pulls the list down to refresh it. */
+    private static void refresh(Search screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.step1swip))).onRefresh();
+    }
+
+    @Test
+    public void refreshDuringALoadListsEachPartyOnceAndAnEmptyListShows() throws Exception {
+        Search screen = TestApp.tap(TestApp.home(), R.id.partysearch, Search.class);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.step1listss);
+        refresh(screen);
+        TestApp.waitFor("all parties", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        TestApp.settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        TestApp.api.exec("DELETE FROM dbo.PartyMaster");
+        refresh(screen);
+        TestApp.waitFor("empty list", () -> "notinserted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(list.getAdapter());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
