@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -185,8 +186,8 @@ public class Main2Activity extends AppCompatActivity {
         final String payusername=sppayments.getString("username","");
         final String password = sppayments.getString("token", "");
 
-        StringRequest stringRequests = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGSTAmount)%20as%20cgst,SUM(SGSTAmount)%20as%20sgst,SUM(IGSTAmount)%20as%20igst%20FROM%20dbo.InvoiceItems%20where%20LoginId=%27"+id+"%27%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20%27"+
-                fromdate.getText().toString()+"%27)%20and%20convert(date,%20%27"+todate.getText().toString()+"%27)&Username="+payusername,
+        StringRequest stringRequests = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGSTAmount)%20as%20cgst,SUM(SGSTAmount)%20as%20sgst,SUM(IGSTAmount)%20as%20igst%20FROM%20dbo.InvoiceItems%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
+                Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(payusername),
 
                 new Response.Listener<String>() {
                     @Override
@@ -222,8 +223,8 @@ public class Main2Activity extends AppCompatActivity {
 
 
 
-                                    StringRequest srps = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGST)%20as%20cgst,SUM(SGST)%20as%20sgst,SUM(IGST)%20as%20igst%20FROM%20dbo.IncomingInvoice%20where%20LoginId=%27"+id+"%27%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20%27"+
-                                            fromdate.getText().toString()+"%27)%20and%20convert(date,%20%27"+todate.getText().toString()+"%27)&Username="+payusername,
+                                    StringRequest srps = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGST)%20as%20cgst,SUM(SGST)%20as%20sgst,SUM(IGST)%20as%20igst%20FROM%20dbo.IncomingInvoice%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
+                                            Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(payusername),
 
                                             new Response.Listener<String>() {
 

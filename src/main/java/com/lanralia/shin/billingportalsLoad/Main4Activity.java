@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
@@ -327,8 +328,8 @@ public class Main4Activity extends AppCompatActivity {
         SharedPreferences pref1 = getApplicationContext().getSharedPreferences("LOGINss", 0);
         final String dealerId1 = pref1.getString("username", "");
         final String pwd1 = pref1.getString("token", "");
-        // single quotes are doubled so the values stay inside the SQL string literals
-        StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Login]%20where%20[UserName]=%27" + usr.replace("'", "''") + "%27%20and%20[Password]=%27" + pwd.replace("'", "''") + "%27&Username=" + usr, new Response.Listener<String>() {
+        // the values go as the parameters @p1 and @p2, in the POST's form, so the password stays out of the URL
+        StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -399,7 +400,7 @@ public class Main4Activity extends AppCompatActivity {
 
                             ssmsbalance.setText("Coming soon...");
                             StringRequest request = null;
-                            request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select[SMS%20Available]%20from%20[Honda_db].[dbo].[SMSBalance]%20where%20[Dealer%20Code]=%27" + dc.replace("'", "''") + "%27&Username=" + usr, new Response.Listener<String>() {
+                            request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select[SMS%20Available]%20from%20[Honda_db].[dbo].[SMSBalance]%20where%20[Dealer%20Code]=@p1&p1=" + Uri.encode(dc) + "&Username=" + Uri.encode(usr), new Response.Listener<String>() {
 
                                 @Override
                                 public void onResponse(String response) {
@@ -466,6 +467,16 @@ public class Main4Activity extends AppCompatActivity {
             }
         }
         ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Query", "SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2");
+                params.put("Username", usr);
+                params.put("p1", usr);
+                params.put("p2", pwd);
+                return params;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -572,46 +583,6 @@ public class Main4Activity extends AppCompatActivity {
                String ewayuser=sewayusername.getText().toString().trim();
                String ewaypwd=sewaypwd.getText().toString().trim();
 
-               if (gst.equals("")) {
-                gst = "08AAGHJNBVF";
-               }
-
-               if (mobile.equals("")) {
-                mobile = "987654210";
-               }
-               if (email.equals("")) {
-                email = "demo@mail.example";
-               }
-               if (cmpanyname.equals("")) {
-                cmpanyname = "aam";
-               }
-               if (bankad.equals("")) {
-                bankad = "jaipur";
-               }
-               if (bankname.equals("")) {
-                bankname = "cncns";
-               }
-               if (bankadd.equals("")) {
-                bankadd = "Jaipur";
-               }
-               if (bankno.equals("")) {
-                bankno = "3456789";
-               }
-               if (ifsc.equals("")) {
-                ifsc = "5678dfghjk";
-               }
-               if (invetno.equals("")) {
-                invetno ="00";
-               }
-               if (termcond.equals("")) {
-                termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-               }
-               if (ewayuser.equals("")) {
-                ewayuser = "ABCSDF";
-               }
-               if (ewaypwd.equals("")) {
-                ewaypwd = "123";
-               }
                params.put("GSTIN", gst);
                params.put("MobileNo", mobile);
                params.put("EmailId", email);
@@ -742,45 +713,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                            gst = "08AAGHJNBVF";
-                        }
-                        if (mobile.equals("")) {
-                            mobile = "987654210";
-                        }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                        }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                        }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                        }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                        }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                        }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                        }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                        }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                        }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                        }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                        }
-                        if (ewaypwd.equals("")) {
-                            ewaypwd = "123";
-                        }
                         params.put("GSTIN", gst);
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
@@ -905,45 +837,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                            gst = "08AAGHJNBVF";
-                        }
-                        if (mobile.equals("")) {
-                            mobile = "987654210";
-                        }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                        }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                        }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                        }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                        }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                        }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                        }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                        }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                        }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                        }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                        }
-                        if (ewaypwd.equals("")) {
-                            ewaypwd = "123";
-                        }
                         params.put("GSTIN", gst);
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
@@ -1070,45 +963,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                        gst = "08AAGHJNBVF";
-                                        }
-                        if (mobile.equals("")) {
-                        mobile = "987654210";
-                                    }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                                    }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                                    }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                                    }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                                    }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                                    }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                                    }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                                    }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                                    }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                                    }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                                    }
-                        if (ewaypwd.equals("")) {
-                        ewaypwd = "123";
-                                    }
                         params.put("GSTIN", gst);
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
@@ -1232,45 +1086,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                        gst = "08AAGHJNBVF";
-                                        }
-                        if (mobile.equals("")) {
-                        mobile = "987654210";
-                                    }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                                    }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                                    }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                                    }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                                    }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                                    }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                                    }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                                    }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                                    }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                                    }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                                    }
-                        if (ewaypwd.equals("")) {
-                        ewaypwd = "123";
-                                    }
                         params.put("GSTIN", gst);
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
@@ -1394,45 +1209,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                        gst = "08AAGHJNBVF";
-                                        }
-                        if (mobile.equals("")) {
-                        mobile = "987654210";
-                                    }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                                    }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                                    }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                                    }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                                    }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                                    }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                                    }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                                    }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                                    }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                                    }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                                    }
-                        if (ewaypwd.equals("")) {
-                        ewaypwd = "123";
-                                    }
                         params.put("GSTIN", gst);
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
@@ -1639,45 +1415,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                            gst = "08AAGHJNBVF";
-                        }
-                        if (mobile.equals("")) {
-                             mobile = "987654210";
-                        }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                        }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                        }
-                        if (bankad.equals("")) {
-                             bankad = "jaipur";
-                        }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                        }
-                        if (bankadd.equals("")) {
-                             bankadd = "Jaipur";
-                        }
-                        if (bankno.equals("")) {
-                             bankno = "3456789";
-                        }
-                        if (ifsc.equals("")) {
-                             ifsc = "5678dfghjk";
-                        }
-                        if (invetno.equals("")) {
-                             invetno ="00";
-                        }
-                        if (termcond.equals("")) {
-                             termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                        }
-                        if (ewayuser.equals("")) {
-                             ewayuser = "ABCSDF";
-                        }
-                        if (ewaypwd.equals("")) {
-                            ewaypwd = "123";
-                        }
                         params.put("GSTIN", gst);
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
@@ -1800,45 +1537,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                            gst = "08AAGHJNBVF";
-                        }
-                        if (mobile.equals("")) {
-                            mobile = "987654210";
-                        }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                        }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                        }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                        }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                        }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                        }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                        }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                        }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                        }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                        }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                        }
-                        if (ewaypwd.equals("")) {
-                            ewaypwd = "123";
-                        }
                         params.put("GSTIN", gst);
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
@@ -1891,7 +1589,7 @@ public class Main4Activity extends AppCompatActivity {
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(semail.getText().toString());
         Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
-        acc.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        acc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
@@ -1965,45 +1663,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                            gst = "08AAGHJNBVF";
-                        }
-                        if (mobile.equals("")) {
-                            mobile = "987654210";
-                        }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                        }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                        }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                        }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                        }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                        }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                        }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                        }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                        }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                        }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                        }
-                        if (ewaypwd.equals("")) {
-                            ewaypwd = "123";
-                        }
                         params.put("GSTIN", gst);
                         params.put("MobileNo", mobile);
                          params.put("EmailId", email);
@@ -2129,45 +1788,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                        gst = "08AAGHJNBVF";
-                                        }
-                        if (mobile.equals("")) {
-                        mobile = "987654210";
-                                    }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                                    }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                                    }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                                    }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                                    }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                                    }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                                    }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                                    }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                                    }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                                    }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                                    }
-                        if (ewaypwd.equals("")) {
-                        ewaypwd = "123";
-                                    }
                         params.put("GSTIN", gst);
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
@@ -2238,7 +1858,7 @@ public class Main4Activity extends AppCompatActivity {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
                             SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
-                            prefInv.putString("invo", acc.getText().toString());
+                            prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sinvoicenoquick.setText(acc.getText().toString());
                             SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
@@ -2317,11 +1937,11 @@ public class Main4Activity extends AppCompatActivity {
                 Log.e("Response", response.toString());
                 if (response.toString().equals("\"Success\"")) {
                 SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
-                prefInv.putString("invo", acc.getText().toString());
+                prefInv.putString("invo", sinvoiceno.getText().toString());
                 prefInv.commit();
                 Main4Activity.this.squot.setText(acc.getText().toString());
                 SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
-                pref1.putString("quickSe", acc.getText().toString());
+                pref1.putString("quickSe", sinvoicenoquick.getText().toString());
                 pref1.commit();
                 Toasty.success(Main4Activity.this,"Success",Toast.LENGTH_SHORT).show();
                 shippingDialogok.dismiss();
@@ -2451,45 +2071,6 @@ public class Main4Activity extends AppCompatActivity {
                         String ewayuser=sewayusername.getText().toString().trim();
                         String ewaypwd=sewaypwd.getText().toString().trim();
 
-                        if (gst.equals("")) {
-                        gst = "08AAGHJNBVF";
-                                        }
-                        if (mobile.equals("")) {
-                        mobile = "987654210";
-                                    }
-                        if (email.equals("")) {
-                            email = "demo@mail.example";
-                                    }
-                        if (cmpanyname.equals("")) {
-                            cmpanyname = "aam";
-                                    }
-                        if (bankad.equals("")) {
-                            bankad = "jaipur";
-                                    }
-                        if (bankname.equals("")) {
-                            bankname = "cncns";
-                                    }
-                        if (bankadd.equals("")) {
-                            bankadd = "Jaipur";
-                                    }
-                        if (bankno.equals("")) {
-                            bankno = "3456789";
-                                    }
-                        if (ifsc.equals("")) {
-                            ifsc = "5678dfghjk";
-                                    }
-                        if (invetno.equals("")) {
-                            invetno ="00";
-                                    }
-                        if (termcond.equals("")) {
-                            termcond = "jbenvcefcvibhenvevuebvevbeveveve";
-                                    }
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                                    }
-                        if (ewaypwd.equals("")) {
-                        ewaypwd = "123";
-                                    }
                         params.put("GSTIN", gst);
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
@@ -2588,13 +2169,6 @@ public class Main4Activity extends AppCompatActivity {
               String ewayuser = acc.getText().toString().trim();
               String ewaypwd = sewaypwd.getText().toString().trim();
 
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                                    }
-                        if (ewaypwd.equals("")) {
-                        ewaypwd = "123";
-                                    }
-
                                     params.put("EwayUsername", ewayuser);
                                     params.put("EwayPassword", ewaypwd);
                                     params.put("Username",usr);
@@ -2680,13 +2254,6 @@ public class Main4Activity extends AppCompatActivity {
                         Map<String, String> params = new HashMap<String, String>();
                                     String ewayuser= sewayusername.getText().toString().trim();
                                     String ewaypwd =acc.getText().toString().trim();
-
-                        if (ewayuser.equals("")) {
-                            ewayuser = "ABCSDF";
-                        }
-                        if (ewaypwd.equals("")) {
-                            ewaypwd = "123";
-                                    }
 
                                     params.put("EwayUsername", ewayuser);
                                     params.put("EwayPassword", ewaypwd);

@@ -1,6 +1,8 @@
 package com.lanralia.shin.billingportalsLoad;
 
 import android.app.Dialog;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -83,6 +85,17 @@ public class CompanySettingsTest {
     }
 
     @Test
+    public void aPasswordAndDealerCodeWithAnAmpersandStillLoad() throws Exception {
+        TestApp.api.exec("UPDATE dbo.Login SET Password = 'demo&123', SMSUserName = 'R&D01' WHERE UserName = 'demo'");
+        TestApp.api.exec("UPDATE dbo.SMSBalance SET [Dealer Code] = 'R&D01', [SMS Available] = 42");
+        Dashbord home = TestApp.open(Dashbord.class, TestApp.signIn("demo", "demo&123"));
+        final Main4Activity screen = TestApp.tap(home, R.id.dashsettings, Main4Activity.class);
+        TestApp.waitFor("settings", () -> "42".equals(shown(screen, R.id.smsText)));
+
+        assertEquals("Shree Traders", shown(screen, R.id.comnametext));
+    }
+
+    @Test
     public void companyNameThenBankNameSaveToLoginRowAndKeepGmailPassword() throws Exception {
         Main4Activity screen = settings();
 
@@ -102,7 +115,7 @@ public class CompanySettingsTest {
     }
 
     @Test
-    public void blankNameIsRefusedAndEmptyFieldIsSentAsPlaceholder() throws Exception {
+    public void blankNameIsRefusedAndEmptyFieldsAreSavedBlank() throws Exception {
         Main4Activity screen = settings();
 
         screen.findViewById(R.id.changcomname).performClick();
@@ -114,10 +127,27 @@ public class CompanySettingsTest {
         assertEquals("Shree Traders", login().get("CompanyName"));
         assertEquals("Shree Traders", shown(screen, R.id.comnametext));
 
-        // An empty field goes to the server as the code's placeholder; the screen shows it empty.
+        // An emptied field is saved empty, as the screen shows it, and so are the others when one is empty.
         edit(screen, R.id.changcomifsc, "", R.id.ifscText, "");
-        assertEquals("5678dfghjk", login().get("BankIFSC"));
+        assertEquals("", login().get("BankIFSC"));
         assertEquals("State Bank", login().get("BankName"));
+        edit(screen, R.id.ewaybillpwds, "", R.id.ewaypwd, "");
+        assertEquals("", login().get("e-wayPassword"));
+        edit(screen, R.id.changcombankname, "HDFC Bank", R.id.banknameText, "HDFC Bank");
+        Map<String, Object> row = login();
+        assertEquals("", row.get("BankIFSC"));
+        assertEquals("", row.get("e-wayPassword"));
+        assertEquals("HDFC Bank", row.get("BankName"));
+    }
+
+    @Test
+    public void emailDialogTypesText() throws Exception {
+        Main4Activity screen = settings();
+
+        screen.findViewById(R.id.changcomemail).performClick();
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.setupnewEdit);
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS, field.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 
     @Test
@@ -129,6 +159,9 @@ public class CompanySettingsTest {
 
         assertEquals(25, login().get("QuickInvoiceSeries"));
         assertEquals(7, login().get("QuotationNoSeries"));
+        // each series is kept under its own name: the invoice series is untouched, the quotation leaves the quick series
+        assertEquals("0", TestApp.prefs("invo").getString("invo", ""));
+        assertEquals("25", TestApp.prefs("LOGIN").getString("quickSe", ""));
     }
 
     @Test
