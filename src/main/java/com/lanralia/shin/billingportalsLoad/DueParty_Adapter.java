@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -234,8 +235,8 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
                     if (jsonArray.length() > 0) {
 
                         // Iterate over the received array in for loop
-                        float sum1 = 0;
-                        float sum2 = 0;
+                        BigDecimal sum1 = BigDecimal.ZERO;
+                        BigDecimal sum2 = BigDecimal.ZERO;
 
                         // Entries start at template row 7, one per row.
                         int row =7;
@@ -252,12 +253,12 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
                                 getvalue(row, 2, Debit);
 
                             // A non-numeric amount throws here and ends the handler in the catch
-                            // below. In that case nothing is saved or shared.
-                            float credit = Float.parseFloat(Credit);
-                            float debit = Float.parseFloat(Debit);
+                            // below. In that case nothing is saved or shared, and the user is told.
+                            BigDecimal credit = new BigDecimal(Credit);
+                            BigDecimal debit = new BigDecimal(Debit);
 
-                            sum1 = sum1 + credit;
-                            sum2 = sum2 + debit;
+                            sum1 = sum1.add(credit);
+                            sum2 = sum2.add(debit);
                             row++;
 
                         }
@@ -271,7 +272,7 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
                             getvalue(row, 1, "Total due");
                             // Due is the "Debit" sum minus the "Credit" sum. Debits of 500 and 200
                             // against one credit of 300 give 700 - 300 = 400.
-                            float asd = sum1 - sum2;
+                            BigDecimal asd = sum1.subtract(sum2);
                             getvalue(row,2,String.valueOf(asd));
 
                             String outFileName = ids +".xlsx";
@@ -298,12 +299,14 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
 
 
                 } catch (Exception e) {
+                    Toast.makeText(context,"Error",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                Toast.makeText(context,"Error",Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -335,16 +338,17 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
     }
 
     /**
-     * Shares the saved file by its storage path, typed as generic binary.
+     * Shares the saved file through the app's FileProvider, with a read grant, typed as generic binary.
      */
     public void share (String outFileName, Context context) {
 
         Uri u1 = null;
-        u1 = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
+        u1 = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.setType("application/octet-stream");
         context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.send_to)));
     }
@@ -353,12 +357,13 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
      */
     public void prints(String outFileName, Context context) {
         Uri u1 = null;
-        u1 = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
+        u1 = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_VIEW);
         sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
-        sendIntent.setDataAndType(u1, "application/vnd.ms-excel");
+        sendIntent.setDataAndType(u1, FileUtils.XLSX);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.print_to)));
 
     }

@@ -248,8 +248,8 @@ public class Payments extends AppCompatActivity {
     }
 
     public void getdata() {
-        // Only clearing happens here. If two refreshes overlap, both responses append, and rows
-        // can appear twice.
+        // The list is cleared here and again when the answer arrives, so two overlapping refreshes
+        // do not show rows twice.
         dataItems.clear();
         // a search gave the adapter a filtered copy: the fresh rows go to the screen again
         adapter.updateList(dataItems);
@@ -275,10 +275,10 @@ public class Payments extends AppCompatActivity {
                             // missing key jumps to the catch, and rows added before the failure
                             // stay in the list.
                             final JSONArray array = new JSONArray(response);
+                            dataItems.clear();
 
-
-                                // With an empty array nothing is added and the shimmer stays
-                                // visible, because it is hidden only inside the loop.
+                                // With an empty array nothing is added and the list shows empty.
+                                shimmerRecycler.hideShimmerAdapter();
                                 if (array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         final JSONObject object = (JSONObject) array.get(i);
@@ -323,9 +323,10 @@ public class Payments extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged. The list stays cleared and the shimmer keeps
-                // showing.
+                // The list stays cleared; the shimmer gives way to it and the user is told.
                 Log.d("Error.Response", error.toString());
+                shimmerRecycler.hideShimmerAdapter();
+                Toasty.error(Payments.this, "not", Toast.LENGTH_SHORT, true).show();
             }
         }) {
 

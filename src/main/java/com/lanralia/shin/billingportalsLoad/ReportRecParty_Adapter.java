@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,8 +230,8 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
                         response.toString().equals("null");
                         Log.e("delaerdata",response.toString());
                         try {
-                            float totalDebit = 0;
-                            float totalCredit = 0;
+                            BigDecimal totalDebit = BigDecimal.ZERO;
+                            BigDecimal totalCredit = BigDecimal.ZERO;
 
                             JSONArray array = new JSONArray(response.toString());
                             if (array.length() > 0) {
@@ -249,11 +250,11 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
                                     getvalue(row,0,entryDateTime);
                                     getvalue(row,1,debit);
                                     getvalue(row,2,credit);
-                                    float debits = Float.parseFloat(debit);
-                                    float credits = Float.parseFloat(credit);
+                                    BigDecimal debits = new BigDecimal(debit);
+                                    BigDecimal credits = new BigDecimal(credit);
 
-                                    totalDebit+=debits;
-                                    totalCredit+=credits;
+                                    totalDebit=totalDebit.add(debits);
+                                    totalCredit=totalCredit.add(credits);
 
                                     row++;
 
@@ -267,7 +268,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
                                 row++;
 
                                 getvalue(row,1,"Total due");
-                                getvalue(row,2,String.valueOf(totalDebit-totalCredit));
+                                getvalue(row,2,String.valueOf(totalDebit.subtract(totalCredit)));
 
                                 String excelFileName = ids+".xlsx";
 
@@ -293,11 +294,12 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
 
                             } else {
 
-
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "notinserted", Toast.LENGTH_SHORT).show();
                             }
                         }  catch (Exception e) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -305,6 +307,8 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                progressDialog.dismiss();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
         }
         );
@@ -325,11 +329,12 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
 
     public void share(String name, Context context) {
 
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" +name));
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" +name));
 
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.setType("application/octet-stream");
         context.startActivity(
                 Intent.createChooser(sharingIntent, context.getResources().getText(R.string.send_to)));
@@ -338,11 +343,12 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
 
 
     public void prints(String name, Context context){
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" +name));
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" +name));
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_VIEW);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sharingIntent.setDataAndType(uri, "application/vnd.ms-excel");
+        sharingIntent.setDataAndType(uri, FileUtils.XLSX);
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(
                 Intent.createChooser(sharingIntent, context.getResources().getText(R.string.print_to)));
     }

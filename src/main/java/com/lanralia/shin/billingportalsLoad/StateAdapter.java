@@ -164,8 +164,8 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                     shippingDialogs.dismiss();
                                     shippingDialog.dismiss();
                                     // Both dialogs are closed before the request is sent. On
-                                    // success a toast shows and ReportActivity opens. A failure is
-                                    // only logged, so the user gets no message.
+                                    // success a toast shows and ReportActivity opens; a failure
+                                    // shows an error toast.
                                     StringRequest strReq = new StringRequest(Request.Method.POST,
                                             AppCommonUrl.commonURLtok + "api/CancelPayment/", new Response.Listener<String>() {
                                         @Override
@@ -184,7 +184,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     Log.d("Error.Response", error.toString());
-
+                                                    Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                     ) {
@@ -274,7 +274,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
                                                     Log.d("Error.Response", error.toString());
-
+                                                    Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                     ) {

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +164,7 @@ public class StatementActivity extends AppCompatActivity {
         final String tok=prefs.getString("token","");
         String url = "";
         StringRequest stringRequest = null;
-        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=%27"+ids+"%27%20order%20by%20TransectionDateTime%20desc%20&Username="+username;
+        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
 
         stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -213,9 +214,12 @@ public class StatementActivity extends AppCompatActivity {
 
 
                             }else {
+                                shippingDialog.dismiss();
                                 Toasty.error(getApplicationContext(),"notinserted", Toast.LENGTH_SHORT,true).show();
                             }
                         } catch (Exception e) {
+                            shippingDialog.dismiss();
+                            Toasty.error(getApplicationContext(),"Error", Toast.LENGTH_SHORT,true).show();
                         }
                     }
 
@@ -223,7 +227,8 @@ public class StatementActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 Log.d("Error.Response", error.toString());
-
+                shippingDialog.dismiss();
+                Toasty.error(getApplicationContext(),"Error", Toast.LENGTH_SHORT,true).show();
             }
         }) {
             @Override
@@ -292,7 +297,7 @@ public class StatementActivity extends AppCompatActivity {
         final String tok=prefss.getString("token","");
         String url = "";
         StringRequest stringRequest = null;
-        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=%27"+ids+"%27%20order%20by%20TransectionDateTime%20desc%20&Username="+username;
+        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
 
         stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -306,8 +311,8 @@ public class StatementActivity extends AppCompatActivity {
                             JSONArray array = new JSONArray(response);
                             if (array.length()>0){
                                 int rowcount=14;
-                                float Totalasdsccount = 0;
-                                float TotalsCredit = 0;
+                                BigDecimal Totalasdsccount = BigDecimal.ZERO;
+                                BigDecimal TotalsCredit = BigDecimal.ZERO;
 
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject obj1 = (JSONObject) array.get(i);
@@ -346,10 +351,10 @@ public class StatementActivity extends AppCompatActivity {
                                         getvalue(rowcount,3,("Cancel Payment"));
 
 
-                                    float   di = Float.parseFloat(Debits);
-                                    float   vat = Float.parseFloat(Credits);
-                                    Totalasdsccount += di;
-                                    TotalsCredit += vat;
+                                    BigDecimal   di = new BigDecimal(Debits);
+                                    BigDecimal   vat = new BigDecimal(Credits);
+                                    Totalasdsccount = Totalasdsccount.add(di);
+                                    TotalsCredit = TotalsCredit.add(vat);
                                     rowcount++;
 
                                 }
@@ -358,7 +363,7 @@ public class StatementActivity extends AppCompatActivity {
                                 getvalue(rowcount+1,2,String.valueOf(TotalsCredit));
 
                                 getvalue(rowcount+2,1,"Total due");
-                                getvalue(rowcount+2,2,String.valueOf(Totalasdsccount-TotalsCredit));
+                                getvalue(rowcount+2,2,String.valueOf(Totalasdsccount.subtract(TotalsCredit)));
 
                                 String fileName = ids+".xlsx";
                                 File cacheDir = getApplicationContext().getCacheDir();
@@ -379,9 +384,12 @@ public class StatementActivity extends AppCompatActivity {
 
 
                             }else {
+                                shippingDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"notinserted", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            shippingDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Error", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -389,7 +397,8 @@ public class StatementActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 Log.d("Error.Response", error.toString());
-
+                shippingDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -461,7 +470,7 @@ public class StatementActivity extends AppCompatActivity {
         final String tok=prefss.getString("token","");
         String url = "";
         StringRequest stringRequest = null;
-        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=%27"+ids+"%27%20order%20by%20TransectionDateTime%20desc%20&Username="+username;
+        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
 
         stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -475,8 +484,8 @@ public class StatementActivity extends AppCompatActivity {
                             JSONArray array = new JSONArray(response);
                             if (array.length()>0){
                                 int rowcount=14;
-                                float Totalasdsccount = 0;
-                                float TotalsCredit = 0;
+                                BigDecimal Totalasdsccount = BigDecimal.ZERO;
+                                BigDecimal TotalsCredit = BigDecimal.ZERO;
 
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject obj1 = (JSONObject) array.get(i);
@@ -515,10 +524,10 @@ public class StatementActivity extends AppCompatActivity {
                                         getvalue(rowcount,3,("Cancel Payment"));
 
 
-                                    float   di = Float.parseFloat(Debits);
-                                    float   vat = Float.parseFloat(Credits);
-                                    Totalasdsccount += di;
-                                    TotalsCredit += vat;
+                                    BigDecimal   di = new BigDecimal(Debits);
+                                    BigDecimal   vat = new BigDecimal(Credits);
+                                    Totalasdsccount = Totalasdsccount.add(di);
+                                    TotalsCredit = TotalsCredit.add(vat);
                                     rowcount++;
 
                                 }
@@ -527,7 +536,7 @@ public class StatementActivity extends AppCompatActivity {
                                 getvalue(rowcount+1,2,String.valueOf(TotalsCredit));
 
                                 getvalue(rowcount+2,1,"Total due");
-                                getvalue(rowcount+2,2,String.valueOf(Totalasdsccount-TotalsCredit));
+                                getvalue(rowcount+2,2,String.valueOf(Totalasdsccount.subtract(TotalsCredit)));
 
                                 String fileName = ids+".xlsx";
                                 File cacheDir = getApplicationContext().getCacheDir();
@@ -548,9 +557,12 @@ public class StatementActivity extends AppCompatActivity {
 
 
                             }else {
+                                shippingDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"notinserted", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            shippingDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Error", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -558,7 +570,8 @@ public class StatementActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 Log.d("Error.Response", error.toString());
-
+                shippingDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -587,20 +600,22 @@ public class StatementActivity extends AppCompatActivity {
     }
 
     public void share(String path, Context activity) {
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + path));
+        Uri uri = FileUtils.shareUri(activity, new File(Environment.getExternalStorageDirectory() + "/" + path));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("application/octet-stream");
         activity.startActivity(Intent.createChooser(share, activity.getResources().getText(R.string.send_to)));
     }
 
     public void prints(String path, Context activity) {
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + path));
+        Uri uri = FileUtils.shareUri(activity, new File(Environment.getExternalStorageDirectory() + "/" + path));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.setDataAndType(uri,"application/vnd.ms-excel");
+        share.setDataAndType(uri,FileUtils.XLSX);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         activity.startActivity(Intent.createChooser(share, activity.getResources().getText(R.string.print_to)));
     }

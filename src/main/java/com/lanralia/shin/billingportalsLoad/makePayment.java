@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
@@ -187,7 +188,7 @@ public class makePayment extends AppCompatActivity {
         shippingDialog.setCanceledOnTouchOutside(false);
         shippingDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +
-                "api/GetSqlQueryResult?Query=select%20Remark%20from%20"+username+".dbo.Payment%20where%20Credit%20!=0%20and%20Debit=0%20and%20PartyId=%27"+id+"%27&Username="+username,
+                "api/GetSqlQueryResult?Query=select%20Remark%20from%20["+Uri.encode(username.replace("]", "]]"))+"].dbo.Payment%20where%20Credit%20!=0%20and%20Debit=0%20and%20PartyId=@p1&p1="+Uri.encode(id)+"&Username="+Uri.encode(username),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
 
@@ -441,7 +442,7 @@ public class makePayment extends AppCompatActivity {
         dataItems.clear();
         dataItems.removeAll(dataItems);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +
-                "api/GetSqlQueryResult?Query=SELECT%20TOP%203%20Id,%20LoginId,%20PartyId,%20InvoiceId,%20Credit,%20Debit,%20EntryDateTime,%20Remark,%20TransectionDateTime,%20Balance%20FROM%20" + username + ".dbo.Payment%20where%20PartyId=%27" + id + "%27%20and%20Credit%20!=0%20and%20Debit=0%20ORDER%20BY%20TransectionDateTime%20DESC&Username="+username,
+                "api/GetSqlQueryResult?Query=SELECT%20TOP%203%20Id,%20LoginId,%20PartyId,%20InvoiceId,%20Credit,%20Debit,%20EntryDateTime,%20Remark,%20TransectionDateTime,%20Balance%20FROM%20[" + Uri.encode(username.replace("]", "]]")) + "].dbo.Payment%20where%20PartyId=@p1%20and%20Credit%20!=0%20and%20Debit=0%20ORDER%20BY%20TransectionDateTime%20DESC&p1=" + Uri.encode(id) + "&Username="+Uri.encode(username),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
 

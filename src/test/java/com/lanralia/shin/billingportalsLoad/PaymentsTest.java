@@ -3,8 +3,8 @@ package com.lanralia.shin.billingportalsLoad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,14 +23,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,10 @@ public class PaymentsTest {
     public void setUp() throws Exception {
         TestApp.start();
         SalesData.seed();
+        // FileProvider keeps the roots it read once, but each test has its own external storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -67,6 +74,25 @@ public class PaymentsTest {
     }
 
     @Test
+    public void overlappingRefreshesShowEachDueOnceAndNoDuesShowAnEmptyList() throws Exception {
+        Payments payments = payments();
+        payments.getdata();
+        payments.getdata();   // a second pull before the first answered
+        TestApp.waitFor("the dues again", () -> SalesReportTest.count(payments, R.id.duepartylistss) == 2);
+        TestApp.settle();
+        assertEquals(2, SalesReportTest.count(payments, R.id.duepartylistss));
+
+        TestApp.api.exec("DELETE FROM dbo.Payment");
+        payments.getdata();
+        TestApp.waitFor("no dues", () -> SalesReportTest.count(payments, R.id.duepartylistss) == 0);
+
+        TestApp.prefs("LOGINss").edit().putString("token", "expired").commit();
+        payments.getdata();
+        TestApp.waitFor("the refusal", () -> "not".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, SalesReportTest.count(payments, R.id.duepartylistss));
+    }
+
+    @Test
     public void statementShowsDebitsCreditsAndBalanceAndExportsItsSpreadsheet() throws Exception {
         StatementActivity statement = statement();
         View root = statement.getWindow().getDecorView();
@@ -85,7 +111,7 @@ public class PaymentsTest {
         TestApp.waitFor("the spreadsheet", () -> shadowOf(statement).peekNextStartedActivity() != null);
         Intent send = shadowOf(statement).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), file);
         try (InputStream in = new FileInputStream(file)) {
             Sheet sheet = new XSSFWorkbook(in).getSheetAt(0);
             assertEquals(Arrays.asList("Shree Traders", "GSTNO:-24AAACS1234A1Z5", "Address:-12 Market Road, Ahmedabad",
@@ -100,8 +126,53 @@ public class PaymentsTest {
         TestApp.waitFor("the spreadsheet again", () -> shadowOf(statement).peekNextStartedActivity() != null);
         Intent print = shadowOf(statement).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, print.getAction());
-        assertEquals("application/vnd.ms-excel", print.getType());
-        assertEquals(Uri.fromFile(file), print.getData());
+        assertEquals(FileUtils.XLSX, print.getType());
+        TestApp.assertReadable(print, print.getData(), file);
+    }
+
+    @Test
+    public void statementSpreadsheetTotalsKeepTheirCents() throws Exception {
+        SalesData.receipt(SalesData.patel, "345678.91", ":big,(NEFT)", "2024-03-01");
+        StatementActivity statement = statement();
+        File file = new File(Environment.getExternalStorageDirectory(), SalesData.patel + ".xlsx");
+        statement.findViewById(R.id.statsend).performClick();
+        TestApp.waitFor("the spreadsheet", () -> shadowOf(statement).peekNextStartedActivity() != null);
+        try (InputStream in = new FileInputStream(file)) {
+            Sheet sheet = new XSSFWorkbook(in).getSheetAt(0);
+            assertEquals(Arrays.asList("", "341.0", "345778.91", "", "", ""), cells(sheet, 18));
+            assertEquals(Arrays.asList("", "Total due", "-345437.91", "", "", ""), cells(sheet, 19));
+        }
+    }
+
+    @Test
+    public void aRefusedRequestOnTheStatementIsToldAndClosesItsWait() throws Exception {
+        StatementActivity statement = statement();
+        TestApp.prefs("LOGINss").edit().putString("token", "expired").commit();
+
+        statement.findViewById(R.id.statsend).performClick();
+        TestApp.waitFor("the export refused", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(statement).peekNextStartedActivity());
+
+        SalesReportTest.row(statement, R.id.statelist, "2024-02-01").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelpayment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelpaymentdone).performClick();
+        TestApp.waitFor("the cancel refused", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        SalesReportTest.row(statement, R.id.statelist, "2024-02-01").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.updatepayment).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        ((EditText) update.findViewById(R.id.edittextpayment)).setText("80");
+        update.findViewById(R.id.paymentdone).performClick();
+        TestApp.waitFor("the update refused", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(statement).peekNextStartedActivity());
+
+        TestApp.open(StatementActivity.class, statement.getIntent());   // opened again
+        TestApp.waitFor("the ledger refused", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[{Credit=100.00}]", TestApp.rows("SELECT Credit FROM dbo.Payment WHERE PartyId = ? AND InvoiceId IS NULL",
+                SalesData.patel).toString());
     }
 
     @Test
