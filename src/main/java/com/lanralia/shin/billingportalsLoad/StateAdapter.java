@@ -164,13 +164,17 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                     shippingDialogs.dismiss();
                                     shippingDialog.dismiss();
                                     // Both dialogs are closed before the request is sent. On
-                                    // success a toast shows and ReportActivity opens; a failure
-                                    // shows an error toast.
+                                    // a "Success" reply a toast shows and ReportActivity opens; a
+                                    // failure or any other reply shows an error toast.
                                     StringRequest strReq = new StringRequest(Request.Method.POST,
                                             AppCommonUrl.commonURLtok + "api/CancelPayment/", new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.e("Response", response.toString());
+                                            if (!response.equals("\"Success\"")) {
+                                                Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Toasty.success(context, "Success", Toast.LENGTH_SHORT).show();
                                             Intent gg = new Intent(context, ReportActivity.class);
                                             // NEW_TASK is set because the adapter's context is not
@@ -264,6 +268,10 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                         @Override
                                         public void onResponse(String response) {
                                             Log.e("Response", response.toString());
+                                            if (!response.equals("\"Success\"")) {
+                                                Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Toasty.success(context, "Success", Toast.LENGTH_SHORT).show();
                                             Intent gg = new Intent(context, ReportActivity.class);
                                             gg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -204,6 +204,17 @@ public class PaymentsTest {
     }
 
     @Test
+    public void aCancelTheServerAnswersFailedIsToldSo() throws Exception {
+        StatementActivity statement = statement();
+        SalesReportTest.row(statement, R.id.statelist, "2024-02-01").performClick();
+        TestApp.api.exec("DELETE FROM dbo.Payment WHERE PartyId = ? AND InvoiceId IS NULL", SalesData.patel);   // gone meanwhile
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelpayment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelpaymentdone).performClick();
+        TestApp.waitFor("the cancel refused", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(statement).peekNextStartedActivity());
+    }
+
+    @Test
     public void cancellingAndUpdatingAPaymentChangeTheLedger() throws Exception {
         SalesData.receipt(SalesData.patel, "50", ":cheque,(Cheque)", "2024-03-01");
         StatementActivity statement = statement();
