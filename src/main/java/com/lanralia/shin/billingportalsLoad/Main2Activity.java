@@ -282,9 +282,11 @@ public class Main2Activity extends AppCompatActivity {
 
                                                         } else {
                                                             Toasty.error(Main2Activity.this, "notinserted", Toast.LENGTH_SHORT, true).show();
+                                                            shippingDialog.dismiss();
 
                                                         }
                                                     } catch (Exception e) {
+                                                        shippingDialog.dismiss();
                                                         Toasty.error(Main2Activity.this, "Error", Toast.LENGTH_SHORT, true).show();
 
                                                     }
@@ -293,6 +295,8 @@ public class Main2Activity extends AppCompatActivity {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             Log.d("Error.Response", error.toString());
+                                            shippingDialog.dismiss();
+                                            Toasty.error(Main2Activity.this, "Error", Toast.LENGTH_SHORT, true).show();
 
 
                                         }
@@ -334,6 +338,7 @@ public class Main2Activity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 shippingDialog.dismiss();
                 Log.d("Error.Response", error.toString());
+                Toasty.error(Main2Activity.this, "Error", Toast.LENGTH_SHORT, true).show();
 
             }
         }

@@ -9,11 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Timestamp;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** GST summary (Main2Activity): the tax of sales and purchases between two dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,13 @@ public class GstSummaryTest {
         assertEquals("136.0", shown(screen, R.id.saleigst));
         assertEquals("17.0", shown(screen, R.id.purchaseigst));
         assertEquals("-81.50", shown(screen, R.id.remaincgst));
+    }
+
+    @Test
+    public void aFailedPurchaseSumClosesTheWaitScreenAndSaysSo() throws Exception {
+        TestApp.api.exec("DROP TABLE dbo.IncomingInvoice");   // the purchase query now fails on the server
+        Main2Activity screen = TestApp.tap(TestApp.home(), R.id.dashgst, Main2Activity.class);
+        TestApp.waitFor("the failure told", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
