@@ -52,6 +52,10 @@ public class TestApp {
         }
         api.reset();
         sms.reset();
+        // FileProvider keeps the folders it first met in a static cache; each test has folders of its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return api;
     }
 
