@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -114,14 +115,14 @@ public class Qtationstep2 extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if (!spinnesr.getSelectedItem().toString().equalsIgnoreCase("Select One..")) {
-                            String tableitem = "select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=";
-                            // quotes are doubled so the unit stays inside the SQL string literal
-                            String name = spinnesr.getSelectedItem().toString().replace("'", "''");
+                            String tableitem = "select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1";
+                            // the unit goes as the query's parameter p1
+                            String name = Uri.encode(spinnesr.getSelectedItem().toString());
                             SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
                             final String username = sharedPreferences.getString("username", "");
                             final String tok = sharedPreferences.getString("token", "");
-                            String url = AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "'" + name + "'" + "&Username=Billing_db";
-                            StringRequest stringRequest = (StringRequest) new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "'" + name + "'" + "&Username=Billing_db",
+                            String url = AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&p1=" + name + "&Username=Billing_db";
+                            StringRequest stringRequest = (StringRequest) new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&p1=" + name + "&Username=Billing_db",
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -197,6 +198,9 @@ public class Qtationstep2 extends AppCompatActivity {
                         } else if (minimum.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
                             minimum.setError("Enter valid price");
+                        } else if (buy.getText().toString().equals("")) {
+                            shippingDialogdd.dismiss();
+                            buy.setError("Enter valid price");
                         } else if (Double.parseDouble(buy.getText().toString()) > Double.parseDouble(minimum.getText().toString())) {
                             minimum.setError("Enter valid price");
                             buy.setError("Enter valid price");
@@ -229,6 +233,8 @@ public class Qtationstep2 extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.d("Error.Response", error.toString());
+                                    shippingDialogdd.dismiss();
+                                    Toasty.error(Qtationstep2.this, "Failed", Toast.LENGTH_SHORT).show();
                                 }
                             }) {
                                 @Override
@@ -352,7 +358,7 @@ public class Qtationstep2 extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
         final String username = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetAllItem?LoginId=" + dealersd + "&Username=" + username,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetAllItem?LoginId=" + Uri.encode(dealersd) + "&Username=" + Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -361,6 +367,8 @@ public class Qtationstep2 extends AppCompatActivity {
                         try {
                             JSONArray menuItems = new JSONArray(response);
                             if (menuItems.length() > 0) {
+                                // an earlier load still in flight may have filled the list meanwhile
+                                dataItems.clear();
                                 for (int i = 0; i < menuItems.length(); i++) {
                                     JSONObject addributejo = (JSONObject) menuItems.get(i);
                                     String categoryname = addributejo.getString("ItemName");

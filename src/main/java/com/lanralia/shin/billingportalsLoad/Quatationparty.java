@@ -65,7 +65,7 @@ public class Quatationparty extends RecyclerView.Adapter<Quatationparty.ViewHold
                 editor.commit();
                 Intent intent=new Intent(context,Qtationstep2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });

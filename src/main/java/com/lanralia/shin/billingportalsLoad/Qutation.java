@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -162,10 +163,9 @@ public class Qutation extends AppCompatActivity {
         final SharedPreferences preferences = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         String username = preferences.getString("username", "");
         String tok = preferences.getString("token", "");
-        final String end = "%27";
         StringRequest jsonArrayRequest= new StringRequest(
                 Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTNo,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20PartyMaster%20where%20LoginId="+end+userid+end+"&Username="+username,
+                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTNo,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20PartyMaster%20where%20LoginId=@p1&p1="+Uri.encode(userid)+"&Username="+Uri.encode(username),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -174,6 +174,8 @@ public class Qutation extends AppCompatActivity {
                         try {
                             JSONArray json = new JSONArray(response);
                             if (json.length() > 0) {
+                                // an earlier load still in flight may have filled the list meanwhile
+                                dataItems.clear();
                                 for (int i = 0; i < json.length(); i++) {
                                     JSONObject json_data = (JSONObject)json.get(i);
                                     //Retrieve values with getString() method

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.FileUriExposedException;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
@@ -33,9 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
@@ -65,8 +64,6 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -328,7 +325,7 @@ public class Qutationstep3 extends AppCompatActivity {
         }
 
 
-        final Handler handler = new Handler();
+        handler = new Handler();
 
 
         final Runnable r = new Runnable() {
@@ -378,7 +375,7 @@ public class Qutationstep3 extends AppCompatActivity {
 
 
         SharedPreferences pref4 = getSharedPreferences("LOGINss", MODE_PRIVATE);
-        String u = pref4.getString("username", "");
+        final String u = pref4.getString("username", "");
         final String token = pref4.getString("token", "");
         final String p = pref4.getString("password", "");
         final Dialog dialog1 = new Dialog(this);
@@ -389,8 +386,8 @@ public class Qutationstep3 extends AppCompatActivity {
         dialog1.setCancelable(true);
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.show();
-        // Single quotes are doubled so the values stay inside the SQL string literals
-        StringRequest stringRequest8 = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Login]%20where%20[UserName]=%27" + encode(u.replace("'", "''")) + "%27%20and%20[Password]=%27" + encode(p.replace("'", "''")) + "%27&Username=" + encode(u),
+        // A POST: the user name and password go in the form, as the query's parameters p1 and p2, not in the URL
+        StringRequest stringRequest8 = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -442,6 +439,7 @@ public class Qutationstep3 extends AppCompatActivity {
 
                                 }
                             } else {
+                                dialog1.dismiss();
                                 Toasty.error(Qutationstep3.this, "notinserted", Toasty.LENGTH_SHORT, true).show();
                             }
 
@@ -457,11 +455,23 @@ public class Qutationstep3 extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", error.toString());
+                        dialog1.dismiss();
+                        Toasty.error(Qutationstep3.this, "Failed", Toasty.LENGTH_SHORT, true).show();
                     }
 
                 }
 
         ) {
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Query", "SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2");
+                params.put("Username", u);
+                params.put("p1", u);
+                params.put("p2", p);
+                return params;
+            }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -530,6 +540,9 @@ public class Qutationstep3 extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("Error.Response", error.toString());
+                                submit1.setVisibility(View.VISIBLE);
+                                dialog1.dismiss();
+                                Toasty.error(Qutationstep3.this, "Failed", Toasty.LENGTH_SHORT).show();
                             }
 
                         }
@@ -635,6 +648,9 @@ public class Qutationstep3 extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("Error.Response", error.toString());
+                                submit.setVisibility(View.VISIBLE);
+                                dialog1.dismiss();
+                                Toasty.error(Qutationstep3.this, "Failed", Toasty.LENGTH_SHORT).show();
                             }
 
                         }
@@ -695,15 +711,6 @@ public class Qutationstep3 extends AppCompatActivity {
     // The first two GSTIN digits are the state code; a party or company without a GSTIN counts as local.
     static boolean sameState(String partyGst, String companyGst) {
         return partyGst.length() < 2 || companyGst.length() < 2 || partyGst.substring(0, 2).equals(companyGst.substring(0, 2));
-    }
-
-    // URL-encodes a value placed in a request query string.
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void updateLabe() {
@@ -1891,22 +1898,8 @@ public class Qutationstep3 extends AppCompatActivity {
 
         };
         MainController.getInstance().addToRequestQueue(stringRequest6);
-        stringRequest6.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 50000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 50000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-                throw error;
-            }
-        });
+        // a send is not repeated, so the party gets the SMS once
+        stringRequest6.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
 
@@ -1951,25 +1944,25 @@ public class Qutationstep3 extends AppCompatActivity {
     }
 
     public void sharepdf(){
-        Uri path1 = Uri.fromFile(new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
+        Uri path1 = FileUtils.shareUri(mContext, new File(FileUtils.getAppPath(mContext) + uid + ".pdf"));
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         share.putExtra(Intent.EXTRA_STREAM, path1);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("application/octet-stream");
         startActivity(Intent.createChooser(share, getResources().getText(R.string.send_to)));
     }
     public void printspdf(){
         File file = new File(FileUtils.getAppPath(mContext) + uid + ".pdf");
         Toasty.success(this, file.toString(), Toast.LENGTH_LONG).show();
-        // An empty VM policy allows handing a file:// Uri to the viewer
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(file);
+            Uri uri = FileUtils.shareUri(mContext, file);
             intent.setDataAndType(uri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent j = Intent.createChooser(intent, "Open File");
 
             try {
@@ -1989,6 +1982,14 @@ public class Qutationstep3 extends AppCompatActivity {
         if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
         }
+    }
+
+    // The totals timer ends with the screen, however it is left.
+    @Override
+    protected void onDestroy() {
+        stop = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void updateinvo(){

@@ -188,8 +188,9 @@ public class ReprintQuotation extends AppCompatActivity {
         shippingDialoge.setCanceledOnTouchOutside(false);
         shippingDialoge.show();
         final Dialog finalShippingDialoge = shippingDialoge;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/AuthenticateUser?UserName=" + Uri.encode(user)+ "&Password=" + Uri.encode(pasword),
+        // A POST: the user name and password go in the form, not in the URL
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                AppCommonUrl.commonURLtok+"api/AuthenticateUser",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -203,6 +204,7 @@ public class ReprintQuotation extends AppCompatActivity {
                                     finalShippingDialoge.dismiss();
                                 }
                             } else {
+                                finalShippingDialoge.dismiss();
                                 Toasty.error(ReprintQuotation.this, "notinserted", Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (Exception e) {
@@ -213,8 +215,18 @@ public class ReprintQuotation extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                finalShippingDialoge.dismiss();
+                Toasty.error(ReprintQuotation.this, "Failed", Toast.LENGTH_SHORT, true).show();
             }
         }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("UserName", user);
+                params.put("Password", pasword);
+                return params;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -227,7 +239,7 @@ public class ReprintQuotation extends AppCompatActivity {
         MainController.getInstance().addToRequestQueue(stringRequest);
         MainController.getInstance().getRequestQueue().getCache().clear();
         // The party (for its address), then the quotation, then its lines; the first wait screen goes with the lines
-        load("api/GetParty?PartyId=" + pid + "&Username=" + user, tok, dialog, new Response.Listener<String>() {
+        load("api/GetParty?PartyId=" + Uri.encode(pid) + "&Username=" + Uri.encode(user), tok, dialog, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -237,7 +249,7 @@ public class ReprintQuotation extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("ReprintQuotation", e.toString());
                 }
-                load("api/GetQuotation?QuotationId=" + invoid + "&Username=" + user, tok, dialog, new Response.Listener<String>() {
+                load("api/GetQuotation?QuotationId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(user), tok, dialog, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -267,7 +279,7 @@ public class ReprintQuotation extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("ReprintQuotation", e.toString());
                         }
-                        load("api/GetQuotationItem?QuotationId=" + invoid + "&Username=" + user, tok, dialog, new Response.Listener<String>() {
+                        load("api/GetQuotationItem?QuotationId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(user), tok, dialog, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -286,13 +298,14 @@ public class ReprintQuotation extends AppCompatActivity {
         });
     }
 
-    /** A GET with the bearer token; a failure closes the wait screen. */
+    /** A GET with the bearer token; a failure closes the wait screen and says so. */
     static void load(String path, final String tok, final Dialog wait, Response.Listener<String> listener) {
         StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + path, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
                 wait.dismiss();
+                Toasty.error(wait.getContext(), "Failed", Toast.LENGTH_SHORT, true).show();
             }
         }) {
             @Override
@@ -439,7 +452,8 @@ public class ReprintQuotation extends AppCompatActivity {
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.shareUri(activity, pdf));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.setType("application/octet-stream");
         activity.startActivity(Intent.createChooser(emailIntent, activity.getResources().getText(R.string.send_to)));
     }
@@ -449,8 +463,9 @@ public class ReprintQuotation extends AppCompatActivity {
         Toasty.success(activity, pdf.toString(), Toast.LENGTH_LONG).show();
         if (pdf.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(pdf), "application/pdf");
+            intent.setDataAndType(FileUtils.shareUri(activity, pdf), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, "Open File"));
         } else {
             Toasty.error(activity, "File path is incorrect.", Toast.LENGTH_LONG).show();

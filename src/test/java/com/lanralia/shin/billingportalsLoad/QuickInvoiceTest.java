@@ -246,7 +246,7 @@ public class QuickInvoiceTest {
         TestApp.grantAsked(reprint);
         Intent send = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         File pdf = new File(FileUtils.getAppPath(reprint) + reprint.uid + ".pdf");
-        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), pdf);
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(text, text.contains("INVOICE NO:-  " + MONTH + "0001") && text.contains("Nayan Traders"));
         assertTrue(text, text.contains("Pen 9608 3.0 PCS 10.0 30.0 9.0 2.7 9.0 2.7 0.0 0.0 35.4"));

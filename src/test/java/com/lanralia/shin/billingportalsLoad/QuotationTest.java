@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -16,18 +19,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +76,7 @@ public class QuotationTest {
         SupplierMasterTest.row(step1, R.id.step1listss, 0).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Qtationstep2.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);   // an item step already open is returned to
         Qtationstep2 step2 = TestApp.open(Qtationstep2.class, next);
         TestApp.waitFor("items", () -> step2.adapter.getItemCount() == 2);
         return step2;
@@ -73,17 +84,58 @@ public class QuotationTest {
 
     /** The party searched for, 3 Pens and 2 Rice Bags, then the summary with its number and totals. */
     static Qutationstep3 summary(String search) throws Exception {
+        return summaryScreen(search).get();
+    }
+
+    /** The summary as summary() opens it, with the controller that can take it through its life. */
+    static ActivityController<Qutationstep3> summaryScreen(String search) throws Exception {
         Qtationstep2 step2 = items(search);
         for (int i = 0; i < 2; i++) {
             View item = SupplierMasterTest.row(step2, R.id.step2listss, i);
             TestApp.type(item, R.id.inqty, i == 0 ? "3" : "2");
             item.findViewById(R.id.inbtn).performClick();
         }
-        Qutationstep3 step3 = TestApp.tap(step2, R.id.step2next, Qutationstep3.class);
+        step2.findViewById(R.id.step2next).performClick();
+        ActivityController<Qutationstep3> screen = Robolectric.buildActivity(Qutationstep3.class, shadowOf(step2).getNextStartedActivity()).setup();
+        Qutationstep3 step3 = screen.get();
         TestApp.waitFor("quotation number", () -> (MONTH + "0007").equals(shown(step3, R.id.invoiceno)));
         SupplierMasterTest.row(step3, R.id.inlist, 1);   // the lines are bound, so their totals are stored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the totals follow
-        return step3;
+        return screen;
+    }
+
+    /** What pulling a list down runs. */
+    static void pull(SwipeRefreshLayout list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+    }
+
+    /** None of the wait screens shown since the given count of shown dialogs is still up. */
+    static boolean waitScreensGone(int before) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.subList(before, shown.size()).stream().noneMatch(Dialog::isShowing);
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the billing API out of reach, as when the network is down. */
+    static void offline(Steps steps) throws Exception {
+        String api = AppCommonUrl.commonURLtok;
+        AppCommonUrl.commonURLtok = "http://localhost:1/SalesBilling/";
+        try {
+            steps.run();
+        } finally {
+            AppCommonUrl.commonURLtok = api;
+        }
+    }
+
+    /** Waits for the next toast, which must be the given one. */
+    static void toasted(int shownBefore, String text) throws Exception {
+        TestApp.waitFor("the toast " + text, () -> ShadowToast.shownToastCount() > shownBefore);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     static String shown(Qutationstep3 step3, int id) {
@@ -136,11 +188,11 @@ public class QuotationTest {
         assertTrue(text, text.contains("Rice Bag 1006 2 BOX 100.0 200.0 2.5 5.0 2.5 5.0 0 210.0"));
         assertTrue(text, text.contains("Total  5  110 230 8 8 0 245"));
 
-        // Send hands on the PDF as a file; closing the dialog goes home once.
+        // Send hands on the PDF through the app's FileProvider; closing the dialog goes home once.
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.updatesatus).performClick();
         Intent send = shadowOf(step3).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(new File(FileUtils.getAppPath(step3) + step3.uid + ".pdf")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), new File(FileUtils.getAppPath(step3) + step3.uid + ".pdf"));
         while (shadowOf(step3).getNextStartedActivity() != null) {
             // the screens started so far
         }
@@ -166,6 +218,56 @@ public class QuotationTest {
     }
 
     @Test
+    public void partiesAndItemsListedOnceWhenTheirReloadsOverlap() throws Exception {
+        Qutation step1 = TestApp.tap(TestApp.home(), R.id.dashquotation, Qutation.class);
+        TestApp.waitFor("parties", () -> step1.adapter.getItemCount() == 2);
+        pull(step1.mSwipeRefreshLayout);
+        pull(step1.mSwipeRefreshLayout);   // again before the first answer
+        TestApp.settle();
+        assertEquals(2, step1.adapter.getItemCount());
+
+        Qtationstep2 step2 = items("pat");
+        pull(step2.mSwipeRefreshLayout);
+        pull(step2.mSwipeRefreshLayout);
+        TestApp.settle();
+        assertEquals(2, step2.adapter.getItemCount());
+    }
+
+    @Test
+    public void summaryLeftBeforeSubmittingStopsRefreshingItsTotals() throws Exception {
+        ActivityController<Qutationstep3> screen = summaryScreen("pat");
+        Qutationstep3 step3 = screen.get();
+        step3.findViewById(R.id.sss1).performClick();   // back to the party step
+        screen.pause().stop().destroy();
+        TextView total = step3.findViewById(R.id.step3total);
+        total.setText("left");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("left", total.getText().toString());
+    }
+
+    @Test
+    public void summaryWithoutNetworkClosesItsWaitScreenAndSaysSo() throws Exception {
+        Qutationstep3 step3 = summary("pat");
+        offline(() -> {
+            int before = ShadowDialog.getShownDialogs().size();
+            int toasts = ShadowToast.shownToastCount();
+            step3.findViewById(R.id.step3submit).performClick();
+            toasted(toasts, "Failed");
+            assertTrue(waitScreensGone(before));
+            assertEquals(View.VISIBLE, step3.findViewById(R.id.step3submit).getVisibility());   // it can be sent again
+
+            // a summary opened now cannot load the company and its number
+            Qtationstep2 step2 = TestApp.tap(step3, R.id.sss2, Qtationstep2.class);
+            int before2 = ShadowDialog.getShownDialogs().size();
+            int toasts2 = ShadowToast.shownToastCount();
+            TestApp.tap(step2, R.id.step2next, Qutationstep3.class);
+            toasted(toasts2, "Failed");
+            assertTrue(waitScreensGone(before2));
+        });
+        assertEquals(0, TestApp.rows("SELECT Id FROM dbo.Quotation").size());
+    }
+
+    @Test
     public void newItemMadeInTheItemStep() throws Exception {
         Qtationstep2 step2 = items("pat");
         step2.findViewById(R.id.step2add).performClick();
@@ -184,7 +286,18 @@ public class QuotationTest {
         TestApp.type(fields, R.id.dailogitemhsn, "4016");
         TestApp.type(fields, R.id.dailogitemgst, "12");
         TestApp.type(fields, R.id.dailogitemmsp, "60");
+        int before = ShadowDialog.getShownDialogs().size();
+        form.findViewById(R.id.updateitem).performClick();   // no buying price yet
+        assertTrue(form.isShowing() && waitScreensGone(before));
+        assertEquals("Enter valid price", String.valueOf(((EditText) form.findViewById(R.id.dailogitembuy)).getError()));
+
         TestApp.type(fields, R.id.dailogitembuy, "45");
+        offline(() -> {
+            int toasts = ShadowToast.shownToastCount();
+            form.findViewById(R.id.updateitem).performClick();   // not sent: the form stays to be sent again
+            toasted(toasts, "Failed");
+            assertTrue(form.isShowing() && waitScreensGone(before));
+        });
         form.findViewById(R.id.updateitem).performClick();
         TestApp.waitFor("item saved", () -> !form.isShowing());
         assertEquals("[{ItemName=Eraser, HSN_Code=4016, GST=12, MinimumSellingPrice=60.00, BuyingPrice=45.00, Unit=DOZ, LoginId=1}]",
@@ -229,6 +342,8 @@ public class QuotationTest {
     @Test
     public void savedQuotationIsShownAndSentAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+        MainController.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) request -> urls.add(request.getUrl()));
         Qutationstep3 step3 = summary("pat");
         step3.findViewById(R.id.submitStep3button).performClick();
         TestApp.waitFor("lines", () -> TestApp.rows("SELECT Id FROM dbo.QuotationItems").size() == 2);
@@ -238,8 +353,10 @@ public class QuotationTest {
         SupplierMasterTest.row(report, R.id.quotationreportlist, 0).performClick();
         int before = ShadowDialog.getShownDialogs().size();
         ReprintQuotation reprint = TestApp.open(ReprintQuotation.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        TestApp.waitFor("its wait screens gone", () -> ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())
-                .stream().noneMatch(Dialog::isShowing));
+        TestApp.waitFor("its wait screens gone", () -> waitScreensGone(before));
+        // the summary and the reprint check the login by POST, the password in the form, not the URL
+        assertTrue(urls.toString(), urls.contains(AppCommonUrl.commonURLtok + "api/GetSqlQueryResult") && urls.contains(AppCommonUrl.commonURLtok + "api/AuthenticateUser"));
+        assertFalse(urls.toString(), urls.stream().anyMatch(url -> url.contains("GetSqlQueryResult") && url.contains("demo123")));
         View screen = reprint.getWindow().getDecorView();
         assertEquals(MONTH + "0007", TestApp.text(screen, R.id.invoiceno));
         assertEquals("Patel Stores", TestApp.text(screen, R.id.step3partyname));
@@ -253,11 +370,37 @@ public class QuotationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.updatesatus).performClick();
         Intent send = shadowOf(reprint).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         File pdf = new File(FileUtils.getAppPath(reprint) + reprint.uid + ".pdf");
-        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        TestApp.assertReadable(send, send.getParcelableExtra(Intent.EXTRA_STREAM), pdf);
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(text, text.contains("QUOTATION NO:-  " + MONTH + "0007") && text.contains("Relief Road,Ahmedabad,380001"));
         assertTrue(text, text.contains("Pen 9608 3.0 PCS 10.0 30.0 9.0 2.7 9.0 2.7 0.0 0.0 35.4"));
         assertTrue(text, text.contains("Rice Bag 1006 2.0 BOX 100.0 200.0 2.5 5.0 2.5 5.0 0.0 0.0 210.0"));
         assertTrue(text, text.contains("Total  5.0  110.0 230.0 7.70 7.70 0.00 245.0"));
+    }
+
+    @Test
+    public void reprintClosesItsWaitScreensWhenTheLoginCheckFails() throws Exception {
+        TestApp.api.exec("INSERT INTO dbo.Quotation (Id, LoginId, PartyId, PartyName, QuotationNo, TotalPaymentAmount, EntryDateTime)"
+                + " VALUES ('q1', '1', '1', 'Patel Stores', '2024/01/0001', 245, '2024-01-05 10:00')");
+        QuotationReport report = TestApp.tap(TestApp.tap(TestApp.home(), R.id.dashreports, Reprots.class), R.id.itemreport, QuotationReport.class);
+        TestApp.waitFor("quotations", () -> report.adapter.getItemCount() == 1);
+        SupplierMasterTest.row(report, R.id.quotationreportlist, 0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        // the password was changed elsewhere: the check finds no login
+        TestApp.api.exec("UPDATE dbo.Login SET Password = 'changed'");
+        int before = ShadowDialog.getShownDialogs().size();
+        ReprintQuotation reprint = TestApp.open(ReprintQuotation.class, open);
+        TestApp.waitFor("its wait screens gone", () -> waitScreensGone(before));
+        assertEquals("2024/01/0001", TestApp.text(reprint.getWindow().getDecorView(), R.id.invoiceno));
+
+        // without network every request fails, and the screen says so
+        offline(() -> {
+            int before2 = ShadowDialog.getShownDialogs().size();
+            int toasts = ShadowToast.shownToastCount();
+            TestApp.open(ReprintQuotation.class, open);
+            toasted(toasts, "Failed");
+            TestApp.waitFor("its wait screens gone", () -> waitScreensGone(before2));
+        });
     }
 }
