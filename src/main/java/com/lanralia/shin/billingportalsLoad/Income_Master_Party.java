@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -98,7 +99,7 @@ public class Income_Master_Party extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         String user = preferences.getString("username", "");
         final String tok = preferences.getString("token", "");
-        StringRequest postRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTIN,PartyName,Address,City,Pincode,Status,BCPName,BCPEmail,BCPMobileNo%20from%20IncomingPartyMaster%20where%20LoginId=@p1%20order%20by%20PartyName&p1=" + Uri.encode(ids) + "&Username=" + Uri.encode(user),
+        StringRequest postRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Id,LoginId,GSTIN,PartyName,Address,City,Pincode,State,Status,BCPName,BCPEmail,BCPMobileNo%20from%20IncomingPartyMaster%20where%20LoginId=@p1%20order%20by%20PartyName&p1=" + Uri.encode(ids) + "&Username=" + Uri.encode(user),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -113,7 +114,8 @@ public class Income_Master_Party extends AppCompatActivity {
                                 item.setGstno(c1.getString("GSTIN"));
                                 item.setAdd(c1.getString("Address"));
                                 item.setCity(c1.getString("City"));
-                                item.setState(c1.getString("Status"));
+                                item.setState(c1.optString("State"));
+                                item.setStatus(c1.getString("Status"));
                                 item.setBcpn(c1.getString("BCPName"));
                                 item.setBcpe(c1.getString("BCPEmail"));
                                 item.setPin(c1.getString("Pincode"));
@@ -166,6 +168,7 @@ public class Income_Master_Party extends AppCompatActivity {
         final EditText bcpe = (EditText) shippingDialog.findViewById(R.id.dailogpartybcpe);
         final EditText pin = (EditText) shippingDialog.findViewById(R.id.dailogpartypin);
         final EditText bcppn = (EditText) shippingDialog.findViewById(R.id.dailogpartybcppn);
+        final Spinner state = (Spinner) shippingDialog.findViewById(R.id.dailogpartystate);
         Button add_party = (Button) shippingDialog.findViewById(R.id.updateparty);
         title.setText("Add Supplier");
         add_party.setText("Add");
@@ -226,7 +229,7 @@ public class Income_Master_Party extends AppCompatActivity {
                             params.put("Address", address.getText().toString());
                             params.put("City", city.getText().toString());
                             params.put("Pincode", pin.getText().toString());
-                            params.put("State", "");
+                            params.put("State", state.getSelectedItem().toString());
                             params.put("Status", "Active");
                             params.put("BCPName", bcpn.getText().toString());
                             params.put("BCPEmail", bcpe.getText().toString());

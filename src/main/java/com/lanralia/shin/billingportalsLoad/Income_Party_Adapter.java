@@ -34,6 +34,7 @@ import es.dmoral.toasty.Toasty;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -463,6 +464,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                 pin.setText(movie.getPin());
                 bcpe.setText(movie.getBcpe().replace("null"," "));
                 bcppn.setText(movie.getBcppn());
+                // The supplier's stored state, or the list's first when it has none of the list.
+                state.setSelection(Math.max(0, Arrays.asList(context.getResources().getStringArray(R.array.states)).indexOf(movie.getState())));
 
                 add_party.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -580,10 +583,9 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                             params.put("Address", add.getText().toString());
                                                             params.put("City", city.getText().toString());
                                                             params.put("Pincode",pin.getText().toString());
-                                                            // State is the form's state choice (empty when none
-                                                            // is chosen); the party keeps its current status.
-                                                            params.put("State", state.getSelectedItem() == null ? "" : state.getSelectedItem().toString());
-                                                            params.put("Status", movie.getState());
+                                                            // State is the form's state choice; the party keeps its current status.
+                                                            params.put("State", state.getSelectedItem().toString());
+                                                            params.put("Status", movie.getStatus());
                                                             params.put("BCPName", bcpn.getText().toString());
                                                             params.put("BCPEmail", bcpe.getText().toString());
                                                             params.put("BCPMobile", bcppn.getText().toString());

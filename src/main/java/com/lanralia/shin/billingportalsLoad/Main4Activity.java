@@ -417,6 +417,7 @@ public class Main4Activity extends AppCompatActivity {
                                                 shippingDialog.dismiss();
                                             }}
                                         else {
+                                           shippingDialog.dismiss();
                                            Toasty.error(Main4Activity.this,"notinserted",Toast.LENGTH_SHORT,true).show();
                                         }
                                     } catch (Exception e) {
@@ -432,7 +433,8 @@ public class Main4Activity extends AppCompatActivity {
 
                                 public void onErrorResponse(VolleyError error) {
                                     Log.d("Error.Response", error.toString());
-
+                                    shippingDialog.dismiss();
+                                    Toasty.error(Main4Activity.this,"Error",Toast.LENGTH_SHORT,true).show();
                                 }
                             }
                             ) {
@@ -450,6 +452,7 @@ public class Main4Activity extends AppCompatActivity {
 
                         }
                     } else {
+                        shippingDialog.dismiss();
                         Toasty.error(Main4Activity.this,"notinserted",Toast.LENGTH_SHORT,true).show();
                     }
                 } catch (Exception e) {
@@ -463,7 +466,8 @@ public class Main4Activity extends AppCompatActivity {
 
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
-
+                shippingDialog.dismiss();
+                Toasty.error(Main4Activity.this,"Error",Toast.LENGTH_SHORT,true).show();
             }
         }
         ) {

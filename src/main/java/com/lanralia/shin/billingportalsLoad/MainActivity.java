@@ -2,7 +2,6 @@ package com.lanralia.shin.billingportalsLoad;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -90,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getlogin(final String user, final String pass, final String token) {
-        StringRequest request = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok + "api/AuthenticateUser?UserName=" + Uri.encode(user) + "&Password=" + Uri.encode(pass),
+        // the password goes in the form body, not the address
+        StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AuthenticateUser",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -132,6 +131,14 @@ public class MainActivity extends AppCompatActivity {
                 failed();
             }
         }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("UserName", user);
+                params.put("Password", pass);
+                return params;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();

@@ -6,7 +6,7 @@ package com.lanralia.shin.billingportalsLoad;
  */
 public class Partyget {
 
-    String partyname, gstno, add, city, state, pin, id, bcpn, bcpe, bcppn, debit, credit, transectionDateTime, remark, paymentid;
+    String partyname, gstno, add, city, state, status, pin, id, bcpn, bcpe, bcppn, debit, credit, transectionDateTime, remark, paymentid;
 
     public Partyget() {
     }
@@ -49,6 +49,14 @@ public class Partyget {
 
     public void setState(String state) {
         this.state = state;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getPin() {

@@ -147,11 +147,9 @@ public class Step3 extends Fragment {
         SharedPreferences s = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String logusername = s.getString("username", "");
         final String logtok = s.getString("token", "");
-        String logPassword = s.getString("password", "");
-        // quotes are doubled and values encoded so they cannot change the query
-        String safeUsername = Uri.encode(logusername.replace("'", "''"));
-        String safePassword = Uri.encode(logPassword.replace("'", "''"));
-        StringRequest sr = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Login]%20where%20[UserName]=%27" + safeUsername + "%27%20and%20[Password]=%27" + safePassword + "%27&Username=" + Uri.encode(logusername), new Response.Listener<String>() {
+        final String logPassword = s.getString("password", "");
+        // the password goes in the form body, and the values as the query's parameters @p1, @p2
+        StringRequest sr = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -177,6 +175,16 @@ public class Step3 extends Fragment {
                 Log.d("Error.Response", volleyError.toString());
             }
         }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+                map.put("Query", "SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2");
+                map.put("Username", logusername);
+                map.put("p1", logusername);
+                map.put("p2", logPassword);
+                return map;
+            }
+
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -390,7 +398,7 @@ public class Step3 extends Fragment {
 
     /** Opens the saved invoice in Reprint (print, share, cancel); its ledger row's Id is the paymentid that Reprint cancels with. */
     public void reprint(final String logusername, final String logtok) {
-        StringRequest sr = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=SELECT%20[Id]%20FROM%20[dbo].[Payment]%20where%20[InvoiceId]=%27" + uid + "%27&Username=" + Uri.encode(logusername), new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=SELECT%20[Id]%20FROM%20[dbo].[Payment]%20where%20[InvoiceId]=@p1&p1=" + Uri.encode(uid) + "&Username=" + Uri.encode(logusername), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String paymentid = null;

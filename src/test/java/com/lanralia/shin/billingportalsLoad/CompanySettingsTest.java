@@ -85,6 +85,14 @@ public class CompanySettingsTest {
     }
 
     @Test
+    public void aDealerWithoutAnSmsBalanceIsToldAndTheWaitScreenCloses() throws Exception {
+        TestApp.api.exec("DELETE FROM dbo.SMSBalance");
+        TestApp.tap(TestApp.home(), R.id.dashsettings, Main4Activity.class);
+        TestApp.waitFor("no balance told", () -> "notinserted".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aPasswordAndDealerCodeWithAnAmpersandStillLoad() throws Exception {
         TestApp.api.exec("UPDATE dbo.Login SET Password = 'demo&123', SMSUserName = 'R&D01' WHERE UserName = 'demo'");
         TestApp.api.exec("UPDATE dbo.SMSBalance SET [Dealer Code] = 'R&D01', [SMS Available] = 42");

@@ -107,7 +107,7 @@ public class QuickInvoiceTest {
             assertEquals("[POST SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2 Shree Traders]", lookups.toString());
             QuickParty picker = TestApp.tap(screen, R.id.step3partyname, QuickParty.class);
             RecyclerView list = (RecyclerView) picker.findViewById(R.id.step1listss);
-            TestApp.waitFor("past parties", () -> list.getAdapter() != null);
+            TestApp.waitFor("past parties", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
             layout(picker);
             assertEquals("Ramesh Stores\n", TestApp.allText(list));
         } finally {

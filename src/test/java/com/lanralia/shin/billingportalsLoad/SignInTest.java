@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +37,11 @@ public class SignInTest {
 
     @Test
     public void seededLoginLandsOnHomeScreenWithCompanyKept() throws Exception {
+        List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+        MainController.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) request -> urls.add(request.getUrl()));
         TestApp.home();
+        // the password goes in the sign-in's form, never in an address
+        assertTrue(urls.toString(), urls.contains(AppCommonUrl.commonURLtok + "api/AuthenticateUser") && !urls.toString().contains("demo123"));
 
         SharedPreferences logss = TestApp.prefs("LOGINss");
         assertEquals("demo", logss.getString("username", ""));

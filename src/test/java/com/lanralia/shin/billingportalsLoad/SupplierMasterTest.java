@@ -178,7 +178,8 @@ public class SupplierMasterTest {
 
         assertEquals("Active", suppliers("Id = 100001").get(0).get("Status"));
 
-        // an edit of the deactivated supplier keeps its status, and sends the form's state, not a placeholder
+        // an edit of the deactivated supplier keeps its status, and sends the form's state, which opens on the stored one
+        TestApp.api.exec("UPDATE dbo.IncomingPartyMaster SET State = 'Gujarat' WHERE Id = 100002");
         Income_Master_Party again = master();
         row(again, R.id.incomepartylist, 1).performClick();
         View form = dialog().getWindow().getDecorView();
@@ -186,7 +187,7 @@ public class SupplierMasterTest {
         form.findViewById(R.id.updateparty).performClick();
         TestApp.waitFor("the edit", () -> "Vadodara".equals(suppliers("Id = 100002").get(0).get("City")));
         assertEquals("Deactive", suppliers("Id = 100002").get(0).get("Status"));
-        assertEquals("", suppliers("Id = 100002").get(0).get("State"));
+        assertEquals("Gujarat", suppliers("Id = 100002").get(0).get("State"));
     }
 
     @Test
