@@ -113,6 +113,8 @@ public class IncomeStep3 extends AppCompatActivity {
                 spinnesr=(Spinner)shippingDialog.findViewById(R.id.spinnerunits);
                 Button button=(Button) shippingDialog.findViewById(R.id.updateitem);
                 getdataspiner();
+                // no unit code until this dialog's unit lookup answers
+                getunitcode = null;
                 spinnesr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -120,6 +122,7 @@ public class IncomeStep3 extends AppCompatActivity {
 
                         }else {
                             String units = spinnesr.getSelectedItem().toString();
+                            getunitcode = null;
 
                             final SharedPreferences pref = getSharedPreferences("LOGINss", 0);
                             final String username1 = pref.getString("username", "");
@@ -182,10 +185,12 @@ public class IncomeStep3 extends AppCompatActivity {
                         shippingDialogdd.setCancelable(true);
                         shippingDialogdd.setCanceledOnTouchOutside(false);
                         shippingDialogdd.show();
+                        boolean prices = true;
                         try{
-                            int minis = Integer.parseInt(minimum.getText().toString());
+                            Double.parseDouble(minimum.getText().toString());
+                            Double.parseDouble(buy.getText().toString());
                         }catch (NumberFormatException e){
-
+                            prices = false;
                         }
 
 
@@ -208,11 +213,19 @@ public class IncomeStep3 extends AppCompatActivity {
 
                             shippingDialogdd.dismiss();
                             buy.setError("Enter valid price");
+                        }else if(!prices){
+
+                            shippingDialogdd.dismiss();
+                            minimum.setError("Enter valid price");
+                            buy.setError("Enter valid price");
                         }else if(Double.parseDouble(buy.getText().toString())>Double.parseDouble(minimum.getText().toString())){
                             minimum.setError("Enter valid price");
                             buy.setError("Enter valid price");
                             Toasty.warning(IncomeStep3.this,"Buying Price is grater then Selling Price",Toast.LENGTH_LONG).show();
                             shippingDialogdd.dismiss();
+                        }else if(getunitcode == null){
+                            shippingDialogdd.dismiss();
+                            Toasty.warning(IncomeStep3.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         }
                         else {
                             final SharedPreferences preferences = getSharedPreferences("LOGIN", 0);

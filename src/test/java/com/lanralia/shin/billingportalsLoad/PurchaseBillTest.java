@@ -291,6 +291,15 @@ public class PurchaseBillTest {
         Dialog form = ShadowDialog.getLatestDialog();
         final Spinner units = (Spinner) form.findViewById(R.id.spinnerunits);
         TestApp.waitFor("units", () -> units.getAdapter() != null && units.getAdapter().getCount() == 8);
+        // saved before a unit is picked: the form asks for one instead of sending no unit
+        ((EditText) form.findViewById(R.id.dailogitemname)).setText("Marble Slab");
+        ((EditText) form.findViewById(R.id.dailogitemhsn)).setText("6802");
+        ((EditText) form.findViewById(R.id.dailogitemgst)).setText("18");
+        ((EditText) form.findViewById(R.id.dailogitemmsp)).setText("900");
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setText("750");
+        form.findViewById(R.id.updateitem).performClick();
+        assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setText("");
         for (int i = 0; i < units.getCount(); i++) {
             if ("SQUARE METERS".equals(units.getItemAtPosition(i))) {
                 units.setSelection(i);
@@ -305,6 +314,11 @@ public class PurchaseBillTest {
         form.findViewById(R.id.updateitem).performClick();
         assertNotNull(((EditText) form.findViewById(R.id.dailogitembuy)).getError());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a price that is no number is refused, not a crash
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setError(null);
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setText(".");
+        form.findViewById(R.id.updateitem).performClick();
+        assertNotNull(((EditText) form.findViewById(R.id.dailogitembuy)).getError());
 
         ((EditText) form.findViewById(R.id.dailogitembuy)).setText("750");
         form.findViewById(R.id.updateitem).performClick();
