@@ -392,7 +392,6 @@ public class Qtationstep2 extends AppCompatActivity {
                                     dataItems.add(shiftmdel);
 
                                     adapter.notifyDataSetChanged();
-                                    shimmerRecycler.hideShimmerAdapter();
                                 }
 
                             } else {
@@ -402,11 +401,14 @@ public class Qtationstep2 extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
+                        shimmerRecycler.hideShimmerAdapter();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                shimmerRecycler.hideShimmerAdapter();
+                Toasty.error(Qtationstep2.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         }) {
 

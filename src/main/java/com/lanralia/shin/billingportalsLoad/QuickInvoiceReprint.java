@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -85,7 +86,7 @@ public class QuickInvoiceReprint extends AppCompatActivity {
         final String logusername = s.getString("username", "");
         final String logtok = s.getString("token", "");
         // The quick invoice, then its lines; the wait screen goes with the lines
-        ReprintQuotation.load("api/GetQuickInvoice?InvoiceId=" + invoid + "&Username=" + logusername, logtok, shippingDialog, new Response.Listener<String>() {
+        ReprintQuotation.load("api/GetQuickInvoice?InvoiceId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(logusername), logtok, shippingDialog, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -105,7 +106,7 @@ public class QuickInvoiceReprint extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("QuickInvoiceReprint", e.toString());
                 }
-                ReprintQuotation.load("api/GetInvoiceItem?InvoiceId=" + invoid + "&Username=" + logusername, logtok, shippingDialog, new Response.Listener<String>() {
+                ReprintQuotation.load("api/GetInvoiceItem?InvoiceId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(logusername), logtok, shippingDialog, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {

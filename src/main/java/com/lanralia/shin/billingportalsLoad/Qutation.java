@@ -202,7 +202,6 @@ public class Qutation extends AppCompatActivity {
                                     movie.setId(id);
                                     dataItems.add(movie);
                                     adapter.notifyDataSetChanged();
-                                    shimmerRecycler.hideShimmerAdapter();
 
                                 }
                             }
@@ -211,6 +210,7 @@ public class Qutation extends AppCompatActivity {
                             }
                         }
                         catch (Exception e){}
+                        shimmerRecycler.hideShimmerAdapter();
 
 
 
@@ -221,6 +221,8 @@ public class Qutation extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d("Error.Response",error.toString());
+                        shimmerRecycler.hideShimmerAdapter();
+                        Toasty.error(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

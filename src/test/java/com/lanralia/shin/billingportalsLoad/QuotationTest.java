@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -38,6 +39,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +233,35 @@ public class QuotationTest {
         pull(step2.mSwipeRefreshLayout);
         TestApp.settle();
         assertEquals(2, step2.adapter.getItemCount());
+    }
+
+    @Test
+    public void partiesAndItemsNoneOrRefusedShowTheListNotThePlaceholder() throws Exception {
+        TestApp.api.exec("DELETE FROM dbo.PartyMaster");
+        TestApp.api.exec("DELETE FROM dbo.ItemMaster");
+        int toasts = ShadowToast.shownToastCount();
+        Qutation step1 = TestApp.tap(TestApp.home(), R.id.dashquotation, Qutation.class);
+        toasted(toasts, "notinserted");
+        assertNotNull(step1.shimmerRecycler.getAdapter());   // the empty list, not the placeholder
+
+        // a lapsed sign-in: the stand-in refuses, and the screens say so
+        SharedPreferences login = TestApp.prefs("LOGINss");
+        String token = login.getString("token", "");
+        login.edit().putString("token", "expired").commit();
+        int toasts2 = ShadowToast.shownToastCount();
+        pull(step1.mSwipeRefreshLayout);
+        toasted(toasts2, "Failed");
+        assertNotNull(step1.shimmerRecycler.getAdapter());
+        int toasts3 = ShadowToast.shownToastCount();
+        Qtationstep2 step2 = TestApp.tap(step1, R.id.ss2, Qtationstep2.class);
+        toasted(toasts3, "Failed");
+        assertNotNull(step2.shimmerRecycler.getAdapter());
+
+        login.edit().putString("token", token).commit();
+        int toasts4 = ShadowToast.shownToastCount();
+        pull(step2.mSwipeRefreshLayout);
+        toasted(toasts4, "notinserted");
+        assertNotNull(step2.shimmerRecycler.getAdapter());
     }
 
     @Test
