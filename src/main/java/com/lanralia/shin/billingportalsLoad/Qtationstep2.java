@@ -110,11 +110,14 @@ public class Qtationstep2 extends AppCompatActivity {
                 spinnesr = (Spinner) shippingDialog.findViewById(R.id.spinnerunits);
                 Button updates = (Button) shippingDialog.findViewById(R.id.updateitem);
                 getdataspiner();
+                // no unit code until this dialog's unit lookup answers
+                getunitcode = null;
 
                 spinnesr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if (!spinnesr.getSelectedItem().toString().equalsIgnoreCase("Select One..")) {
+                            getunitcode = null;
                             String tableitem = "select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1";
                             // the unit goes as the query's parameter p1
                             String name = Uri.encode(spinnesr.getSelectedItem().toString());
@@ -180,10 +183,12 @@ public class Qtationstep2 extends AppCompatActivity {
                         shippingDialogdd.setCancelable(true);
                         shippingDialogdd.setCanceledOnTouchOutside(false);
                         shippingDialogdd.show();
+                        boolean prices = true;
                         try {
-                            Integer.parseInt(minimum.getText().toString());
+                            Double.parseDouble(minimum.getText().toString());
+                            Double.parseDouble(buy.getText().toString());
                         } catch (NumberFormatException e) {
-
+                            prices = false;
                         }
                         if (name.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
@@ -201,11 +206,18 @@ public class Qtationstep2 extends AppCompatActivity {
                         } else if (buy.getText().toString().equals("")) {
                             shippingDialogdd.dismiss();
                             buy.setError("Enter valid price");
+                        } else if (!prices) {
+                            shippingDialogdd.dismiss();
+                            minimum.setError("Enter valid price");
+                            buy.setError("Enter valid price");
                         } else if (Double.parseDouble(buy.getText().toString()) > Double.parseDouble(minimum.getText().toString())) {
                             minimum.setError("Enter valid price");
                             buy.setError("Enter valid price");
                             Toasty.warning(Qtationstep2.this, "Buying Price is grater then Selling Price", Toast.LENGTH_LONG).show();
                             shippingDialogdd.dismiss();
+                        } else if (getunitcode == null) {
+                            shippingDialogdd.dismiss();
+                            Toasty.warning(Qtationstep2.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         } else {
                             SharedPreferences editor = getSharedPreferences("LOGIN", 0);
                             final String dealersd = editor.getString("ids", "");

@@ -321,6 +321,10 @@ public class QuotationTest {
         form.findViewById(R.id.updateitem).performClick();   // no buying price yet
         assertTrue(form.isShowing() && waitScreensGone(before));
         assertEquals("Enter valid price", String.valueOf(((EditText) form.findViewById(R.id.dailogitembuy)).getError()));
+        ((EditText) form.findViewById(R.id.dailogitembuy)).setError(null);
+        TestApp.type(fields, R.id.dailogitembuy, ".");   // no number: refused, not a crash
+        form.findViewById(R.id.updateitem).performClick();
+        assertEquals("Enter valid price", String.valueOf(((EditText) form.findViewById(R.id.dailogitembuy)).getError()));
 
         TestApp.type(fields, R.id.dailogitembuy, "45");
         offline(() -> {
@@ -334,6 +338,18 @@ public class QuotationTest {
         assertEquals("[{ItemName=Eraser, HSN_Code=4016, GST=12, MinimumSellingPrice=60.00, BuyingPrice=45.00, Unit=DOZ, LoginId=1}]",
                 TestApp.rows("SELECT ItemName, HSN_Code, GST, MinimumSellingPrice, BuyingPrice, Unit, LoginId FROM dbo.ItemMaster"
                         + " WHERE HSN_Code = '4016'").toString());
+
+        // the next item, saved before its unit is picked, asks for one instead of taking the last item's
+        step2.findViewById(R.id.step2add).performClick();
+        Dialog next = ShadowDialog.getLatestDialog();
+        View more = next.getWindow().getDecorView();
+        TestApp.type(more, R.id.dailogitemname, "Sharpener");
+        TestApp.type(more, R.id.dailogitemhsn, "8214");
+        TestApp.type(more, R.id.dailogitemgst, "12");
+        TestApp.type(more, R.id.dailogitemmsp, "20");
+        TestApp.type(more, R.id.dailogitembuy, "15");
+        next.findViewById(R.id.updateitem).performClick();
+        assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
