@@ -96,11 +96,14 @@ public class QuickInvoiceItems extends AppCompatActivity {
                 spinnesr = (Spinner) shippingDialog.findViewById(R.id.spinnerunits);
 
                 getdataspiner();
+                // no unit code until this dialog's unit lookup answers
+                getunitcode = null;
                 spinnesr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
                         if (!spinnesr.getSelectedItem().toString().equalsIgnoreCase("Select One..")) {
                             String sp = spinnesr.getSelectedItem().toString();
+                            getunitcode = null;
 
                             SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             String username = sharedPreferences.getString("username", "");
@@ -195,6 +198,9 @@ public class QuickInvoiceItems extends AppCompatActivity {
                             buy.setError("Enter valid price");
                             Toasty.warning(QuickInvoiceItems.this, "Buying Price is grater then Selling Price", Toast.LENGTH_LONG).show();
                             shippingDialogdd.dismiss();
+                        } else if (getunitcode == null) {
+                            shippingDialogdd.dismiss();
+                            Toasty.warning(QuickInvoiceItems.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         } else {
                             SharedPreferences sharedPreferences = null;
                             final String dealersd = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("ids", "");

@@ -177,6 +177,16 @@ public class QuickInvoiceTest {
         Spinner again = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinnerunits);
         TestApp.waitFor("units again", () -> again.getAdapter() != null);
         assertEquals(8, again.getAdapter().getCount());
+        // saved before a unit is picked: the form asks for one instead of taking the last item's
+        View next = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestApp.type(next, R.id.dailogitemname, "Salt");
+        TestApp.type(next, R.id.dailogitemhsn, "2501");
+        TestApp.type(next, R.id.dailogitemgst, "5");
+        TestApp.type(next, R.id.dailogitemmsp, "20");
+        TestApp.type(next, R.id.dailogitembuy, "15");
+        next.findViewById(R.id.updateitem).performClick();
+        assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().cancel();
 
         // back on the invoice (the same one: SINGLE_TOP), then the picker again lists the new item
         backFromPicker(items, qim);
