@@ -217,6 +217,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
                                                         Log.d("Error.Response", error.toString());
+                                                        Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                         )
@@ -320,6 +321,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
                                                         Log.d("Error.Response", error.toString());
+                                                        Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                         )
@@ -403,18 +405,15 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                 Log.d("Response", response.toString());
                                                 Log.e("Mysuccess",  "" + response);
 
-                                                // The raw body is toasted as "success" before
-                                                // parsing, and the status dialog closes whatever the
-                                                // answer says.
-                                                Toasty.success(context, response.toString(), Toast.LENGTH_SHORT).show();
-
+                                                // The status dialog closes whatever the answer says;
+                                                // the parsed answer below tells the outcome.
                                                 shippings.dismiss();
 
                                                 try {
                                                     // The body must be a JSON object with both "Message"
                                                     // and "Error" keys. If either is missing, getString
-                                                    // throws, the stack trace is printed, and only the
-                                                    // raw-body toast above is seen. A JSON null under
+                                                    // throws, the stack trace is printed, and "Failed"
+                                                    // is shown. A JSON null under
                                                     // "Error" comes back from getString as the text
                                                     // "null". equalsIgnoreCase(null) is always false, so
                                                     // the branch depends only on that text: "null" shows
@@ -441,6 +440,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
                                                 }
 
                                             }
@@ -492,8 +492,6 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                 Log.d("Response", response.toString());
                                                 Log.e("Mysuccess",  "" + response);
 
-                                                Toasty.success(context, response.toString(), Toast.LENGTH_SHORT).show();
-
                                                 shippings.dismiss();
 
                                                 try {
@@ -518,6 +516,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
                                                 }
 
                                             }
@@ -608,7 +607,8 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                     public void onClick(View v) {
 
                         // The wait screen opens before validation. It is dismissed on a failed
-                        // regex check or a blank field, and on either AddParty answer.
+                        // regex check or a blank field, on a failed request or a refused GSTIN
+                        // update, and on either AddParty answer.
                         final Dialog shippingDialogd = new Dialog(context);
                         shippingDialogd.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         shippingDialogd.setContentView(R.layout.waitscreen);
@@ -738,6 +738,8 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                                 @Override
                                                                 public void onErrorResponse(VolleyError error) {
                                                                     Log.d("Error.Response", error.toString());
+                                                                    Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
+                                                                    shippingDialogd.dismiss();
                                                                 }
                                                             }
                                                     )
@@ -782,6 +784,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                 else {
 
                                                     Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
+                                                    shippingDialogd.dismiss();
                                                 }
 
 
@@ -791,6 +794,8 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 Log.d("Error.Response", error.toString());
+                                                Toasty.error(context, "Failed", Toast.LENGTH_SHORT).show();
+                                                shippingDialogd.dismiss();
                                             }
                                         }
                                 )

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import billingapi.BillingApi;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -211,6 +214,14 @@ public class PartyMasterTest {
         assertEquals(0, new java.math.BigDecimal("250.50").compareTo((java.math.BigDecimal) ledger.get(1).get("Credit")));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                 String.valueOf(ledger.get(1).get("TransectionDateTime")).substring(0, 10));
+
+        // a request the server rejects is told, and the form stays for another try
+        TestApp.prefs("LOGINss").edit().putString("token", "expired").commit();
+        Dialog refused = click(side.findViewById(R.id.updatesatus));
+        type(refused, R.id.opcredit, "75");
+        refused.findViewById(R.id.opdone).performClick();
+        waitToast("Failed");
+        assertTrue(refused.isShowing());
     }
 
     @Test
@@ -239,6 +250,66 @@ public class PartyMasterTest {
         for (Request<?> r : sent) {
             assertEquals("bearer " + TestApp.prefs("LOGINss").getString("token", ""), r.getHeaders().get("Authorization"));
         }
+
+        // a party gone meanwhile: the error is told, and the raw reply is not shown as a success
+        TestApp.api.exec("DELETE FROM dbo.PartyMaster");
+        click(click(party.findViewById(R.id.cardmenu)).findViewById(R.id.updatesatus)).findViewById(R.id.partydeactive).performClick();
+        waitToast("Party not found");
+        assertFalse(ShadowToast.showedToast("{\"Message\":null,\"Error\":\"Party not found\"}"));
+    }
+
+    /** Waits for a toast shown after the count of toasts was taken. */
+    private static void waitNewToast(final int shown, final String text) throws Exception {
+        TestApp.waitFor("toast " + text, () -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedOrRefusedEditIsToldAndClosesTheWaitScreen() throws Exception {
+        seedParty("Harsh Agencies", "24AAACH8888H1Z8");
+        PartyActivity screen = partyMaster();
+        Dialog form = click(row(screen, "Harsh Agencies"));
+        type(form, R.id.dailogpartycity, "Rajkot");
+        String token = TestApp.prefs("LOGINss").getString("token", "");
+
+        // the GSTIN update is rejected by the server
+        TestApp.prefs("LOGINss").edit().putString("token", "expired").commit();
+        int shown = ShadowToast.shownToastCount();
+        form.findViewById(R.id.updateparty).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitNewToast(shown, "Failed");
+        assertFalse(wait.isShowing());
+        assertTrue(form.isShowing());
+
+        // the GSTIN update passes, the save of the party fails
+        TestApp.prefs("LOGINss").edit().putString("token", token).commit();
+        Field field = BillingApi.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        BillingApi.Endpoint addParty = ((Map<String, BillingApi.Endpoint>) field.get(TestApp.api)).get("api/AddParty");
+        TestApp.api.register("api/AddParty", req -> {
+            throw new IllegalStateException("the party store is down");
+        });
+        try {
+            shown = ShadowToast.shownToastCount();
+            form.findViewById(R.id.updateparty).performClick();
+            Dialog second = ShadowDialog.getLatestDialog();
+            waitNewToast(shown, "Failed");
+            assertFalse(second.isShowing());
+            assertTrue(form.isShowing());
+        } finally {
+            TestApp.api.register("api/AddParty", addParty);
+        }
+
+        // the party is gone meanwhile: the GSTIN update answers Failed
+        TestApp.api.exec("DELETE FROM dbo.PartyMaster");
+        shown = ShadowToast.shownToastCount();
+        form.findViewById(R.id.updateparty).performClick();
+        Dialog third = ShadowDialog.getLatestDialog();
+        waitNewToast(shown, "Failed");
+        TestApp.settle();
+        assertFalse(third.isShowing());
+        assertTrue(form.isShowing());
+        assertTrue(TestApp.rows(PARTY).isEmpty());
     }
 
     @Test
