@@ -282,9 +282,8 @@ public class Reportlist extends Fragment {
             if (jsonStr != null) {
 
                 try {
-                    jsonStr = jsonStr.replace("\\\"", "'");
-
-                    jsonStr = jsonStr.substring(1, jsonStr.length() - 1);
+                    // The body is a JSON string that holds the object: read the string, then the object
+                    jsonStr = new JSONTokener(jsonStr).nextValue().toString();
 
                     JSONObject d = new JSONObject(jsonStr);
 
@@ -389,9 +388,8 @@ public class Reportlist extends Fragment {
         String jsonStr = makeServiceCall(AppCommonUrl.commonURLtok + "api/GetTotalBussinessToday?LoginId=" + dealersd + "&Username=" + logid);
         if (jsonStr != null) {
             try {
-                // The body is a quoted JSON string: unescape the quotes and strip the outer ones
-                jsonStr = jsonStr.replace("\\\"", "'");
-                jsonStr = jsonStr.substring(1, jsonStr.length() - 1);
+                // The body is a JSON string that holds the object: read the string, then the object
+                jsonStr = new JSONTokener(jsonStr).nextValue().toString();
                 JSONObject d = new JSONObject(jsonStr);
                 JSONArray contacts = d.getJSONArray("Table");
                 // looping through All Contacts
