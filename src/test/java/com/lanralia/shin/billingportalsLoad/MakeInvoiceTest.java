@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -331,8 +327,7 @@ public class MakeInvoiceTest {
 
     @Test
     public void invoiceToAPartyInTheCompanysStateSplitsTaxIntoCgstAndSgst() throws Exception {
-        List<String> urls = Collections.synchronizedList(new ArrayList<String>());
-        MainController.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) request -> urls.add(request.getUrl()));
+        List<String> urls = TestApp.urls();
         MakeInvoice step3 = fill("Patel Stores");
         // the invoice series is read with the password in the form, never in an address
         assertTrue(urls.toString(), urls.contains(AppCommonUrl.commonURLtok + "api/GetSqlQueryResult") && !urls.toString().contains("demo123"));

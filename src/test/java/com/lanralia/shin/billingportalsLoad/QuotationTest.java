@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -31,8 +30,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -389,8 +386,7 @@ public class QuotationTest {
     @Test
     public void savedQuotationIsShownAndSentAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<String> urls = Collections.synchronizedList(new ArrayList<String>());
-        MainController.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) request -> urls.add(request.getUrl()));
+        List<String> urls = TestApp.urls();
         Qutationstep3 step3 = summary("pat");
         step3.findViewById(R.id.submitStep3button).performClick();
         TestApp.waitFor("lines", () -> TestApp.rows("SELECT Id FROM dbo.QuotationItems").size() == 2);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +33,7 @@ public class SignInTest {
 
     @Test
     public void seededLoginLandsOnHomeScreenWithCompanyKept() throws Exception {
-        List<String> urls = Collections.synchronizedList(new ArrayList<String>());
-        MainController.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) request -> urls.add(request.getUrl()));
+        List<String> urls = TestApp.urls();
         TestApp.home();
         // the password goes in the sign-in's form, never in an address
         assertTrue(urls.toString(), urls.contains(AppCommonUrl.commonURLtok + "api/AuthenticateUser") && !urls.toString().contains("demo123"));

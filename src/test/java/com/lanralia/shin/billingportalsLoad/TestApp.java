@@ -204,4 +204,11 @@ public class TestApp {
             assertTrue(Arrays.equals(Files.readAllBytes(file.toPath()), read.toByteArray()));
         }
     }
+
+    /** The address of every request the app finishes from now on. */
+    static List<String> urls() {
+        List<String> urls = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+        MainController.getInstance().getRequestQueue().addRequestFinishedListener((RequestQueue.RequestFinishedListener<Object>) request -> urls.add(request.getUrl()));
+        return urls;
+    }
 }
