@@ -291,7 +291,14 @@ public class PurchaseBillTest {
         Dialog form = ShadowDialog.getLatestDialog();
         final Spinner units = (Spinner) form.findViewById(R.id.spinnerunits);
         TestApp.waitFor("units", () -> units.getAdapter() != null && units.getAdapter().getCount() == 8);
-        // saved before a unit is picked: the form asks for one instead of sending no unit
+        TestApp.settle();
+        // a unit picked, saved before its code is known: the form asks for one instead of sending no unit
+        for (int i = 0; i < units.getCount(); i++) {
+            if ("SQUARE METERS".equals(units.getItemAtPosition(i))) {
+                units.setSelection(i);
+                units.getOnItemSelectedListener().onItemSelected(units, units.getSelectedView(), i, i);
+            }
+        }
         ((EditText) form.findViewById(R.id.dailogitemname)).setText("Marble Slab");
         ((EditText) form.findViewById(R.id.dailogitemhsn)).setText("6802");
         ((EditText) form.findViewById(R.id.dailogitemgst)).setText("18");
@@ -300,11 +307,6 @@ public class PurchaseBillTest {
         form.findViewById(R.id.updateitem).performClick();
         assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.dailogitembuy)).setText("");
-        for (int i = 0; i < units.getCount(); i++) {
-            if ("SQUARE METERS".equals(units.getItemAtPosition(i))) {
-                units.setSelection(i);
-            }
-        }
         TestApp.waitFor("unit code", () -> "SQM".equals(items.getunitcode));
 
         ((EditText) form.findViewById(R.id.dailogitemname)).setText("Marble Slab");

@@ -175,8 +175,6 @@ public class QuickInvoiceTest {
                         + " WHERE HSN_Code = '1701'").toString());
         items.findViewById(R.id.step2add).performClick();   // the units are listed once each time
         Spinner again = (Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinnerunits);
-        TestApp.waitFor("units again", () -> again.getAdapter() != null);
-        assertEquals(8, again.getAdapter().getCount());
         // saved before a unit is picked: the form asks for one instead of taking the last item's
         View next = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TestApp.type(next, R.id.dailogitemname, "Salt");
@@ -186,6 +184,8 @@ public class QuickInvoiceTest {
         TestApp.type(next, R.id.dailogitembuy, "15");
         next.findViewById(R.id.updateitem).performClick();
         assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
+        TestApp.waitFor("units again", () -> again.getAdapter() != null);
+        assertEquals(8, again.getAdapter().getCount());
         ShadowDialog.getLatestDialog().cancel();
 
         // back on the invoice (the same one: SINGLE_TOP), then the picker again lists the new item
