@@ -221,14 +221,14 @@ public class PaymentsTest {
         SalesReportTest.row(statement, R.id.statelist, "2024-02-01").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelpayment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelpaymentdone).performClick();
-        Intent report = reportStarted(statement);
+        Intent report = reportStarted(statement, ReportActivity.class);
 
         SalesReportTest.row(statement, R.id.statelist, "2024-03-01").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.updatepayment).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
         ((EditText) update.findViewById(R.id.edittextpayment)).setText("80");
         update.findViewById(R.id.paymentdone).performClick();
-        reportStarted(statement);
+        reportStarted(statement, ReportActivity.class);
         assertEquals("[{Credit=0.00, Debit=0.00}, {Credit=80.00, Debit=0.00}]", TestApp.rows("SELECT Credit, Debit FROM dbo.Payment"
                 + " WHERE PartyId = ? AND InvoiceId IS NULL ORDER BY TransectionDateTime", SalesData.patel).toString());
 
@@ -278,11 +278,12 @@ public class PaymentsTest {
         return pay;
     }
 
-    static Intent reportStarted(Activity from) throws Exception {
-        TestApp.waitFor("the sales report", () -> shadowOf(from).peekNextStartedActivity() != null);
+    /** The statement's report screen, started once its lines are in. */
+    static Intent reportStarted(Activity from, Class<? extends Activity> report) throws Exception {
+        TestApp.waitFor("the report", () -> shadowOf(from).peekNextStartedActivity() != null);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(report.getName(), next.getComponent().getClassName());
         return next;
     }
 

@@ -222,14 +222,14 @@ public class SupplierPaymentsTest {
         // the popup is a window of the screen: an overlay would need a permission the app does not ask for
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelpayment).performClick();
-        Intent report = reportStarted(statement);
+        Intent report = PaymentsTest.reportStarted(statement, IncomeReportActivity.class);
 
         SalesReportTest.row(statement, R.id.statelist, "2024-03-20").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.updatepayment).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
         ((EditText) update.findViewById(R.id.edittextpayment)).setText("80");
         update.findViewById(R.id.paymentdone).performClick();
-        reportStarted(statement);
+        PaymentsTest.reportStarted(statement, IncomeReportActivity.class);
         assertEquals("[{Debit=0.00, Credit=0.00}, {Debit=80.00, Credit=0.00}]", TestApp.rows("SELECT Debit, Credit FROM dbo.OutPayment"
                 + " WHERE PartyId = '100001' AND InvoiceId IS NULL ORDER BY TransectionDateTime").toString());
 
@@ -331,13 +331,5 @@ public class SupplierPaymentsTest {
         TestApp.settle();
         SalesData.shown(pay);
         return pay;
-    }
-
-    static Intent reportStarted(Activity from) throws Exception {
-        TestApp.waitFor("the purchase report", () -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(IncomeReportActivity.class.getName(), next.getComponent().getClassName());
-        return next;
     }
 }
