@@ -132,6 +132,9 @@ public class IncomeStep3 extends AppCompatActivity {
                                     AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(units), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!units.equals(spinnesr.getSelectedItem().toString())) {
+                                        return;   // the answer for a unit since changed
+                                    }
                                     Log.e("fi", response.toString());
                                     try {
                                         JSONArray json = new JSONArray(response);

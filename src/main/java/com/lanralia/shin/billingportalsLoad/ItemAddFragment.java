@@ -87,6 +87,7 @@ public class ItemAddFragment extends Fragment {
                 getunitcode = spinner.getSelectedItem().toString().equalsIgnoreCase("Select One..") ? "" : null;
                 if (!spinner.getSelectedItem().toString().equalsIgnoreCase("Select One..")) {
                     getunit = spinner.getSelectedItem().toString();
+                    final String asked = getunit;
                     SharedPreferences sh = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                     String user = sh.getString("username", "");
                     final String sharedtoken = sh.getString("token", "");
@@ -96,6 +97,9 @@ public class ItemAddFragment extends Fragment {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!asked.equals(spinner.getSelectedItem().toString())) {
+                                        return;   // the answer for a unit since changed
+                                    }
                                     Log.e("fi", response.toString());
                                     try {
                                         JSONArray jObject = new JSONArray(response);

@@ -129,7 +129,9 @@ public class Qtationstep2 extends AppCompatActivity {
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
-
+                                            if (!name.equals(Uri.encode(spinnesr.getSelectedItem().toString()))) {
+                                                return;   // the answer for a unit since changed
+                                            }
                                             Log.e("fi", response.toString());
                                             try {
                                                 JSONArray menuItems = new JSONArray(response);

@@ -115,6 +115,9 @@ public class QuickInvoiceItems extends AppCompatActivity {
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
+                                            if (!sp.equals(spinnesr.getSelectedItem().toString())) {
+                                                return;   // the answer for a unit since changed
+                                            }
                                             Log.e("fi", response.toString());
                                             try {
                                                 JSONArray jsonArray = new JSONArray(response);

@@ -164,6 +164,9 @@ public class Step2 extends Fragment {
                             StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(getunit), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!getunit.equals(spinnesr.getSelectedItem().toString())) {
+                                        return;   // the answer for a unit since changed
+                                    }
                                     Log.e("fi", response.toString());
                                     try {
                                         JSONArray jsonArray = new JSONArray(response);

@@ -172,5 +172,14 @@ public class ItemMasterTest {
         TestApp.waitFor("failure told", () -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wait.isShowing());
         assertTrue(TestApp.rows("SELECT Id FROM dbo.ItemMaster").isEmpty());
+        // KILOGRAMS picked, then NUMBERS, whose lookup fails: KILOGRAMS' late code is not taken for NUMBERS.
+        String token = TestApp.prefs("LOGINss").getString("token", "");
+        pick(form, "KILOGRAMS");
+        TestApp.prefs("LOGINss").edit().putString("token", "expired").commit();
+        pick(form, "NUMBERS");
+        TestApp.settle();
+        TestApp.prefs("LOGINss").edit().putString("token", token).commit();
+        form.getView().findViewById(R.id.itemsubmit).performClick();
+        assertEquals("Select Unit", ShadowToast.getTextOfLatestToast());
     }
 }
