@@ -138,22 +138,22 @@ public class ExportItems extends AppCompatActivity {
                             if (js.length() > 0) {
                                 for(int i=0;i<js.length();i++) {
                                     JSONObject partys = (JSONObject) js.get(i);
-                                    String partyname = partys.getString("ItemName");
+                                    String itemName = partys.getString("ItemName");
                                     String gst = partys.getString("GST");
                                     String hsn = partys.getString("HSN_Code");
                                     String sp = partys.getString("MinimumSellingPrice");
-                                    String accountNo = partys.getString("Id");
+                                    String id = partys.getString("Id");
                                     String bcpn = partys.getString("BuyingPrice");
-                                    String bcaddress = partys.getString("Unit");
-                                    getvalue(c,0,partyname);
+                                    String unit = partys.getString("Unit");
+                                    getvalue(c,0,itemName);
                                     getvalue(c,1,hsn);
                                     getvalue(c,2,gst);
                                     getvalue(c,3,sp);
                                     getvalue(c,4,bcpn);
-                                    getvalue(c,5,bcaddress);
+                                    getvalue(c,5,unit);
                                     Partyget partyget=new Partyget();
-                                    partyget.setPartyname(partyname);
-                                    partyget.setId(accountNo);
+                                    partyget.setPartyname(itemName);
+                                    partyget.setId(id);
                                     partyget.setGstno(hsn);
                                     partyget.setBcpn(bcpn);
                                     partyget.setBcpe(sp);
