@@ -223,26 +223,26 @@ public class ExportItems extends AppCompatActivity {
         final XSSFWorkbook wb = new XSSFWorkbook(inp);
         sheet = wb.getSheetAt(0);
         SharedPreferences sharedPreferencesloginss = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        final String companyAddress = sharedPreferencesloginss.getString("ids", "");
+        final String loginid = sharedPreferencesloginss.getString("ids", "");
         final String Gst = sharedPreferencesloginss.getString("gst", "");
         final String status = sharedPreferencesloginss.getString("status", "");
         final String mobile = sharedPreferencesloginss.getString("MobileNo", "");
         final String mailid = sharedPreferencesloginss.getString("EmailId", "");
         final String companyname = sharedPreferencesloginss.getString("CompanyName", "");
-        final String pass = sharedPreferencesloginss.getString("CompanyAddress", "");
-        final String recivingno = sharedPreferencesloginss.getString("GmailPassword", "");
+        final String companyAddress = sharedPreferencesloginss.getString("CompanyAddress", "");
+        final String gmailPassword = sharedPreferencesloginss.getString("GmailPassword", "");
 
-        final String btno = sharedPreferencesloginss.getString("BankAcNo", "");
-        final String billno = sharedPreferencesloginss.getString("BankAddress", "");
-        final String currentno = sharedPreferencesloginss.getString("BankName", "");
+        final String bankAcNo = sharedPreferencesloginss.getString("BankAcNo", "");
+        final String bankAddress = sharedPreferencesloginss.getString("BankAddress", "");
+        final String bankName = sharedPreferencesloginss.getString("BankName", "");
         final String bankifsc = sharedPreferencesloginss.getString("BankIFSC", "");
-        final String valuesp = sharedPreferencesloginss.getString("TermsAndCondition", "");
+        final String terms = sharedPreferencesloginss.getString("TermsAndCondition", "");
         getvalue(1,1,companyname);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String name = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetDuesPartyDetail?loginId=" +companyAddress+"&Username="+name,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetDuesPartyDetail?loginId=" +loginid+"&Username="+name,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
