@@ -317,8 +317,7 @@ public class ExportItems extends AppCompatActivity {
     }
 
     public void getvalue(int rowno,int cellno,String value){
-        Cell cell = null;
-        cell = CellUtil.getCell(CellUtil.getRow(rowno, sheet), cellno);
+        Cell cell = CellUtil.getCell(CellUtil.getRow(rowno, sheet), cellno);
         cell.setCellValue(value);
     }
 
