@@ -76,7 +76,7 @@ public class Exprortcreditor extends AppCompatActivity {
             public void onClick(View v) {
                 // The name is built from the "ids" login value, the same name getdata writes to,
                 // so share sends the file of this screen's load (none when it found no rows).
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                 String gst = pref.getString("ids", "");
                 share(gst + ".xlsx", Exprortcreditor.this);
             }
@@ -84,7 +84,7 @@ public class Exprortcreditor extends AppCompatActivity {
         print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                 String gst = pref.getString("ids", "");
                 prints(gst + ".xlsx", Exprortcreditor.this);
             }
@@ -129,12 +129,12 @@ public class Exprortcreditor extends AppCompatActivity {
         // Cleared first so a reload replaces the rows instead of appending to them.
         dataItems.clear();
         adapter.notifyDataSetChanged();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         final String dealersd = pref.getString("ids", "");
         final String companyNameup = pref.getString("CompanyName", "");
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-                "LOGINss", 0);
+                "LOGINss", Context.MODE_PRIVATE);
 
         final String username = prefs.getString("username", "");
         final String tok = prefs.getString("token", "");
@@ -282,7 +282,7 @@ public class Exprortcreditor extends AppCompatActivity {
         InputStream inputStream = getResources().openRawResource(R.raw.debitor);
         final XSSFWorkbook wb = new XSSFWorkbook(inputStream);
         sheet = wb.getSheetAt(0);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         final String gst = pref.getString("ids", "");
         String mobno = pref.getString("gst", "");
         String status = pref.getString("status", "");
@@ -300,7 +300,7 @@ public class Exprortcreditor extends AppCompatActivity {
         getvalue(1, 1, com);
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-                "LOGINss", 0);
+                "LOGINss", Context.MODE_PRIVATE);
 
         String username = prefs.getString("username", "");
         final String tok = prefs.getString("token", "");
