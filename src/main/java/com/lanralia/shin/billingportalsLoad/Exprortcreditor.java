@@ -77,16 +77,16 @@ public class Exprortcreditor extends AppCompatActivity {
                 // The name is built from the "ids" login value, the same name getdata writes to,
                 // so share sends the file of this screen's load (none when it found no rows).
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-                String gst = pref.getString("ids", "");
-                share(gst + ".xlsx", Exprortcreditor.this);
+                String loginid = pref.getString("ids", "");
+                share(loginid + ".xlsx", Exprortcreditor.this);
             }
         });
         print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-                String gst = pref.getString("ids", "");
-                prints(gst + ".xlsx", Exprortcreditor.this);
+                String loginid = pref.getString("ids", "");
+                prints(loginid + ".xlsx", Exprortcreditor.this);
             }
         });
         adapter = new exportdebitors_Adapter(getApplicationContext(), dataItems);
@@ -130,7 +130,7 @@ public class Exprortcreditor extends AppCompatActivity {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        final String dealersd = pref.getString("ids", "");
+        final String loginid = pref.getString("ids", "");
         final String companyNameup = pref.getString("CompanyName", "");
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(
@@ -145,7 +145,7 @@ public class Exprortcreditor extends AppCompatActivity {
         final XSSFWorkbook wb = new XSSFWorkbook(inputStream);
         sheet = wb.getSheetAt(0);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/GetIncDuesPartyDetail?loginId=" + dealersd + "&Username=" + username
+                AppCommonUrl.commonURLtok+"api/GetIncDuesPartyDetail?loginId=" + loginid + "&Username=" + username
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -222,7 +222,7 @@ public class Exprortcreditor extends AppCompatActivity {
 
                         // The file goes to the root of external storage under the login id plus
                         // ".xlsx", the name share and prints look for.
-                        String uis = dealersd + ".xlsx";
+                        String uis = loginid + ".xlsx";
                         File off = getCacheDir();
                         File file = new File(off, uis);
                         String ui = Environment.getExternalStorageDirectory() + "/" + uis;
@@ -235,7 +235,7 @@ public class Exprortcreditor extends AppCompatActivity {
 
                     } else {
                         shippingDialog.dismiss();
-                        new File(Environment.getExternalStorageDirectory(), dealersd + ".xlsx").delete();
+                        new File(Environment.getExternalStorageDirectory(), loginid + ".xlsx").delete();
                         Toasty.warning(getApplicationContext(), "notinserted", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -283,8 +283,8 @@ public class Exprortcreditor extends AppCompatActivity {
         final XSSFWorkbook wb = new XSSFWorkbook(inputStream);
         sheet = wb.getSheetAt(0);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        final String gst = pref.getString("ids", "");
-        String mobno = pref.getString("gst", "");
+        final String loginid = pref.getString("ids", "");
+        String gst = pref.getString("gst", "");
         String status = pref.getString("status", "");
         String ph = pref.getString("MobileNo", "");
         String mail = pref.getString("EmailId", "");
@@ -305,7 +305,7 @@ public class Exprortcreditor extends AppCompatActivity {
         String username = prefs.getString("username", "");
         final String tok = prefs.getString("token", "");
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/GetDuesPartyDetail?loginId=" + gst + "&Username=" + username
+                AppCommonUrl.commonURLtok+"api/GetDuesPartyDetail?loginId=" + loginid + "&Username=" + username
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
