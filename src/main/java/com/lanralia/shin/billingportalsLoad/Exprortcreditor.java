@@ -291,10 +291,10 @@ public class Exprortcreditor extends AppCompatActivity {
         String com = pref.getString("CompanyName", "");
         String addr = pref.getString("CompanyAddress", "");
         String gmail = pref.getString("GmailPassword", "");
-        String bankname = pref.getString("BankAcNo", "");
+        String bankAcNo = pref.getString("BankAcNo", "");
         String address = pref.getString("BankAddress", "");
-        String accno = pref.getString("BankName", "");
-        String told = pref.getString("BankIFSC", "");
+        String bankname = pref.getString("BankName", "");
+        String ifsc = pref.getString("BankIFSC", "");
         String termscon = pref.getString("TermsAndCondition", "");
         // In this template the company name goes in row 1, column 1.
         getvalue(1, 1, com);
