@@ -164,7 +164,7 @@ public class Exprortcreditor extends AppCompatActivity {
                         // Party rows start at sheet row 3, below the header rows; row 0 gets the
                         // title later.
                         int value = 3;
-                        double debit = 0, credit = 0, partyname = 0;
+                        double debit = 0, credit = 0, dues = 0;
                         for (int i = 0; i < arrPNR.length(); i++) {
                             obj = (JSONObject) arrPNR.get(i);
 
@@ -200,7 +200,7 @@ public class Exprortcreditor extends AppCompatActivity {
 
                             debit = debit + totaldebits;
                             credit = credit + totalpamount;
-                            partyname = partyname + totaldue;
+                            dues = dues + totaldue;
 
 
                             // With two parties, rows 3 and 4 are filled and value ends at 5, the
@@ -213,9 +213,9 @@ public class Exprortcreditor extends AppCompatActivity {
 
                         ///////// get total-sum of all party////////
                         getvalue(value, 0, "Total");
-                        // partyname holds the sum of the due column, so the totals line up with
+                        // dues holds the sum of the due column, so the totals line up with
                         // the party columns. For example, dues 100 and 50.5 give "150.5".
-                        getvalue(value, 2, String.valueOf(partyname));
+                        getvalue(value, 2, String.valueOf(dues));
                         getvalue(value, 3, String.valueOf(credit));
                         getvalue(value, 4, String.valueOf(debit));
 
@@ -397,8 +397,8 @@ public class Exprortcreditor extends AppCompatActivity {
      * Offers the named file from the external storage root through a chooser. The generic binary
      * type lets any receiving app be listed.
      */
-    public void share(String gsts, Context context) {
-        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + gsts));
+    public void share(String fileName, Context context) {
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + fileName));
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri); //add attachment.
@@ -410,8 +410,8 @@ public class Exprortcreditor extends AppCompatActivity {
     /**
      * Opens the same file for viewing in an app the user picks. Printing is left to that app.
      */
-    public void prints(String gsts, Context context) {
-        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + gsts));
+    public void prints(String fileName, Context context) {
+        Uri uri = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory() + "/" + fileName));
         Intent printing = new Intent();
         printing.setAction(Intent.ACTION_VIEW);
         printing.putExtra(Intent.EXTRA_STREAM, uri);     // add attachment.
