@@ -133,7 +133,7 @@ public class exprotDebitor extends AppCompatActivity {
 
         final XSSFWorkbook wb = new XSSFWorkbook(inp);
 
-        sheet = (XSSFSheet) wb.getSheetAt(0);
+        sheet = wb.getSheetAt(0);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetDuesPartyDetail?loginId=" +ids+"&Username="+username, new Response.Listener<String>() {
 
@@ -237,7 +237,7 @@ public class exprotDebitor extends AppCompatActivity {
 
         final XSSFWorkbook wb = new XSSFWorkbook(inp);
 
-        sheet = (XSSFSheet) wb.getSheetAt(0);
+        sheet = wb.getSheetAt(0);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         final String ids = sharedPreferences.getString("ids", "");
