@@ -193,9 +193,7 @@ public class exprotDebitor extends AppCompatActivity {
                         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
                         file = new File(path);
 
-                        OutputStream outFile = null;
-
-                        outFile = new FileOutputStream(file.getAbsolutePath());
+                        OutputStream outFile = new FileOutputStream(file.getAbsolutePath());
                         wb.write(outFile);
                         outFile.flush();
                         outFile.close();
@@ -304,10 +302,8 @@ public class exprotDebitor extends AppCompatActivity {
                         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
                         file = new File(path);
 
-                        OutputStream outFile = null;
-
                         try {
-                            outFile = new FileOutputStream(file.getAbsolutePath());
+                            OutputStream outFile = new FileOutputStream(file.getAbsolutePath());
                             wb.write(outFile);
                             outFile.flush();
                             outFile.close();
