@@ -243,8 +243,7 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
         cell.setCellValue(values);
     }
 
-    public void share(String s,Context context) {
-        String fileName = s;
+    public void share(String fileName,Context context) {
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
         Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
@@ -255,8 +254,7 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.send_to)));
     }
 
-    public void prints(String s, Context context) {
-        String fileName =s;
+    public void prints(String fileName, Context context) {
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
         Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();

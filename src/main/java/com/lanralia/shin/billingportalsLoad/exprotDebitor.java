@@ -340,8 +340,7 @@ public class exprotDebitor extends AppCompatActivity {
         cell.setCellValue(values);
     }
 
-    public void share(String s,Context context) {
-        String fileName = s;
+    public void share(String fileName,Context context) {
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
         Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
@@ -352,8 +351,7 @@ public class exprotDebitor extends AppCompatActivity {
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.send_to)));
     }
 
-    public void prints(String s, Context context) {
-        String fileName =s;
+    public void prints(String fileName, Context context) {
         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
         Uri uri = FileUtils.shareUri(context, new File(path));
         Intent intent = new Intent();
