@@ -240,7 +240,7 @@ public class exprotDebitor extends AppCompatActivity {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         final String ids = sharedPreferences.getString("ids", "");
         final String gsts = sharedPreferences.getString("gst", "");
-        final String messages = sharedPreferences.getString("status", "");
+        final String status = sharedPreferences.getString("status", "");
         final String number = sharedPreferences.getString("MobileNo", "");
         final String emailid = sharedPreferences.getString("EmailId", "");
         final String companyName = sharedPreferences.getString("CompanyName", "");
