@@ -87,7 +87,7 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
     }
     private List<ListViewItemDTO> getInitViewItemDtoList()
     {
-        String [] itemTextArr = (String[]) itemNames.toArray(new String[itemNames.size()]);
+        String [] itemTextArr = itemNames.toArray(new String[itemNames.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 
@@ -150,7 +150,7 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
 
         final XSSFWorkbook wb = new XSSFWorkbook(inp);
 
-        sheet = (XSSFSheet) wb.getSheetAt(0);
+        sheet = wb.getSheetAt(0);
 
         getvalue(2,0,par);
         getvalue(4,0,"GSTNO:-"+gsts);
