@@ -200,10 +200,8 @@ public class exportitemsAdapter extends RecyclerView.Adapter<exportitemsAdapter.
                         String path = Environment.getExternalStorageDirectory() + "/" + fileName;
                         file = new File(path);
 
-                        OutputStream outFile = null;
-
                         try {
-                            outFile = new FileOutputStream(file.getAbsolutePath());
+                            OutputStream outFile = new FileOutputStream(file.getAbsolutePath());
                             wb.write(outFile);
                             outFile.flush();
                             outFile.close();
