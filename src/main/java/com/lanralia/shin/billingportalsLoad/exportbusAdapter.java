@@ -76,7 +76,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
         holder.tit.setText("Invoice No:-");
         holder.gst.setText(partyget.getBcppn());
         // INVISIBLE keeps the menu icon's space in the card layout, unlike GONE.
-        holder.asss.setVisibility(View.INVISIBLE);
+        holder.cardMenu.setVisibility(View.INVISIBLE);
     }
 
 
@@ -114,7 +114,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name,sno,add,gst,tit;
-        ImageView asss;
+        ImageView cardMenu;
         LinearLayout linearLayout;
         public ViewHolder(final View v) {
             super(v);
@@ -124,7 +124,7 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
             linearLayout=(LinearLayout)v.findViewById(R.id.partycardview);
             gst=(TextView)v.findViewById(R.id.partycardgst);
             tit=(TextView)v.findViewById(R.id.partygstname);
-            asss=(ImageView)v.findViewById(R.id.cardmenu);
+            cardMenu=(ImageView)v.findViewById(R.id.cardmenu);
         }
 
     }

@@ -75,7 +75,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
         holder.add.setText("Due:-"+partyget.getBcppn());
         holder.gst.setText(partyget.getGstno());
         // The menu icon is hidden but still takes its space in the layout.
-        holder.asss.setVisibility(View.INVISIBLE);
+        holder.cardMenu.setVisibility(View.INVISIBLE);
     }
 
 
@@ -112,7 +112,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name,sno,add,gst;
-        ImageView asss;
+        ImageView cardMenu;
         LinearLayout linearLayout;
         public ViewHolder(final View v) {
             super(v);
@@ -121,7 +121,7 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
             add=(TextView) v.findViewById(R.id.partycardadd);
             linearLayout=(LinearLayout)v.findViewById(R.id.partycardview);
             gst=(TextView)v.findViewById(R.id.partycardgst);
-            asss=(ImageView)v.findViewById(R.id.cardmenu);
+            cardMenu=(ImageView)v.findViewById(R.id.cardmenu);
         }
 
     }
