@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * fill the bundled statement workbook and hand it to other apps.
  */
 public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.ViewHolder>{
-    private ArrayList<String> getssx = new ArrayList<String>();
+    private ArrayList<String> itemNames = new ArrayList<String>();
     List<Partyget> lists;
     private Context context;
     ProgressDialog pDialog;
@@ -95,13 +95,13 @@ public class exportbusAdapter extends  RecyclerView.Adapter<exportbusAdapter.Vie
     }
 
     /**
-     * One unchecked item per string in getssx, in the same order; an empty getssx gives an empty
+     * One unchecked item per string in itemNames, in the same order; an empty itemNames gives an empty
      * list.
      */
     private List<ListViewItemDTO> getInitViewItemDtoList()
     {
-        String arrayDataList[] = new String[getssx.size()];
-        arrayDataList = (String[]) getssx.toArray(arrayDataList);
+        String arrayDataList[] = new String[itemNames.size()];
+        arrayDataList = itemNames.toArray(arrayDataList);
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
         for(String dataItem : arrayDataList)
         {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * same statement-workbook export as the other party list.
  */
 public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors_Adapter.ViewHolder>{
-    private ArrayList<String> getssx = new ArrayList<String>();
+    private ArrayList<String> itemNames = new ArrayList<String>();
     List<Partyget> lists;
     private Context context;
     ProgressDialog pDialog;
@@ -94,12 +94,12 @@ public class exportdebitors_Adapter extends  RecyclerView.Adapter<exportdebitors
     }
 
     /**
-     * Maps each getssx string to an unchecked item, preserving order; no strings gives no items.
+     * Maps each itemNames string to an unchecked item, preserving order; no strings gives no items.
      */
     private List<ListViewItemDTO> getInitViewItemDtoList()
     {
-        String arrayDataList[] = new String[getssx.size()];
-        arrayDataList = (String[]) getssx.toArray(arrayDataList);
+        String arrayDataList[] = new String[itemNames.size()];
+        arrayDataList = itemNames.toArray(arrayDataList);
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
         for(String dataItem : arrayDataList)
         {
