@@ -80,7 +80,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
         String m = sdf.format(newDate);
         fromdate.setText(m);
         // Listener for the "to" date picker
-        final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -88,12 +88,12 @@ public class ExportMonthalyReport extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel();
+                updateToLabel();
             }
 
         };
         // Listener for the "from" date picker
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -101,7 +101,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabe();
+                updateFromLabel();
             }
 
 
@@ -110,7 +110,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
 
             public void onClick(View v) {
 
-                new DatePickerDialog(ExportMonthalyReport.this, date, myCalendar
+                new DatePickerDialog(ExportMonthalyReport.this, fromDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -118,7 +118,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
 
         todate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(ExportMonthalyReport.this, date1, myCalendar
+                new DatePickerDialog(ExportMonthalyReport.this, toDateListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -169,7 +169,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
         });
     }
 
-    private void updateLabel() {
+    private void updateToLabel() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         todate.setText(sdf.format(myCalendar.getTime()));
         try {
@@ -179,7 +179,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
         }
     }
 
-    private void updateLabe() {
+    private void updateFromLabel() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         fromdate.setText(sdf.format(myCalendar.getTime()));
         try {
