@@ -215,8 +215,7 @@ public class ExportMonthalyReport extends AppCompatActivity {
         // Template workbook for the report
         InputStream is = getResources().openRawResource(R.raw.deb);
         final XSSFWorkbook myWorkBook = new XSSFWorkbook(is);
-        final XSSFSheet mySheet = myWorkBook.getSheetAt(0);
-        sheet = mySheet;
+        sheet = myWorkBook.getSheetAt(0);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20*%20from%20[" + Uri.encode(user.replace("]", "]]")) + "].[dbo].[Invoice]" +
                 "where%20convert(date,[EntryDateTime])between%20convert(date,@p1)%20and%20convert(date,@p2)and%20IsCancel%20is%20null&Username=" + Uri.encode(user)
                 + "&p1=" + Uri.encode(fromdate.getText().toString()) + "&p2=" + Uri.encode(todate.getText().toString()), new Response.Listener<String>() {
