@@ -229,18 +229,18 @@ public class ExportMonthalyReport extends AppCompatActivity {
                         int val = 3;
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject json = (JSONObject) array.get(i);
-                            String BCPN = json.getString("PartyName");
-                            String BCPPN = json.getString("InvoiceNo");
+                            String partyName = json.getString("PartyName");
+                            String invoiceNo = json.getString("InvoiceNo");
                             final String GSTNO = json.getString("PartyGSTNo");
-                            String BCPE = json.getString("TotalPayableAmount");
+                            String totalPayable = json.getString("TotalPayableAmount");
                             String ids = json.getString("Id");
                             String taxammount = json.getString("TaxValue");
                             String mobile = json.getString("BCPMobileNo");
-                                getvalue(val, 0, BCPN);
+                                getvalue(val, 0, partyName);
                                 getvalue(val, 1, GSTNO);
                                 getvalue(val, 2, mobile);
-                                getvalue(val, 3, BCPPN);
-                                getvalue(val, 4, BCPE);
+                                getvalue(val, 3, invoiceNo);
+                                getvalue(val, 4, totalPayable);
                                 SharedPreferences shared1 = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                                 String gst = (shared1.getString("gst", ""));
                                 // Same state code (or no GSTIN to tell): split tax into CGST/SGST, otherwise IGST
@@ -257,12 +257,12 @@ public class ExportMonthalyReport extends AppCompatActivity {
                                 }
 
                                 Partyget item = new Partyget();
-                                item.setPartyname(BCPN);
+                                item.setPartyname(partyName);
                                 item.setId(ids);
                                 item.setGstno(GSTNO);
                                 item.setBcpn(taxammount);
-                                item.setBcpe(BCPE);
-                                item.setBcppn(BCPPN);
+                                item.setBcpe(totalPayable);
+                                item.setBcppn(invoiceNo);
                                 dataItems.add(item);
                                 adapter.notifyDataSetChanged();
                                 val++;
