@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -139,7 +140,7 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
                                             // Only success moves on, to IncomeReportActivity. Errors
                                             // are just logged.
                                             Log.e("Response", response.toString());
-                                            Toasty.success(context, "Success", 0).show();
+                                            Toasty.success(context, "Success", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(context, IncomeReportActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
@@ -212,7 +213,7 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
                                                 @Override
                                                 public void onResponse(String response) {
                                                     Log.e("Response", response.toString());
-                                                    Toasty.success(context, "Success", 0).show();
+                                                    Toasty.success(context, "Success", Toast.LENGTH_SHORT).show();
                                                     // After an update, as after a cancel, the app
                                                     // goes to IncomeReportActivity.
                                                     Intent intent = new Intent(context, IncomeReportActivity.class);

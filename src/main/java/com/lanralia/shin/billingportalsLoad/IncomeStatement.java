@@ -147,7 +147,7 @@ public class IncomeStatement extends AppCompatActivity {
         dialogss.setCancelable(true);
         dialogss.setCanceledOnTouchOutside(false);
         dialogss.show();
-        SharedPreferences sharedpreferencessss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences sharedpreferencessss = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String usernames = sharedpreferencessss.getString("username", "");
         final String tok = sharedpreferencessss.getString("token", "");
 
@@ -231,7 +231,7 @@ public class IncomeStatement extends AppCompatActivity {
         dialogss.setCancelable(true);
         dialogss.setCanceledOnTouchOutside(false);
         dialogss.show();
-        SharedPreferences sharedpreferenceew = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedpreferenceew = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String saved_ide = sharedpreferenceew.getString("ids", "");
         String saved_gst = sharedpreferenceew.getString("gst", "");
         String sCategoryedes = sharedpreferenceew.getString("status", "");
@@ -255,7 +255,7 @@ public class IncomeStatement extends AppCompatActivity {
         getvalue(9, 0, "Party Name:-" + snam);
         getvalue(11, 0, "GSTNO:-" + sgst);
 
-        SharedPreferences sharedpreferencessss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences sharedpreferencessss = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String usernames = sharedpreferencessss.getString("username", "");
         final String tok = sharedpreferencessss.getString("token", "");
 
@@ -384,7 +384,7 @@ public class IncomeStatement extends AppCompatActivity {
         dialogss.setCancelable(true);
         dialogss.setCanceledOnTouchOutside(false);
         dialogss.show();
-        SharedPreferences sharedpreferenceew = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedpreferenceew = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String saved_ide = sharedpreferenceew.getString("ids", "");
         String saved_gst = sharedpreferenceew.getString("gst", "");
         String sCategoryedes = sharedpreferenceew.getString("status", "");
@@ -408,7 +408,7 @@ public class IncomeStatement extends AppCompatActivity {
         getvalue(9, 0, "Party Name:-" + snam);
         getvalue(11, 0, "GSTNO:-" + sgst);
 
-        SharedPreferences sharedpreferencessss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences sharedpreferencessss = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String usernames = sharedpreferencessss.getString("username", "");
         final String tok = sharedpreferencessss.getString("token", "");
 

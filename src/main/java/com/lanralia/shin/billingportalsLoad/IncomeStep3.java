@@ -124,7 +124,7 @@ public class IncomeStep3 extends AppCompatActivity {
                             String units = spinnesr.getSelectedItem().toString();
                             getunitcode = null;
 
-                            final SharedPreferences pref = getSharedPreferences("LOGINss", 0);
+                            final SharedPreferences pref = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String username1 = pref.getString("username", "");
                             final String accessToken = pref.getString("token", "");
                             // the unit name goes as the parameter @p1, not inside the SQL text
@@ -231,9 +231,9 @@ public class IncomeStep3 extends AppCompatActivity {
                             Toasty.warning(IncomeStep3.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            final SharedPreferences preferences = getSharedPreferences("LOGIN", 0);
+                            final SharedPreferences preferences = getSharedPreferences("LOGIN", MODE_PRIVATE);
                             final String dealersd = preferences.getString("ids", "");
-                            final SharedPreferences pref = getSharedPreferences("LOGINss", 0);
+                            final SharedPreferences pref = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String username1 = pref.getString("username", "");
 
                             final String accessToken = pref.getString("token", "");
@@ -382,9 +382,9 @@ public class IncomeStep3 extends AppCompatActivity {
         adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
 
-        final SharedPreferences preferences = getSharedPreferences("LOGIN", 0);
+        final SharedPreferences preferences = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String dealersd = preferences.getString("ids", "");
-        final SharedPreferences pref = getSharedPreferences("LOGINss", 0);
+        final SharedPreferences pref = getSharedPreferences("LOGINss", MODE_PRIVATE);
         String username1 = pref.getString("username", "");
         final String accessToken = pref.getString("token", "");
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -455,7 +455,7 @@ public class IncomeStep3 extends AppCompatActivity {
     }
     public void getdataspiner() {
 
-        final SharedPreferences pref = getSharedPreferences("LOGINss", 0);
+        final SharedPreferences pref = getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String username1 = pref.getString("username", "");
         final String accessToken = pref.getString("token", "");
 

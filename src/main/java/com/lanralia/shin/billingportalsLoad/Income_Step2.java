@@ -172,7 +172,7 @@ public class Income_Step2 extends AppCompatActivity {
 
         // Company and login details saved under LOGIN; ids is sent as LoginId and gst supplies the
         // company GSTIN prefix.
-        SharedPreferences sharedPreferencee = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedPreferencee = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         dealersd = sharedPreferencee.getString("ids", "");
         String gstc = sharedPreferencee.getString("gst", "");
         String status= sharedPreferencee.getString("status","");
@@ -209,7 +209,7 @@ public class Income_Step2 extends AppCompatActivity {
         });
         // Party details saved under incomeparty; ids is sent as PartyId and gst supplies the party
         // GSTIN prefix.
-        SharedPreferences preferences = getSharedPreferences("incomeparty", 0);
+        SharedPreferences preferences = getSharedPreferences("incomeparty", MODE_PRIVATE);
         sPartyName = preferences.getString("partyname", "");
         sGSTIN = preferences.getString("gst", "");
         sId = preferences.getString("ids", "");
@@ -672,7 +672,7 @@ public class Income_Step2 extends AppCompatActivity {
     }
 
     private void uploadBitmap(final int cics) {
-        final SharedPreferences username = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        final SharedPreferences username = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String usernames = username.getString("username", "");
         final String tokens= username.getString("token", "");
         // Only whether a token exists is logged, never the token itself.
@@ -792,9 +792,9 @@ public class Income_Step2 extends AppCompatActivity {
     public void payme() {
 
 
-        final SharedPreferences username = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        final SharedPreferences username = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         final String userid = username.getString("ids", "");
-        final SharedPreferences usernamee = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        final SharedPreferences usernamee = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String utaname = usernamee.getString("username", "");
         final String uttoken = usernamee.getString("token", "");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok+"api/OutCreditPayment/",
@@ -977,7 +977,7 @@ public class Income_Step2 extends AppCompatActivity {
             String hsn= cursor.getString(cursor.getColumnIndex("HSNCODE"));
             String units= cursor.getString(cursor.getColumnIndex("Unit"));
 
-            SharedPreferences preferences = getSharedPreferences("incomeparty", 0);
+            SharedPreferences preferences = getSharedPreferences("incomeparty", MODE_PRIVATE);
             String sPartyName = preferences.getString("partyname", "");
             String sGSTIN = preferences.getString("gst", "");
             String sId = preferences.getString("ids", "");
@@ -989,7 +989,7 @@ public class Income_Step2 extends AppCompatActivity {
             String sBCPMobileNo = preferences.getString("bcppn", "");
 
 
-            SharedPreferences userName = getSharedPreferences("LOGIN", 0);
+            SharedPreferences userName = getSharedPreferences("LOGIN", MODE_PRIVATE);
             String dealersd = userName.getString("ids", "");
             String gstc = userName.getString("gst", "");
             String status = userName.getString("status", "");
@@ -1004,7 +1004,7 @@ public class Income_Step2 extends AppCompatActivity {
             }catch (StringIndexOutOfBoundsException e){
 
             }
-            final SharedPreferences usernames = getSharedPreferences("LOGINss", 0);
+            final SharedPreferences usernames = getSharedPreferences("LOGINss", MODE_PRIVATE);
             final String usernamesu = usernames.getString("username", "");
             final String utokens = usernames.getString("token", "");
             String url;

@@ -112,7 +112,7 @@ details.setText(dateString);
                 dues.setText(accc);
 
 
-            SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGINss", 0);
+            SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
             final String usernames = sharedPreferencess.getString("username", "");
             final String tok = sharedPreferencess.getString("token", "");
             String RequestURL = AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query="+"select%20Remark%20from%20["+Uri.encode(usernames.replace("]", "]]"))+"].dbo.OutPayment%20where%20Credit%20=0%20and%20Debit!=0%20and%20PartyId=@p1&p1=" + Uri.encode(id)+"&Username="+Uri.encode(usernames);
@@ -341,10 +341,10 @@ payment.setOnClickListener(new View.OnClickListener() {
                     shippingDialog.setCancelable(true);
                     shippingDialog.setCanceledOnTouchOutside(false);
                     shippingDialog.show();
-                    SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGIN", 0);
+                    SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                     final String dealersd = sharedPreferencess.getString("ids", "");
 
-                    SharedPreferences sharedPreferencesss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+                    SharedPreferences sharedPreferencesss = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                     final String username = sharedPreferencesss.getString("username", "");
                     final String tok = sharedPreferencesss.getString("token", "");
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok+"api/OutPaymentDebit/", new Response.Listener<String>() {
@@ -407,10 +407,10 @@ payment.setOnClickListener(new View.OnClickListener() {
             shippingDialog.setCancelable(true);
             shippingDialog.setCanceledOnTouchOutside(false);
             shippingDialog.show();
-            SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGIN", 0);
+            SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
             final String dealersd = sharedPreferencess.getString("ids", "");
 
-            SharedPreferences sharedPreferencesss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+            SharedPreferences sharedPreferencesss = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
             final String username = sharedPreferencesss.getString("username", "");
             final String tok = sharedPreferencesss.getString("token", "");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok+"api/OutPaymentDebit/", new Response.Listener<String>() {
@@ -462,7 +462,7 @@ payment.setOnClickListener(new View.OnClickListener() {
     }
     public void lastpayment(){
 
-        SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String username = sharedPreferencess.getString("username", "");
         final String tok = sharedPreferencess.getString("token", "");
         String RequestURL = AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20TOP%203%20Id,%20LoginId,%20PartyId,%20InvoiceId,%20Credit,%20Debit,%20EntryDateTime,%20Remark,%20TransectionDateTime,%20Balance%20FROM%20["+Uri.encode(username.replace("]", "]]"))+"].dbo.OutPayment%20where%20PartyId=@p1"+"%20and%20Credit%20=0%20and%20Debit!=0%20ORDER%20BY%20TransectionDateTime%20DESC"+"&p1="+Uri.encode(id)+"&Username="+Uri.encode(username);
