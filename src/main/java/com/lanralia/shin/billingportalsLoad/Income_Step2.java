@@ -72,11 +72,11 @@ public class Income_Step2 extends AppCompatActivity {
     TextView partynames;
     Button sub;
     DatabaseControler db;
-    ImageView back,next,dats;
+    ImageView back,invoiceImage,dats;
     TextView total,scgst,sigst,ssgst;
     Button gst5,gst12,gst18,gst28;
     File f;
-    String sPartyName, sGSTIN,pp,cc;
+    String sPartyName, sGSTIN,partyPrefix,companyPrefix;
     String dealersd, sId, sAddress, sStatus, sCity, sBCPName, sBCPEmail, sBCPMobileNo;
     TextView totals;
     TextView dates;
@@ -106,7 +106,7 @@ public class Income_Step2 extends AppCompatActivity {
         partynames = (TextView) findViewById(R.id.incomestep2_partyname);
         gstins = (TextView) findViewById(R.id.incomestep2_gstin);
         totals = (TextView) findViewById(R.id.incomestep2_total);
-        next = (ImageView) findViewById(R.id.invoiceimgbtn);
+        invoiceImage = (ImageView) findViewById(R.id.invoiceimgbtn);
         taxble = (EditText) findViewById(R.id.incomestep2_taxble);
         igst = (EditText) findViewById(R.id.incomestep2_igst);
         invon = (EditText) findViewById(R.id.incomestep2_InvoiceNo);
@@ -131,13 +131,13 @@ public class Income_Step2 extends AppCompatActivity {
         SimpleDateFormat alldate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         currentDateTimeString = alldate.format(c.getTime());
 
-        SimpleDateFormat Aiod = new SimpleDateFormat("dd-MM-yyyy");
-        String atodt= Aiod.format(c.getTime());
+        SimpleDateFormat shownFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String shownDate= shownFormat.format(c.getTime());
         SimpleDateFormat date3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String atodtt= date3.format(c.getTime());
         // The visible date uses dd-MM-yyyy, while the value sent to the server uses the year-first
         // pattern above.
-        dates.setText(atodt);
+        dates.setText(shownDate);
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -228,9 +228,9 @@ public class Income_Step2 extends AppCompatActivity {
             // the tax into CGST and SGST halves; differing prefixes put it all under IGST. The
             // same rule is used in the refresh loop, the rate buttons and updateitemss. A GSTIN of
             // fewer than two characters counts as the same state (Qutationstep3.sameState), and
-            // then pp and cc are both empty.
-            pp = Qutationstep3.sameState(sGSTIN, gstc) ? "" : sGSTIN.substring(0, 2);
-            cc = Qutationstep3.sameState(sGSTIN, gstc) ? "" : gstc.substring(0, 2);
+            // then partyPrefix and companyPrefix are both empty.
+            partyPrefix = Qutationstep3.sameState(sGSTIN, gstc) ? "" : sGSTIN.substring(0, 2);
+            companyPrefix = Qutationstep3.sameState(sGSTIN, gstc) ? "" : gstc.substring(0, 2);
         partynames.setText(sPartyName);
         gstins.setText(sGSTIN); } catch(StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -252,7 +252,7 @@ public class Income_Step2 extends AppCompatActivity {
                     double add1 = Double.parseDouble(db.sumtotal());
                     total.setText(String.format("%.0f", add1)); } catch (NullPointerException e)
                 {
-                } boolean equals = pp.equals(cc);
+                } boolean equals = partyPrefix.equals(companyPrefix);
                 try {
                     if (!equals) {
                         String sumgstv = db.sumgstv();
@@ -297,7 +297,7 @@ public class Income_Step2 extends AppCompatActivity {
                 // with two decimals. For example, 1000 + 0 + 90 + 90 gives 1180.00.
                 totals.setText(String.format("%.0f", totalprice));
 
-                boolean equals = cc.equals(pp);
+                boolean equals = companyPrefix.equals(partyPrefix);
                 if (!equals) {
 
                     igst.setText(String.format("%.2f", atax));
@@ -325,7 +325,7 @@ public class Income_Step2 extends AppCompatActivity {
 
                 totals.setText(String.format("%.0f", totalprice));
 
-                boolean equals = cc.equals(pp);
+                boolean equals = companyPrefix.equals(partyPrefix);
                 if (!equals) {
 
                     igst.setText(String.format("%.2f", atax));
@@ -353,7 +353,7 @@ public class Income_Step2 extends AppCompatActivity {
 
                 totals.setText(String.format("%.0f", totalprice));
 
-                boolean equals = cc.equals(pp);
+                boolean equals = companyPrefix.equals(partyPrefix);
                 if (!equals) {
 
                     igst.setText(String.format("%.2f", atax));
@@ -380,7 +380,7 @@ public class Income_Step2 extends AppCompatActivity {
 
                 totals.setText(String.format("%.0f", totalprice));
 
-                boolean equals = cc.equals(pp);
+                boolean equals = companyPrefix.equals(partyPrefix);
                 if (!equals) {
 
                     igst.setText(String.format("%.2f", atax));
@@ -561,7 +561,7 @@ public class Income_Step2 extends AppCompatActivity {
             }
         });
 
-        next.setOnClickListener(new View.OnClickListener() {
+        invoiceImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -650,7 +650,7 @@ public class Income_Step2 extends AppCompatActivity {
                 // earlier value.
                 mainImageURI = result.getUri();
 
-                next.setImageURI(mainImageURI);
+                invoiceImage.setImageURI(mainImageURI);
 
                 try {
                     Log.e("Response", mainImageURI.toString());
@@ -723,12 +723,12 @@ public class Income_Step2 extends AppCompatActivity {
                 String sgstss=ssgst.getText().toString();
 
 
-                String loginPay= invon.getText().toString();
+                String invoiceNo= invon.getText().toString();
 
                 // An empty invoice number would be sent as "0", but the submit check already
                 // blocks an empty field.
-                if (loginPay.equals("")) {
-                    loginPay = "0";
+                if (invoiceNo.equals("")) {
+                    invoiceNo = "0";
 
                 }
 
@@ -739,7 +739,7 @@ public class Income_Step2 extends AppCompatActivity {
                 params.put("SGST", sgstss);
                 params.put("CGST", cgstss);
                 params.put("IGST", igsts);
-                params.put("InvoiceNo", loginPay);
+                params.put("InvoiceNo", invoiceNo);
                 params.put("TotalPrice", total.getText().toString());
                 params.put("TransectionDate", currentDateTimeString);
 
@@ -1075,14 +1075,14 @@ public class Income_Step2 extends AppCompatActivity {
                         // Same-prefix split: the GST rate and the GST value are both halved. For
                         // example, GST "5" with Gstv "10" sends CGST and SGST 2.5, and CGSTValue and
                         // SGSTValue 5.0.
-                        float cgsts = Float.parseFloat(gstpe)/2;
-                        float sgsts = Float.parseFloat(gsts)/2;
-                        params.put("CGST", String.valueOf(cgsts));
-                        params.put("SGST", String.valueOf(cgsts));
+                        float halfRate = Float.parseFloat(gstpe)/2;
+                        float halfValue = Float.parseFloat(gsts)/2;
+                        params.put("CGST", String.valueOf(halfRate));
+                        params.put("SGST", String.valueOf(halfRate));
                             params.put("IGST", String.valueOf(igsts));
                         params.put("Unit", units);
-                        params.put("CGSTValue", String.valueOf(sgsts));
-                        params.put("SGSTValue", String.valueOf(sgsts));
+                        params.put("CGSTValue", String.valueOf(halfValue));
+                        params.put("SGSTValue", String.valueOf(halfValue));
                         params.put("IGSTValue", "0");
                         params.put("TotalAmount", total);
                         params.put("Username", usernamesu);
