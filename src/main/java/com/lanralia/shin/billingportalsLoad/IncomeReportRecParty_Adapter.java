@@ -187,10 +187,9 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
             @Override
             public void onClick(View view) {
 
-                String namee = ide;
                 // The file name must match the one getprint wrote. For example, ide "42" gives
                 // "42.xlsx" in the external storage root.
-                outFileName = namee + ".xlsx";
+                outFileName = ide + ".xlsx";
                 prints(outFileName,context);
 
             }
@@ -230,9 +229,8 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
         sheet = wb.getSheetAt(0);
         getvalue(2, 0, name);
         getvalue(4, 0, "GSTNO:-"+gstno);
-        final String username;
         SharedPreferences sharedPreferencessuse = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
-        username = sharedPreferencessuse.getString("username", "");
+        final String username = sharedPreferencessuse.getString("username", "");
         // The party id and the stored username are passed as query parameters of a GET request.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURL1 + "GetPartyStatement?PartyId=" + Uri.encode(ids) + "&Username=" + Uri.encode(username),
                 new Response.Listener<String>() {

@@ -282,9 +282,7 @@ public class IncomeStatement extends AppCompatActivity {
                             // text between the first "(" and the following ")", if present
                             try {
                                 res = Remark.substring(Remark.indexOf("(") + 1);
-                                String resss = res.substring(0, res.indexOf(")"));
-
-                                res = resss;
+                                res = res.substring(0, res.indexOf(")"));
                             } catch (StringIndexOutOfBoundsException e) {
                             }
 
@@ -327,10 +325,9 @@ public class IncomeStatement extends AppCompatActivity {
                         getvalue(incri, 2, String.valueOf(totals));
 
                         String fileNames = ids + ".xlsx";
-                        File out = null;
                         File cacheDir = getApplicationContext().getCacheDir();
 
-                        out = new File(cacheDir, fileNames);
+                        File out = new File(cacheDir, fileNames);
 
                         String str = fileNames;
                         String ab = Environment.getExternalStorageDirectory() + "/" + str;
@@ -435,9 +432,7 @@ public class IncomeStatement extends AppCompatActivity {
                             // text between the first "(" and the following ")", if present
                             try {
                                 res = Remark.substring(Remark.indexOf("(") + 1);
-                                String resss = res.substring(0, res.indexOf(")"));
-
-                                res = resss;
+                                res = res.substring(0, res.indexOf(")"));
                             } catch (StringIndexOutOfBoundsException e) {
                             }
 
@@ -480,10 +475,9 @@ public class IncomeStatement extends AppCompatActivity {
                         getvalue(incri, 2, String.valueOf(totals));
 
                         String fileNames = ids + ".xlsx";
-                        File out = null;
                         File cacheDir = getApplicationContext().getCacheDir();
 
-                        out = new File(cacheDir, fileNames);
+                        File out = new File(cacheDir, fileNames);
 
                         String str = fileNames;
                         String ab = Environment.getExternalStorageDirectory() + "/" + str;

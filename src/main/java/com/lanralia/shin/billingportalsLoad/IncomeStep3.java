@@ -141,8 +141,7 @@ public class IncomeStep3 extends AppCompatActivity {
                                         if (json.length() > 0) {
                                             for (int i = 0; i < json.length(); i++) {
                                                 JSONObject jsonObject = (JSONObject) json.get(i);
-                                                final String codes = jsonObject.getString("Code");
-                                                getunitcode=codes;
+                                                getunitcode = jsonObject.getString("Code");
                                             }
 
                                         } else {
@@ -471,7 +470,7 @@ public class IncomeStep3 extends AppCompatActivity {
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jsonObject = (JSONObject) json.get(i);
                             String codes = jsonObject.getString("Unit");
-                            getssx.add(codes.toString());
+                            getssx.add(codes);
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(IncomeStep3.this, R.layout.spiner_items, getssx);
                             adapter.setDropDownViewResource(R.layout.spiner_items);
                             spinnesr.setAdapter(adapter);

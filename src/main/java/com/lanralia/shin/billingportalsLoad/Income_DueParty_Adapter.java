@@ -53,8 +53,7 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.partycardview, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

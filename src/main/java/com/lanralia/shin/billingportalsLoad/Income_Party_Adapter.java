@@ -213,7 +213,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                         // This empties the whole shared Volley cache, not just
                                         // this request's entry, so later GETs from any screen go
                                         // back to the network.
-                                        MainController.getInstance().getRequestQueue().getCache().clear();;
+                                        MainController.getInstance().getRequestQueue().getCache().clear();
                                     }
                                 });
                                 shipping.show();
@@ -294,7 +294,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                            }
                                        };
                                        MainController.getInstance().addToRequestQueue(postRequests);
-                                       MainController.getInstance().getRequestQueue().getCache().clear();;
+                                       MainController.getInstance().getRequestQueue().getCache().clear();
                                    }
                                });
                                shipping.show();
@@ -337,9 +337,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                     // whatever it says.
                                                     Toasty.success(context, response.toString(), Toast.LENGTH_SHORT).show();
                                                     shippings.dismiss();
-                                                    JSONObject object = null;
                                                     try {
-                                                        object = new JSONObject(response);
+                                                        JSONObject object = new JSONObject(response);
                                                         String message = object.getString("Message");
                                                         String error = object.getString("Error");
                                                         // getString turns a JSON null into the text "null",
@@ -375,7 +374,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                         }
                                     };
                                     MainController.getInstance().addToRequestQueue(postRequest);
-                                    MainController.getInstance().getRequestQueue().getCache().clear();;
+                                    MainController.getInstance().getRequestQueue().getCache().clear();
                                 }
                             });
                             partydeactive.setOnClickListener(new View.OnClickListener() {
@@ -393,9 +392,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                     Log.e("Mysuccess", "" + response);
                                                     Toasty.success(context, response.toString(), Toast.LENGTH_SHORT).show();
                                                     shippings.dismiss();
-                                                    JSONObject object = null;
                                                     try {
-                                                        object = new JSONObject(response);
+                                                        JSONObject object = new JSONObject(response);
                                                         String message = object.getString("Message");
                                                         String error = object.getString("Error");
                                                         if (!error.equalsIgnoreCase(null) && !error.equalsIgnoreCase("null")) {
@@ -425,7 +423,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                         }
                                     };
                                     MainController.getInstance().addToRequestQueue(postRequest);
-                                    MainController.getInstance().getRequestQueue().getCache().clear();;
+                                    MainController.getInstance().getRequestQueue().getCache().clear();
                                 }
                             });
                             shippings.show();
@@ -603,7 +601,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                         }
                                                     };
                                                     MainController.getInstance().addToRequestQueue(postRequest);
-                                                    MainController.getInstance().getRequestQueue().getCache().clear();;
+                                                    MainController.getInstance().getRequestQueue().getCache().clear();
 
 
                                                 } else {
@@ -615,9 +613,8 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                                 // This runs for every reply. A bare string is not a
                                                 // JSON object, so the parse below throws and only the
                                                 // stack trace is printed.
-                                                JSONObject object = null;
                                                 try {
-                                                    object = new JSONObject(response);
+                                                    JSONObject object = new JSONObject(response);
                                                     String message = object.getString("Message");
                                                     String error = object.getString("Error");
                                                     if (!error.equalsIgnoreCase(null) && !error.equalsIgnoreCase("null")) {
@@ -649,7 +646,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                                     }
                                 };
                                 MainController.getInstance().addToRequestQueue(postRequest);
-                                MainController.getInstance().getRequestQueue().getCache().clear();;
+                                MainController.getInstance().getRequestQueue().getCache().clear();
                             }
                         }
                         else {

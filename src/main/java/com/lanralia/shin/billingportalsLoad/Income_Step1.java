@@ -199,7 +199,7 @@ public class Income_Step1 extends AppCompatActivity {
                                     item.setBcppn(bcpn);
                                     item.setId(id);
                                     dataItems.add(item);
-                                    adapter.notifyDataSetChanged();;
+                                    adapter.notifyDataSetChanged();
                                     shimmerRecycler.hideShimmerAdapter();
 
                                 }

@@ -264,7 +264,7 @@ public class Income_Step2 extends AppCompatActivity {
                         // raw sum string goes to the IGST label unformatted.
                         double cgsts = Double.parseDouble(db.sumgstv()) / 2;
                         scgst.setText(String.format("%.2f", cgsts));
-                        ssgst.setText(String.format("%.2f", Double.valueOf(cgsts)));
+                        ssgst.setText(String.format("%.2f", cgsts));
                     }
                 }catch (NullPointerException e){}
 
@@ -1007,8 +1007,7 @@ public class Income_Step2 extends AppCompatActivity {
             final SharedPreferences usernames = getSharedPreferences("LOGINss", MODE_PRIVATE);
             final String usernamesu = usernames.getString("username", "");
             final String utokens = usernames.getString("token", "");
-            String url;
-            url = AppCommonUrl.commonURLtok+"api/AddIncomingInvoiceItem/";
+            String url = AppCommonUrl.commonURLtok+"api/AddIncomingInvoiceItem/";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

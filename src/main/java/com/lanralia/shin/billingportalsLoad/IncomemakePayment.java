@@ -287,8 +287,8 @@ payment.setOnClickListener(new View.OnClickListener() {
             Date date1 = sdf.parse(dateString9);
             Date dates2 = sdf.parse(lastTransactionDate);
 
-            selectedDate = (Date) sdf.parse(String.valueOf(sdf.format(date1)));
-            todayDate = (Date) sdf.parse(String.valueOf(sdf.format(dates2)));
+            selectedDate = sdf.parse(sdf.format(date1));
+            todayDate = sdf.parse(sdf.format(dates2));
             Log.e("date", "date" + String.valueOf(sdf.format(date1)));
             Log.e("date", "date" + String.valueOf(sdf.format(dates2)));
 

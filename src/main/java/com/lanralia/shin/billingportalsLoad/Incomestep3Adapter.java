@@ -278,7 +278,7 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
      * an empty result.
      */
     private List<ListViewItemDTO> getInitViewItemDtoList() {
-        String[] mainItemsText = (String[]) getssx.toArray(new String[getssx.size()]);
+        String[] mainItemsText = getssx.toArray(new String[getssx.size()]);
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
         int listViewItemCount = mainItemsText.length;
         for (int i = 0; i < listViewItemCount; ++i) {

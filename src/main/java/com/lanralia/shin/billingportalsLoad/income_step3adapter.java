@@ -69,8 +69,7 @@ public class income_step3adapter extends RecyclerView.Adapter<income_step3adapte
         // attachToRoot is false because RecyclerView attaches the row itself; passing parent still
         // gives the row its layout params.
         View v = LayoutInflater.from(context).inflate(R.layout.itemcardview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -261,7 +260,7 @@ if(gstc.equals("YES")) {
      * list.
      */
     private List<ListViewItemDTO> getInitViewItemDtoList() {
-        String[] listViewItemTextArr = (String[])getssx.toArray(new String[getssx.size()]);
+        String[] listViewItemTextArr = getssx.toArray(new String[getssx.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 

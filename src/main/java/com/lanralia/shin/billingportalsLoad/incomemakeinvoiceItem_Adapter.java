@@ -76,8 +76,7 @@ public class incomemakeinvoiceItem_Adapter extends RecyclerView.Adapter<incomema
     @Override
     public incomemakeinvoiceItem_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.invoiceitemcardview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -127,7 +126,6 @@ db=new DatabaseControler(context);
                 OriginalAmt=(TTot*100)/(100+g);
 
                 GSTTAMT=TTot-OriginalAmt;
-              String sr= String.valueOf(GSTTAMT);
                 holder.total.setText(String.valueOf(p * q));
 
                 // A quantity of 0 makes this 0/0, which for doubles gives NaN rather than an
@@ -332,14 +330,11 @@ db=new DatabaseControler(context);
                     OriginalAmt=(TTot*100)/(100+g);
 
                     GSTTAMT=TTot-OriginalAmt;
-                   String sr="";
                    double wrwq= ( OriginalAmt+GSTTAMT);
-                   sr= String.valueOf(GSTTAMT);
                     Log.e("ShortURL",  String.valueOf(wrwq));
                     holder.total.setText( String.format("%.2f", wrwq));
 
                     db.updateTOTAL(movie.getId(),String.format("%.2f", wrwq));
-                  sr= String.valueOf(GSTTAMT);
                     db.updategstv(movie.getId(), String.format("%.2f", GSTTAMT));
                     db.updateprice(movie.getId(), String.format("%.2f", OriginalAmt/q));
                     // This setText fires the price watcher after the writes above, so the
@@ -404,14 +399,11 @@ db=new DatabaseControler(context);
                         OriginalAmt=(TTot*100)/(100+g);
 
                         GSTTAMT=TTot-OriginalAmt;
-                        String sr="";
-                        sr= String.valueOf(TTot);
                         holder.total.setText( String.format("%.2f", TTot));
                         // This setText fires the price watcher before the writes below, so the
                         // values written below are the ones that stay.
                         holder.price.setText(String.format("%.2f", OriginalAmt/q));
                         db.updateTOTAL(movie.getId(),String.format("%.2f", TTot));
-                        sr= String.valueOf(GSTTAMT);
                         db.updategstv(movie.getId(), String.format("%.2f", GSTTAMT));
                         db.updateprice(movie.getId(), String.format("%.2f", OriginalAmt/q));
                         db.updateqty(movie.getId(),holder.qty.getText().toString());
@@ -518,7 +510,7 @@ db=new DatabaseControler(context);
      * list.
      */
     private List<ListViewItemDTO> getInitViewItemDtoList() {
-        String[] listViewItemTextArr = (String[])getssx.toArray(new String[getssx.size()]);
+        String[] listViewItemTextArr = getssx.toArray(new String[getssx.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 
