@@ -101,10 +101,10 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                 d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 d.setCancelable(true);
                 d.setCanceledOnTouchOutside(false);
-                final Button dailog=  (Button)d.findViewById(R.id.updategst);
-                final Button dailogs=  (Button)d.findViewById(R.id.updatesatus);
-                dailog.setText("Opining Balance");
-                dailog.setOnClickListener(new View.OnClickListener() {
+                final Button balanceButton=  (Button)d.findViewById(R.id.updategst);
+                final Button statusButton=  (Button)d.findViewById(R.id.updatesatus);
+                balanceButton.setText("Opining Balance");
+                balanceButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // This second dialog reuses the partypopup layout with its buttons
@@ -117,12 +117,12 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         d.setCancelable(true);
                         d.setCanceledOnTouchOutside(false);
-                        final Button dailog =(Button)d.findViewById(R.id.updategst);
-                        dailog.setText("Debit");
-                        final Button dailogs =(Button)d.findViewById(R.id.updatesatus);
-                        dailogs.setText("Credit");
+                        final Button debitButton =(Button)d.findViewById(R.id.updategst);
+                        debitButton.setText("Debit");
+                        final Button creditButton =(Button)d.findViewById(R.id.updatesatus);
+                        creditButton.setText("Credit");
                         d.show();
-                        dailogs.setOnClickListener(new View.OnClickListener() {
+                        creditButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 final Dialog shipping= new Dialog(context);
@@ -220,7 +220,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
 
                             }
                         });
-                       dailog.setOnClickListener(new View.OnClickListener() {
+                       debitButton.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View view) {
                                final Dialog shipping= new Dialog(context);
@@ -304,7 +304,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                     }
                 });
 
-                dailogs.setOnClickListener(new View.OnClickListener() {
+                statusButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final String partyId = movie.getId();
@@ -481,9 +481,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                         final String nameao = name.getText().toString();
                         final String gstao = gst.getText().toString();
                         final String  addao= add.getText().toString();
-                        // stateao holds the city field's text and is checked under the "City"
-                        // message.
-                        final String  stateao= city.getText().toString();
+                        final String  cityao= city.getText().toString();
                         final String  bpcnao = bcpn.getText().toString();
                         final String  bpceao = bcpe.getText().toString();
                         final String  bcppnao= bcppn.getText().toString();
@@ -504,7 +502,7 @@ public class Income_Party_Adapter extends RecyclerView.Adapter<Income_Party_Adap
                             else if(addao.length()==0){
                                 Toasty.warning(context, "Address Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
                             }
-                            else if(stateao.length()==0){
+                            else if(cityao.length()==0){
                                 Toasty.warning(context, "City Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
                             }
                             else if(bpcnao.length()==0){
