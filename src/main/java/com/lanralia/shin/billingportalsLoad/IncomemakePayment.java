@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 public class IncomemakePayment extends AppCompatActivity {
     EditText  amount,gst, remark;
-    TextView buss,rec,dues,details;
-    ImageView dateess;
+    TextView buss,rec,dues,paymentDate;
+    ImageView dateButton;
     RecyclerView lists;
     LinearLayout listpaay;
     Spinner paymode;
@@ -60,7 +60,7 @@ public class IncomemakePayment extends AppCompatActivity {
     private LinearLayoutManager linearLayoutManager;
     private DividerItemDecoration dividerItemDecoration;
     IncomeStateAdapter adapter;
-    Date selectedDate,todayDate;
+    Date selectedDate,lastPaymentDate;
     public String[] items = new String[]{ "Select payment Mode","Cash Payment", "Cheque", "NEFT"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public class IncomemakePayment extends AppCompatActivity {
         buss=findViewById(R.id.paybusniss);
         rec = findViewById(R.id.payrecive);
         dues = findViewById(R.id.paydue);
-        dateess= findViewById(R.id.datess);
-        details= findViewById(R.id.duepaydetails);
+        dateButton= findViewById(R.id.datess);
+        paymentDate= findViewById(R.id.duepaydetails);
         remark = findViewById(R.id.duepayremark);
         payment = findViewById(R.id.makepay);
         Intent intent = getIntent();
@@ -97,19 +97,19 @@ public class IncomemakePayment extends AppCompatActivity {
         paymode.setAdapter(adapter);
 
         String dateString = ""+DateFormat.format("yyyy-MM-dd ", new Date());
-details.setText(dateString);
-              String namess=  intent.getStringExtra("name");
-             String gsttt= intent.getStringExtra("gstNo");
+paymentDate.setText(dateString);
+              String partyName=  intent.getStringExtra("name");
+             String gstNo= intent.getStringExtra("gstNo");
             id= intent.getStringExtra("id");
-            String dess =intent.getStringExtra("debit");
-            String bbs=intent.getStringExtra("credit");
-            String accc=intent.getStringExtra("due");
+            String debit =intent.getStringExtra("debit");
+            String credit=intent.getStringExtra("credit");
+            String due=intent.getStringExtra("due");
               lastpayment();
-              name.setText(namess);
-              gst.setText(gsttt);
-                rec.setText(dess);
-                buss.setText(bbs);
-                dues.setText(accc);
+              name.setText(partyName);
+              gst.setText(gstNo);
+                rec.setText(debit);
+                buss.setText(credit);
+                dues.setText(due);
 
 
             SharedPreferences sharedPreferencess = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
@@ -191,7 +191,7 @@ details.setText(dateString);
                     }
 
                 };
-        dateess.setOnClickListener(new View.OnClickListener() {
+        dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DatePickerDialog(IncomemakePayment.this, date,
@@ -271,7 +271,7 @@ payment.setOnClickListener(new View.OnClickListener() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        details.setText(sdf.format(myCalendar.getTime()));
+        paymentDate.setText(sdf.format(myCalendar.getTime()));
     }
 
 
@@ -282,13 +282,13 @@ payment.setOnClickListener(new View.OnClickListener() {
 
 
         try {
-            String dateString9 = details.getText().toString();
+            String dateString9 = paymentDate.getText().toString();
             Log.e("date", "date" + dateString9);
             Date date1 = sdf.parse(dateString9);
             Date dates2 = sdf.parse(lastTransactionDate);
 
             selectedDate = sdf.parse(sdf.format(date1));
-            todayDate = sdf.parse(sdf.format(dates2));
+            lastPaymentDate = sdf.parse(sdf.format(dates2));
             Log.e("date", "date" + String.valueOf(sdf.format(date1)));
             Log.e("date", "date" + String.valueOf(sdf.format(dates2)));
 
@@ -304,7 +304,7 @@ payment.setOnClickListener(new View.OnClickListener() {
             amounteq=false;
         }
         // Same amount as the last payment, on the same date as it: ask for confirmation first
-        Boolean changes = amounteq && sdf.format(selectedDate).compareTo(sdf.format(todayDate))==0;
+        Boolean changes = amounteq && sdf.format(selectedDate).compareTo(sdf.format(lastPaymentDate))==0;
 
         if (changes) {
             final Dialog shippingDialogs = new Dialog(IncomemakePayment.this);
@@ -382,7 +382,7 @@ payment.setOnClickListener(new View.OnClickListener() {
                             params.put("PartyId", id);
                             params.put("Debit", amount.getText().toString());
                             params.put("Remark", remark.getText().toString() + "(" + paymode.getSelectedItem().toString() + ")");
-                            params.put("TransectionTime", details.getText().toString());
+                            params.put("TransectionTime", paymentDate.getText().toString());
                             params.put("Username", username);
                             return params;
                         }
@@ -443,7 +443,7 @@ payment.setOnClickListener(new View.OnClickListener() {
                     params.put("PartyId", id);
                     params.put("Debit", amount.getText().toString());
                     params.put("Remark", remark.getText().toString() + "(" + paymode.getSelectedItem().toString() + ")");
-                    params.put("TransectionTime", details.getText().toString());
+                    params.put("TransectionTime", paymentDate.getText().toString());
                     params.put("Username", username);
                     return params;
                 }
