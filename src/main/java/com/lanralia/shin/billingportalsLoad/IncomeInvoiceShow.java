@@ -116,9 +116,9 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                 popupDialog.setCancelable(true);
                 popupDialog.setCanceledOnTouchOutside(false);
                 popupDialog.show();
-            PhotoView  imagecallman = (PhotoView) popupDialog.findViewById(R.id.imageView);
-                imagecallman.setImageBitmap(bitmap);
-                imagecallman.invalidate();
+            PhotoView  photoView = (PhotoView) popupDialog.findViewById(R.id.imageView);
+                photoView.setImageBitmap(bitmap);
+                photoView.invalidate();
 
 
             }
@@ -153,15 +153,15 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                                     String total=object.getString("TotalAmount");
                                     String            dates=object.getString("TransectionDate");
                                     String date=dates.substring(0,10);
-                                    String    strTime=date.substring(0,4);
-                                    String strTime2=date.substring(5,7);
-                                    String strTime3=date.substring(8,10);
+                                    String    year=date.substring(0,4);
+                                    String month=date.substring(5,7);
+                                    String day=date.substring(8,10);
                                     invoce.setText("Invoice No: "+invo);
                                     IncomeInvoiceShow.this.sgst.setText("SGST: "+sgst);
                                     IncomeInvoiceShow.this.cgst.setText("CGST: "+cgst);
                                     IncomeInvoiceShow.this.igst.setText("IGST: "+igst);
                                     totals.setText("Total: "+total);
-                                     datessss.setText("Date: "+strTime3+"-"+strTime2+"-"+strTime);
+                                     datessss.setText("Date: "+day+"-"+month+"-"+year);
                                    Shuffel();
                                  }
 
@@ -307,10 +307,10 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                                     String Rate = object.getString("UnitPrice");
                                     String CGSTPrice = object.getString("CGSTAmount");
                                     String cgst = object.getString("CGST");
-                                    String sgst = object.getString("SGSTAmount");
-                                    String sgsts = object.getString("SGST");
-                                    String Tax = object.getString("IGSTAmount");
-                                    String igsts = object.getString("IGST");
+                                    String SGSTPrice = object.getString("SGSTAmount");
+                                    String sgst = object.getString("SGST");
+                                    String IGSTPrice = object.getString("IGSTAmount");
+                                    String igst = object.getString("IGST");
                                     String Total = object.getString("TotalAmount");
 
                                     // throws on non-numeric values, skipping the rest of the list
@@ -323,10 +323,10 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                                     itemget.setUnitprice(Rate);
                                     itemget.setCgstamount(CGSTPrice);
                                     itemget.setCgst(cgst);
-                                    itemget.setSgst(sgsts);
-                                    itemget.setSgstamount(sgst);
-                                    itemget.setIgstamount(Tax);
-                                    itemget.setIgst(igsts);
+                                    itemget.setSgst(sgst);
+                                    itemget.setSgstamount(SGSTPrice);
+                                    itemget.setIgstamount(IGSTPrice);
+                                    itemget.setIgst(igst);
                                     itemget.setTotals(Total);
                                     dataItems.add(itemget);
                                     adapter.notifyDataSetChanged();
