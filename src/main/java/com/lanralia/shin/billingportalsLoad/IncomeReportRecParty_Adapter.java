@@ -179,11 +179,11 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
         popUp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popUp.setCancelable(true);
         popUp.setCanceledOnTouchOutside(false);
-        Button bt1 = (Button) popUp.findViewById(R.id.updategst);
-        Button bt2 = (Button) popUp.findViewById(R.id.updatesatus);
-        bt1.setText("PRINT");
-        bt2.setText("SEND");
-        bt1.setOnClickListener(new View.OnClickListener() {
+        Button printButton = (Button) popUp.findViewById(R.id.updategst);
+        Button sendButton = (Button) popUp.findViewById(R.id.updatesatus);
+        printButton.setText("PRINT");
+        sendButton.setText("SEND");
+        printButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -194,7 +194,7 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
 
             }
         });
-        bt2.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 outFileName = ide + ".xlsx";
@@ -263,10 +263,10 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
                                     getvalue(rowinitalizes, 1, debit);
                                     getvalue(rowinitalizes, 2, credit);
 
-                                    float prices = Float.parseFloat(debit);
-                                    float rates = Float.parseFloat(credit);
-                                    dbs = dbs + prices;
-                                    crs = crs + rates;
+                                    float debitValue = Float.parseFloat(debit);
+                                    float creditValue = Float.parseFloat(credit);
+                                    dbs = dbs + debitValue;
+                                    crs = crs + creditValue;
                                     rowinitalizes++;
                                 }
                                 // One blank row separates the entries from the totals. For
@@ -329,12 +329,12 @@ public class IncomeReportRecParty_Adapter extends RecyclerView.Adapter<IncomeRep
 
 
     // Writes a value into an existing cell of the statement sheet.
-    public void getvalue(int indexcount, int s, String value1) {
+    public void getvalue(int indexcount, int column, String value1) {
 
         // Values are written as text cells, including the numeric totals. POI returns null for a
         // row or cell the template does not define.
         Row row1 = sheet.getRow(indexcount);
-        Cell cell1 = row1.getCell(s);
+        Cell cell1 = row1.getCell(column);
         cell1.setCellValue(value1);
     }
 

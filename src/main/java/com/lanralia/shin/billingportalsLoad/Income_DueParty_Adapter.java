@@ -68,26 +68,26 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
         holder.asss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent TrackerDetailActivity = new Intent(context, IncomeStatement.class);
-                TrackerDetailActivity.putExtra("id", movie.getId());
-                TrackerDetailActivity.putExtra("name", movie.getPartyname());
-                TrackerDetailActivity.putExtra("gst", movie.getGstno());
-                context.startActivity(TrackerDetailActivity);
+                Intent intent = new Intent(context, IncomeStatement.class);
+                intent.putExtra("id", movie.getId());
+                intent.putExtra("name", movie.getPartyname());
+                intent.putExtra("gst", movie.getGstno());
+                context.startActivity(intent);
             }
         });
 
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent TrackerDetailActivity = new Intent(context, IncomemakePayment.class);
-                TrackerDetailActivity.putExtra("name", movie.getPartyname());
-                TrackerDetailActivity.putExtra("gstNo", movie.getGstno());
-                TrackerDetailActivity.putExtra("id",movie.getId());
-                TrackerDetailActivity.putExtra("debit",movie.getBcpe());
-                TrackerDetailActivity.putExtra("credit",movie.getBcpn());
-                TrackerDetailActivity.putExtra("due",movie.getBcppn());
-                TrackerDetailActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(TrackerDetailActivity);
+                Intent intent = new Intent(context, IncomemakePayment.class);
+                intent.putExtra("name", movie.getPartyname());
+                intent.putExtra("gstNo", movie.getGstno());
+                intent.putExtra("id",movie.getId());
+                intent.putExtra("debit",movie.getBcpe());
+                intent.putExtra("credit",movie.getBcpn());
+                intent.putExtra("due",movie.getBcppn());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         });
 
@@ -206,10 +206,10 @@ public class Income_DueParty_Adapter extends RecyclerView.Adapter<Income_DuePart
                                     getvalue(rows, 1, debit);
                                     getvalue(rows, 2, credit);
                                     rows++;
-                                    float gh = Float.parseFloat(debit);
-                                    float aaww = Float.parseFloat(credit);
-                                    d += gh;
-                                    c += aaww;
+                                    float debitValue = Float.parseFloat(debit);
+                                    float creditValue = Float.parseFloat(credit);
+                                    d += debitValue;
+                                    c += creditValue;
 
 
                                 }
