@@ -140,13 +140,13 @@ db=new DatabaseControler(context);
                 // When unchecked, GST is added on top. p=100, q=2 and g=18 give a base of 200, GST
                 // of 36 and a total of 236.0, and the stored price is the one shown (MPRICE).
                 g=Double.parseDouble(movie.getGst());
-                double wrwq=p*q;
-                double  rwqr=(g/100)*wrwq;
-                double wrqw=wrwq+rwqr;
+                double baseAmount=p*q;
+                double  gstAmount=(g/100)*baseAmount;
+                double totalAmount=baseAmount+gstAmount;
 
-                holder.total.setText(String.valueOf(wrqw));
-                db.updateTOTAL(movie.getId(), String.valueOf( wrqw));
-                db.updategstv(movie.getId(), String.valueOf(rwqr));
+                holder.total.setText(String.valueOf(totalAmount));
+                db.updateTOTAL(movie.getId(), String.valueOf( totalAmount));
+                db.updategstv(movie.getId(), String.valueOf(gstAmount));
                 db.updateprice(movie.getId(), holder.price.getText().toString());
 
             }
@@ -241,15 +241,15 @@ db=new DatabaseControler(context);
                         g=Double.parseDouble(movie.getGst());
 
 
-                                double wrwq= ( q*p);
-                                double rsrqrw=(g/100)*wrwq;
-                                 double wrqw =wrwq+rsrqrw;
-                        Log.e("onpricechenge",String.format("%.2f", wrqw));
+                                double baseAmount= ( q*p);
+                                double gstAmount=(g/100)*baseAmount;
+                                 double totalAmount =baseAmount+gstAmount;
+                        Log.e("onpricechenge",String.format("%.2f", totalAmount));
 
-                        holder.total.setText(String.format("%.2f", wrqw));
+                        holder.total.setText(String.format("%.2f", totalAmount));
 
-                        db.updateTOTAL(movie.getId(), String.format("%.2f", wrqw));
-                        db.updategstv(movie.getId(), String.valueOf(rsrqrw));
+                        db.updateTOTAL(movie.getId(), String.format("%.2f", totalAmount));
+                        db.updategstv(movie.getId(), String.valueOf(gstAmount));
 
                         db.updateprice(movie.getId(), holder.price.getText().toString());
                         // the price as the bind and the quantity watcher read it back: with GST
@@ -262,13 +262,13 @@ db=new DatabaseControler(context);
 
 
 
-                        double wrwq=q*p;
-                        double  rwqr=(g/100)*wrwq;
-                        double wrqw=wrwq+rwqr;
+                        double baseAmount=q*p;
+                        double  gstAmount=(g/100)*baseAmount;
+                        double totalAmount=baseAmount+gstAmount;
 
-                        holder.total.setText(String.valueOf(wrqw));
-                        db.updateTOTAL(movie.getId(), String.valueOf( wrqw));
-                        db.updategstv(movie.getId(), String.valueOf(rwqr));
+                        holder.total.setText(String.valueOf(totalAmount));
+                        db.updateTOTAL(movie.getId(), String.valueOf( totalAmount));
+                        db.updategstv(movie.getId(), String.valueOf(gstAmount));
                         db.updateprice(movie.getId(), holder.price.getText().toString());
                         db.updatemprice(movie.getId(), holder.price.getText().toString());
 
@@ -330,11 +330,11 @@ db=new DatabaseControler(context);
                     OriginalAmt=(TTot*100)/(100+g);
 
                     GSTTAMT=TTot-OriginalAmt;
-                   double wrwq= ( OriginalAmt+GSTTAMT);
-                    Log.e("ShortURL",  String.valueOf(wrwq));
-                    holder.total.setText( String.format("%.2f", wrwq));
+                   double totalAmount= ( OriginalAmt+GSTTAMT);
+                    Log.e("ShortURL",  String.valueOf(totalAmount));
+                    holder.total.setText( String.format("%.2f", totalAmount));
 
-                    db.updateTOTAL(movie.getId(),String.format("%.2f", wrwq));
+                    db.updateTOTAL(movie.getId(),String.format("%.2f", totalAmount));
                     db.updategstv(movie.getId(), String.format("%.2f", GSTTAMT));
                     db.updateprice(movie.getId(), String.format("%.2f", OriginalAmt/q));
                     // This setText fires the price watcher after the writes above, so the
@@ -346,19 +346,19 @@ db=new DatabaseControler(context);
                 }else
                 {
                     g=Double.parseDouble(movie.getGst());
-                    double wrwq=q*p;
-                    double  rwqr=(g/100)*wrwq;
-                    double wrqw=wrwq+rwqr;
+                    double baseAmount=q*p;
+                    double  gstAmount=(g/100)*baseAmount;
+                    double totalAmount=baseAmount+gstAmount;
 
-                    double eeee= (g/100)*wrqw+wrqw;
+                    double totalPlusGst= (g/100)*totalAmount+totalAmount;
                     // This setText fires the price watcher first; the total and GST writes that
                     // follow then replace what the watcher stored.
-                    holder.price.setText(String.format("%.2f", wrqw/q));
+                    holder.price.setText(String.format("%.2f", totalAmount/q));
 
-                   String ss= String.valueOf(eeee);
+                   String ss= String.valueOf(totalPlusGst);
                    holder.total.setText(ss);
                     db.updateTOTAL(movie.getId(), ss);
-                    String sst= String.valueOf(eeee-wrqw);
+                    String sst= String.valueOf(totalPlusGst-totalAmount);
                     db.updategstv(movie.getId(),sst );
                     db.updateprice(movie.getId(), holder.price.getText().toString());
 
@@ -411,12 +411,12 @@ db=new DatabaseControler(context);
                     }
                     else
                     {   g=Double.parseDouble(movie.getGst());
-                        double wrwq=q*p;
-                        double  rwqr=(g/100)*wrwq;
-                        double wrqw=wrwq+rwqr;
-                        holder.total.setText(String.valueOf(wrqw));
-                        db.updateTOTAL(movie.getId(), String.valueOf( wrqw));
-                        String sst= String.valueOf(rwqr);
+                        double baseAmount=q*p;
+                        double  gstAmount=(g/100)*baseAmount;
+                        double totalAmount=baseAmount+gstAmount;
+                        holder.total.setText(String.valueOf(totalAmount));
+                        db.updateTOTAL(movie.getId(), String.valueOf( totalAmount));
+                        String sst= String.valueOf(gstAmount);
                        db.updategstv(movie.getId(),sst );
                         db.updateqty(movie.getId(),holder.qty.getText().toString());
                     }
@@ -500,8 +500,8 @@ db=new DatabaseControler(context);
     /**
      * Keeps the given list by reference and redraws every row.
      */
-    public void updateList(List<Itemget> employee1s){
-        lists = employee1s;
+    public void updateList(List<Itemget> list){
+        lists = list;
         notifyDataSetChanged();
 
     }
