@@ -250,8 +250,8 @@ if(gstc.equals("YES")) {
     /**
      * Keeps the given list by reference and redraws every row.
      */
-    public void updateList(List<Itemget> employee1s){
-        lists = employee1s;
+    public void updateList(List<Itemget> list){
+        lists = list;
         notifyDataSetChanged();
 
     }
