@@ -154,9 +154,9 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
         // ck is read once per bind, and the price and qty warnings below use this captured value.
         // They follow the selection as of the last bind, not later toggles of the add button.
         final String ck=db.selectReg(movie.getId());
-        final String s1=db.selectmprice(movie.getId());
-        final String s2=db.selectqty(movie.getId());
-        final String s3=db.selectgstc(movie.getId());
+        final String storedPrice=db.selectmprice(movie.getId());
+        final String storedQty=db.selectqty(movie.getId());
+        final String gstFlag=db.selectgstc(movie.getId());
         // An empty string from selectReg means the item is not selected. Only unselected rows let
         // price and quantity be edited, and their GST box starts unticked.
         if(ck.equals("")){
@@ -168,11 +168,11 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
             holder.addbtn.setImageDrawable(context.getDrawable(R.drawable.ic_action_add));
         }else {
             holder.name.setText(ck);
-            holder.price.setText(s1);
-            holder.qty.setText(s2);
+            holder.price.setText(storedPrice);
+            holder.qty.setText(storedQty);
             // Only the exact string "YES" counts as checked; "No" or any other value shows the box
             // unchecked.
-            if (s3.equals("YES")){
+            if (gstFlag.equals("YES")){
                 holder.gst.setChecked(true);
             }else {
                 holder.gst.setChecked(false);
@@ -208,11 +208,11 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
                 // For a selected item the GST flag is read again from the database on each click and
                 // flipped between "YES" and "No", and the checkbox is set to match the stored value.
                 // An unselected item has no flag yet: the box keeps its own tick, stored on add.
-                String s3=db.selectgstc(movie.getId());
-                if (s3.equals("YES")){
+                String gstFlag=db.selectgstc(movie.getId());
+                if (gstFlag.equals("YES")){
                     db.updategstc(movie.getId(),"No");
                     holder.gst.setChecked(false);
-                }else if (!s3.equals("")) {
+                }else if (!gstFlag.equals("")) {
                     db.updategstc(movie.getId(),"YES");
                     holder.gst.setChecked(true);
                 }
@@ -224,18 +224,18 @@ public class Incomestep3Adapter extends RecyclerView.Adapter<Incomestep3Adapter.
             public void onClick(View view) {
                 // Selection is read again from the database on every click, so the toggle follows
                 // the stored state rather than the value captured at bind time.
-                String s=db.selectReg(movie.getId());
-                String s4=holder.name.getText().toString();
-                String s5=holder.price.getText().toString();
-                String s6=holder.qty.getText().toString();
-                if (s.equals("")){
+                String selected=db.selectReg(movie.getId());
+                String itemName=holder.name.getText().toString();
+                String price=holder.price.getText().toString();
+                String qty=holder.qty.getText().toString();
+                if (selected.equals("")){
                     if(holder.gst.isChecked()){
                         // The name saved is the row's current text, so it includes any appended
                         // description. The price text fills two arguments, and the GST flag
                         // follows the checkbox.
-                        db.additem(movie.getId(),s4,movie.getHsncode(),s5,s5,s6,movie.getGst(),"YES","0","0",movie.getUnitscode());
+                        db.additem(movie.getId(),itemName,movie.getHsncode(),price,price,qty,movie.getGst(),"YES","0","0",movie.getUnitscode());
                     }else {
-                        db.additem(movie.getId(),s4,movie.getHsncode(),s5,s5,s6,movie.getGst(),"No","0","0",movie.getUnitscode());
+                        db.additem(movie.getId(),itemName,movie.getHsncode(),price,price,qty,movie.getGst(),"No","0","0",movie.getUnitscode());
                     }
                     holder.view.setBackgroundColor(Color.parseColor("#CCD8FB"));
                     holder.addbtn.setImageDrawable(context.getDrawable(R.drawable.ic_action_remove));
