@@ -53,10 +53,10 @@ public class IncomeStatement extends AppCompatActivity {
     TextView nam, dr, cr, ddue, gsts;
     private LinearLayoutManager linearLayoutManager;
     private DividerItemDecoration dividerItemDecoration;
-    ImageView bakl;
+    ImageView back;
     Button send, print, pay;
 
-    double CRRR = 0.0, Drrr = 0.0;
+    double creditTotal = 0.0, debitTotal = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class IncomeStatement extends AppCompatActivity {
         print = (Button) findViewById(R.id.statprint);
         send = (Button) findViewById(R.id.statsend);
         pay = (Button) findViewById(R.id.paymentsendpucrhase);
-        bakl = (ImageView) findViewById(R.id.Statebsback);
+        back = (ImageView) findViewById(R.id.Statebsback);
         nam = (TextView) findViewById(R.id.state_party);
         cr = (TextView) findViewById(R.id.statecr);
         dr = (TextView) findViewById(R.id.statedr);
@@ -107,7 +107,7 @@ public class IncomeStatement extends AppCompatActivity {
         lists.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        bakl.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -169,10 +169,10 @@ public class IncomeStatement extends AppCompatActivity {
                             String date_insert = modelList.getString("TransectionDateTime");
                             String Remark = modelList.getString("Remark");
                             String PartyId = modelList.getString("InvoiceId");
-                            Double debuts = Double.parseDouble(debit);
-                            Drrr = Drrr + debuts;
-                            Double cret = Double.parseDouble(Credit);
-                            CRRR = CRRR + cret;
+                            Double debitValue = Double.parseDouble(debit);
+                            debitTotal = debitTotal + debitValue;
+                            Double creditValue = Double.parseDouble(Credit);
+                            creditTotal = creditTotal + creditValue;
                             final Partyget payments = new Partyget();
                             payments.setDebit(debit);
                             payments.setCredit(Credit);
@@ -185,9 +185,9 @@ public class IncomeStatement extends AppCompatActivity {
                             dialogss.dismiss();
                             adapter.notifyDataSetChanged();
                         }
-                        cr.setText("Cr " + String.format("%.2f", CRRR));
-                        dr.setText("Dr " + String.format("%.2f", Drrr));
-                        Double dues = CRRR - Drrr;
+                        cr.setText("Cr " + String.format("%.2f", creditTotal));
+                        dr.setText("Dr " + String.format("%.2f", debitTotal));
+                        Double dues = creditTotal - debitTotal;
 
                         ddue.setText("Due: " + String.format("%.2f", dues));
                     } else {
