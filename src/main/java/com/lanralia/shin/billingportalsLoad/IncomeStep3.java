@@ -48,9 +48,9 @@ public class IncomeStep3 extends AppCompatActivity {
     String getunitcode;
     ShimmerRecyclerView shimmerRecycler;
     SwipeRefreshLayout mSwipeRefreshLayout;
-    private ArrayList<String> getssx = new ArrayList<>();
+    private ArrayList<String> unitNames = new ArrayList<>();
     ImageView adds;
-    Spinner spinnesr;
+    Spinner unitSpinner;
     ArrayList<Itemget> dataItems = new ArrayList<>();
     EditText search;
     private LinearLayoutManager linearLayoutManager;
@@ -110,18 +110,18 @@ public class IncomeStep3 extends AppCompatActivity {
                 final EditText hsn=(EditText)shippingDialog.findViewById(R.id.dailogitemhsn);
                 final EditText minimum=(EditText)shippingDialog.findViewById(R.id.dailogitemmsp);
                 final EditText buy=(EditText)shippingDialog.findViewById(R.id.dailogitembuy);
-                spinnesr=(Spinner)shippingDialog.findViewById(R.id.spinnerunits);
+                unitSpinner=(Spinner)shippingDialog.findViewById(R.id.spinnerunits);
                 Button button=(Button) shippingDialog.findViewById(R.id.updateitem);
                 getdataspiner();
                 // no unit code until this dialog's unit lookup answers
                 getunitcode = null;
-                spinnesr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        if(spinnesr.getSelectedItem().toString().equalsIgnoreCase("Select One..")){
+                        if(unitSpinner.getSelectedItem().toString().equalsIgnoreCase("Select One..")){
 
                         }else {
-                            String units = spinnesr.getSelectedItem().toString();
+                            String units = unitSpinner.getSelectedItem().toString();
                             getunitcode = null;
 
                             final SharedPreferences pref = getSharedPreferences("LOGINss", MODE_PRIVATE);
@@ -132,7 +132,7 @@ public class IncomeStep3 extends AppCompatActivity {
                                     AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(units), new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    if (!units.equals(spinnesr.getSelectedItem().toString())) {
+                                    if (!units.equals(unitSpinner.getSelectedItem().toString())) {
                                         return;   // the answer for a unit since changed
                                     }
                                     Log.e("fi", response.toString());
@@ -466,14 +466,14 @@ public class IncomeStep3 extends AppCompatActivity {
                 try {
                     JSONArray json = new JSONArray(response);
                     if (json.length() > 0) {
-                        getssx.clear();
+                        unitNames.clear();
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jsonObject = (JSONObject) json.get(i);
-                            String codes = jsonObject.getString("Unit");
-                            getssx.add(codes);
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(IncomeStep3.this, R.layout.spiner_items, getssx);
+                            String unit = jsonObject.getString("Unit");
+                            unitNames.add(unit);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(IncomeStep3.this, R.layout.spiner_items, unitNames);
                             adapter.setDropDownViewResource(R.layout.spiner_items);
-                            spinnesr.setAdapter(adapter);
+                            unitSpinner.setAdapter(adapter);
 
                         }
 
