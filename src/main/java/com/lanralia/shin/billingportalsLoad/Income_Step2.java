@@ -672,9 +672,9 @@ public class Income_Step2 extends AppCompatActivity {
     }
 
     private void uploadBitmap(final int cics) {
-        final SharedPreferences username = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String usernames = username.getString("username", "");
-        final String tokens= username.getString("token", "");
+        final SharedPreferences sessionPrefs = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
+        final String usernames = sessionPrefs.getString("username", "");
+        final String tokens= sessionPrefs.getString("token", "");
         // Only whether a token exists is logged, never the token itself.
         Log.e("Token","Token present: "+!tokens.isEmpty());
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppCommonUrl.commonURL3,
@@ -792,11 +792,11 @@ public class Income_Step2 extends AppCompatActivity {
     public void payme() {
 
 
-        final SharedPreferences username = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
-        final String userid = username.getString("ids", "");
-        final SharedPreferences usernamee = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String utaname = usernamee.getString("username", "");
-        final String uttoken = usernamee.getString("token", "");
+        final SharedPreferences loginPrefs = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
+        final String userid = loginPrefs.getString("ids", "");
+        final SharedPreferences sessionPrefs = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
+        final String utaname = sessionPrefs.getString("username", "");
+        final String uttoken = sessionPrefs.getString("token", "");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok+"api/OutCreditPayment/",
                 new Response.Listener<String>() {
                     @Override
@@ -912,22 +912,22 @@ public class Income_Step2 extends AppCompatActivity {
             gstc=cursor.getString(cursor.getColumnIndex("GSTC"));
             hsncode=cursor.getString(cursor.getColumnIndex("HSNCODE"));
 
-            Itemget land = new Itemget();
-            land.setGst(gst);
+            Itemget item = new Itemget();
+            item.setGst(gst);
 
 
 
 
-            land.setItemNAme(name);
-            land.setHsncode(hsncode);
-            land.setMsp(price);
+            item.setItemNAme(name);
+            item.setHsncode(hsncode);
+            item.setMsp(price);
             // The one PRICE column fills both Msp and Unitprice.
-            land.setUnitprice(price);
-            land.setQty(qty);
-            land.setId(id);
-            land.setGstc(gstc);
+            item.setUnitprice(price);
+            item.setQty(qty);
+            item.setId(id);
+            item.setGstc(gstc);
 
-            dataItems.add(land);
+            dataItems.add(item);
             adapter.notifyDataSetChanged();
         }
     }
@@ -1004,9 +1004,9 @@ public class Income_Step2 extends AppCompatActivity {
             }catch (StringIndexOutOfBoundsException e){
 
             }
-            final SharedPreferences usernames = getSharedPreferences("LOGINss", MODE_PRIVATE);
-            final String usernamesu = usernames.getString("username", "");
-            final String utokens = usernames.getString("token", "");
+            final SharedPreferences sessionPrefs = getSharedPreferences("LOGINss", MODE_PRIVATE);
+            final String usernamesu = sessionPrefs.getString("username", "");
+            final String utokens = sessionPrefs.getString("token", "");
             String url = AppCommonUrl.commonURLtok+"api/AddIncomingInvoiceItem/";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
