@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class IncomeInvoiceShow extends AppCompatActivity {
-    TextView invoce,igst,cgst,nameparty,sgst,totals,datessss;
+    TextView invoce,igst,cgst,nameparty,sgst,totals,dateText;
     ImageView backs,imgs;String invoid;Dialog shippingDialog;String ssd;
     String invo,idss,partys;Bitmap bitmap;
     ReprintAdapter adapter;   ShimmerRecyclerView shimmerRecycler;
@@ -82,7 +82,7 @@ public class IncomeInvoiceShow extends AppCompatActivity {
         shimmerRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         totals=(TextView) findViewById(R.id.showtotal);
-        datessss=(TextView) findViewById(R.id.showDate);
+        dateText=(TextView) findViewById(R.id.showDate);
         backs=(ImageView) findViewById(R.id.showback);
         imgs=(ImageView) findViewById(R.id.showimg);
         Intent ii=getIntent();
@@ -161,7 +161,7 @@ public class IncomeInvoiceShow extends AppCompatActivity {
                                     IncomeInvoiceShow.this.cgst.setText("CGST: "+cgst);
                                     IncomeInvoiceShow.this.igst.setText("IGST: "+igst);
                                     totals.setText("Total: "+total);
-                                     datessss.setText("Date: "+day+"-"+month+"-"+year);
+                                     dateText.setText("Date: "+day+"-"+month+"-"+year);
                                    Shuffel();
                                  }
 
