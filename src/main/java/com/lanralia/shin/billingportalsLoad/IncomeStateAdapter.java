@@ -91,8 +91,7 @@ public class IncomeStateAdapter extends RecyclerView.Adapter<IncomeStateAdapter.
         String date=movie.getTransectionDateTime();
         // Keeps the first 10 characters, the date part of a date-time string. The value must be at
         // least 10 characters long or substring throws.
-        String dateefff=date.substring(0,10);
-        holder.dat.setText(dateefff);
+        holder.dat.setText(date.substring(0,10));
         holder.debit.setText(movie.getDebit());
         holder.credi.setText(movie.getCredit());
         holder.remark.setText(remrk);
