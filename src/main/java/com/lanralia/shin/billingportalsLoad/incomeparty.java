@@ -84,8 +84,6 @@ public class incomeparty extends RecyclerView.Adapter<incomeparty.ViewHolder> {
                 final Button shippingbutton = shippingDialog.findViewById(R.id.setupnewDone);
                 final Button cancle = shippingDialog.findViewById(R.id.setupnewCancle);
                 title.setText("Please Enter Invoice No.");
-                // show() comes after all setType calls because the window type has to be fixed
-                // before the window is added.
                 shippingDialog.show();
                 cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
