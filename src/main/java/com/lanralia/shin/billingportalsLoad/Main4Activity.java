@@ -77,16 +77,16 @@ public class Main4Activity extends AppCompatActivity {
                 final RadioButton no=(RadioButton)shippingDialogs.findViewById(R.id.no);
                 final RadioButton english=(RadioButton)shippingDialogs.findViewById(R.id.englislag);
                 final Spinner ss=(Spinner)shippingDialogs.findViewById(R.id.frequency);
-                Button can=(Button)shippingDialogs.findViewById(R.id.setupnewDone);
-                Button done=(Button)shippingDialogs.findViewById(R.id.setupnewCancle);
-                done.setOnClickListener(new View.OnClickListener() {
+                Button done=(Button)shippingDialogs.findViewById(R.id.setupnewDone);
+                Button cancel=(Button)shippingDialogs.findViewById(R.id.setupnewCancle);
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         shippingDialogs.dismiss();
                     }
                 });
 
-                can.setOnClickListener(new View.OnClickListener() {
+                done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(requestyes.equals("")) {
