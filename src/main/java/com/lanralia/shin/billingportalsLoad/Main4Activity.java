@@ -76,7 +76,7 @@ public class Main4Activity extends AppCompatActivity {
                 RadioGroup group1=(RadioGroup)shippingDialogs.findViewById(R.id.radioslag);
                 final RadioButton no=(RadioButton)shippingDialogs.findViewById(R.id.no);
                 final RadioButton english=(RadioButton)shippingDialogs.findViewById(R.id.englislag);
-                final Spinner ss=(Spinner)shippingDialogs.findViewById(R.id.frequency);
+                final Spinner frequency=(Spinner)shippingDialogs.findViewById(R.id.frequency);
                 Button done=(Button)shippingDialogs.findViewById(R.id.setupnewDone);
                 Button cancel=(Button)shippingDialogs.findViewById(R.id.setupnewCancle);
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class Main4Activity extends AppCompatActivity {
                         else if(requestlag.equals("")) {
                             Toasty.warning(Main4Activity.this, "Please select Hindi or English", Toast.LENGTH_SHORT).show();
                         }
-                        else if(ss.getSelectedItem().toString().equals("frequency of notification"))
+                        else if(frequency.getSelectedItem().toString().equals("frequency of notification"))
                         {
                             Toasty.warning(Main4Activity.this,"Please select frequency",Toast.LENGTH_SHORT).show();
                         }
@@ -105,7 +105,7 @@ public class Main4Activity extends AppCompatActivity {
                             final String dealerid = pre.getString("ids", "");
                             SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                             final String dealerId = pref.getString("username", "");
-                            final String pwd = pref.getString("token", "");
+                            final String token = pref.getString("token", "");
                             request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateSMSInfo", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -129,12 +129,12 @@ public class Main4Activity extends AppCompatActivity {
                                 @Override
                                 protected Map<String, String> getParams() throws AuthFailureError {
                                     Map<String, String> params = new HashMap<String, String>();
-                                    String s1 = ss.getSelectedItem().toString();
-                                    String daly = s1.replaceAll("Day", "");
-                                    String daly3 = daly.replaceAll("\\s", "");
+                                    String selected = frequency.getSelectedItem().toString();
+                                    String days = selected.replaceAll("Day", "");
+                                    String dayInterval = days.replaceAll("\\s", "");
                                     params.put("SMSservice", requestyes);
                                     params.put("Unicode", requestlag);
-                                    params.put("DayInterval", daly3);
+                                    params.put("DayInterval", dayInterval);
                                     params.put("Username", usr);
 
                                     return params;
@@ -143,7 +143,7 @@ public class Main4Activity extends AppCompatActivity {
                                 @Override
                                 public Map<String, String> getHeaders() throws AuthFailureError {
                                     HashMap<String, String> headers = new HashMap<String, String>();
-                                    headers.put("Authorization", "bearer " + pwd);
+                                    headers.put("Authorization", "bearer " + token);
                                     return headers;
                                 }
                             };
@@ -1275,7 +1275,7 @@ public class Main4Activity extends AppCompatActivity {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
                 final String dealerid = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
-                final String dealerId = pref.getString("username", "");
+                final String username = pref.getString("username", "");
                 final String pwd = pref.getString("password", "");
                 StringRequest request = null;
                 request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddUser/", new Response.Listener<String>() {
@@ -1302,7 +1302,7 @@ public class Main4Activity extends AppCompatActivity {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("UserName",dealerId);
+                        params.put("UserName",username);
                         params.put("Password",pwd);
                         params.put("EmailId",semail.getText().toString().trim());
                         params.put("State",ssState);
