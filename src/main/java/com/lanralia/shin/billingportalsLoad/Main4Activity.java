@@ -577,7 +577,7 @@ public class Main4Activity extends AppCompatActivity {
                String mobile= smobile.getText().toString().trim();
                String email=semail.getText().toString().trim();
                String cmpanyname=acc.getText().toString().trim();
-               String bankad=scompanyadd.getText().toString().trim();
+               String companyaddress=scompanyadd.getText().toString().trim();
                String bankname=sbankname.getText().toString().trim();
                String  bankadd=sbankadd.getText().toString().trim();
                String bankno=sbankno.getText().toString().trim();
@@ -591,7 +591,7 @@ public class Main4Activity extends AppCompatActivity {
                params.put("MobileNo", mobile);
                params.put("EmailId", email);
                params.put("CompanyName", cmpanyname);
-               params.put("CompanyAddress", bankad);
+               params.put("CompanyAddress", companyaddress);
 
                params.put("GmailPassword", ssgmail);
                params.put("LoginId", dealersd);
@@ -707,7 +707,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=acc.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -721,7 +721,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
-                        params.put("CompanyAddress", bankad);
+                        params.put("CompanyAddress", companyaddress);
                         params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
 
@@ -831,7 +831,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=acc.getText().toString().trim();
+                        String companyaddress=acc.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -845,7 +845,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
-                        params.put("CompanyAddress", bankad);
+                        params.put("CompanyAddress", companyaddress);
                         params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
 
@@ -957,7 +957,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=acc.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -971,7 +971,7 @@ public class Main4Activity extends AppCompatActivity {
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
-                                    params.put("CompanyAddress", bankad);
+                                    params.put("CompanyAddress", companyaddress);
                                     params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
@@ -1080,7 +1080,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -1094,7 +1094,7 @@ public class Main4Activity extends AppCompatActivity {
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
-                                    params.put("CompanyAddress", bankad);
+                                    params.put("CompanyAddress", companyaddress);
                                     params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
@@ -1203,7 +1203,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=acc.getText().toString().trim();
@@ -1217,7 +1217,7 @@ public class Main4Activity extends AppCompatActivity {
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
-                                    params.put("CompanyAddress", bankad);
+                                    params.put("CompanyAddress", companyaddress);
                                     params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
@@ -1409,7 +1409,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= acc.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -1423,7 +1423,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
-                        params.put("CompanyAddress", bankad);
+                        params.put("CompanyAddress", companyaddress);
 
                         params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
@@ -1531,7 +1531,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -1545,7 +1545,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("MobileNo", mobile);
                         params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
-                        params.put("CompanyAddress", bankad);
+                        params.put("CompanyAddress", companyaddress);
 
                         params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
@@ -1657,7 +1657,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=acc.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -1671,7 +1671,7 @@ public class Main4Activity extends AppCompatActivity {
                         params.put("MobileNo", mobile);
                          params.put("EmailId", email);
                         params.put("CompanyName", cmpanyname);
-                        params.put("CompanyAddress", bankad);
+                        params.put("CompanyAddress", companyaddress);
                         params.put("GmailPassword", ssgmail);
                         params.put("LoginId", dealersd);
                         params.put("BankName", bankname);
@@ -1782,7 +1782,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -1796,7 +1796,7 @@ public class Main4Activity extends AppCompatActivity {
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
-                                    params.put("CompanyAddress", bankad);
+                                    params.put("CompanyAddress", companyaddress);
                                     params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
@@ -2065,7 +2065,7 @@ public class Main4Activity extends AppCompatActivity {
                         String mobile= smobile.getText().toString().trim();
                         String email=semail.getText().toString().trim();
                         String cmpanyname=scompanyname.getText().toString().trim();
-                        String bankad=scompanyadd.getText().toString().trim();
+                        String companyaddress=scompanyadd.getText().toString().trim();
                         String bankname=sbankname.getText().toString().trim();
                         String  bankadd=sbankadd.getText().toString().trim();
                         String bankno=sbankno.getText().toString().trim();
@@ -2079,7 +2079,7 @@ public class Main4Activity extends AppCompatActivity {
                             params.put("MobileNo", mobile);
                                     params.put("EmailId", email);
                                     params.put("CompanyName", cmpanyname);
-                                    params.put("CompanyAddress", bankad);
+                                    params.put("CompanyAddress", companyaddress);
                                     params.put("GmailPassword", ssgmail);
                                     params.put("LoginId", dealersd);
                                     params.put("BankName", bankname);
