@@ -506,7 +506,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do You Want to Change Company Name");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(scompanyname.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -515,7 +515,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
              if (acc.getText().toString().equals(" ")) {
@@ -637,7 +637,7 @@ public class Main4Activity extends AppCompatActivity {
         TextView tv=(TextView) shippingDialogok.findViewById(R.id.setupnewtitle);
         tv.setText("Do you Want to Change Bank Name");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         acc.setText(sbankname.getText().toString());
         shippingDialogok.show();
@@ -647,7 +647,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -767,7 +767,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Company Address");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(scompanyadd.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -776,7 +776,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -889,7 +889,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Bank Address");
                 final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
                 acc.setText(sbankadd.getText().toString());
-                Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+                Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
                 Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
                 shippingDialogok.show();
                 Cancel.setOnClickListener(new View.OnClickListener() {
@@ -898,7 +898,7 @@ public class Main4Activity extends AppCompatActivity {
                         shippingDialogok.dismiss();
                 }
                 });
-                disable.setOnClickListener(new View.OnClickListener() {
+                done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1011,7 +1011,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Company GSTIN");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(scomapanygst.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -1020,7 +1020,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1136,7 +1136,7 @@ public class Main4Activity extends AppCompatActivity {
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setInputType(InputType.TYPE_CLASS_NUMBER);
         acc.setText(sbankno.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -1145,7 +1145,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1259,7 +1259,7 @@ public class Main4Activity extends AppCompatActivity {
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setInputType(InputType.TYPE_CLASS_NUMBER);
         acc.setText(sspincode);
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -1268,7 +1268,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1340,7 +1340,7 @@ public class Main4Activity extends AppCompatActivity {
         TextView tv=(TextView) shippingDialogok.findViewById(R.id.setupnewtitle);
         tv.setText("Do you Want to Change Mobile ");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         acc.setInputType(InputType.TYPE_CLASS_PHONE);
         acc.setText(smobile.getText().toString());
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
@@ -1351,7 +1351,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1469,7 +1469,7 @@ public class Main4Activity extends AppCompatActivity {
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
 
         acc.setText(sifsc.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -1478,7 +1478,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1592,7 +1592,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Company Email");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(semail.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         acc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
@@ -1603,7 +1603,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1714,7 +1714,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Invoice No. Series");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(sinvoiceno.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         acc.setInputType(InputType.TYPE_CLASS_NUMBER);
         shippingDialogok.show();
@@ -1724,7 +1724,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1838,7 +1838,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Quick Invoice No. Series");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(sinvoicenoquick.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         acc.setInputType(InputType.TYPE_CLASS_NUMBER);
         shippingDialogok.show();
@@ -1848,7 +1848,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1916,7 +1916,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Quotation No. Series");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(squot.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         acc.setInputType(InputType.TYPE_CLASS_NUMBER);
         shippingDialogok.show();
@@ -1927,7 +1927,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -1999,7 +1999,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change Company Terms and condition");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(sterms.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -2008,7 +2008,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2121,7 +2121,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change E-way UserName");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(sewayusername.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -2130,7 +2130,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
@@ -2206,7 +2206,7 @@ public class Main4Activity extends AppCompatActivity {
         tv.setText("Do you Want to Change E-way Password");
         final EditText acc=(EditText) shippingDialogok.findViewById(R.id.setupnewEdit);
         acc.setText(sewaypwd.getText().toString());
-        Button disable=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
+        Button done=(Button) shippingDialogok.findViewById(R.id.setupnewDone);
         Button Cancel=(Button) shippingDialogok.findViewById(R.id.setupnewCancle);
         shippingDialogok.show();
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -2215,7 +2215,7 @@ public class Main4Activity extends AppCompatActivity {
                 shippingDialogok.dismiss();
             }
         });
-        disable.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
