@@ -72,10 +72,10 @@ public class DatabaseControler extends SQLiteOpenHelper {
     /**
      * The ID is trimmed before matching, but additem stores IDs untrimmed.
      */
-    public int delte(String button_id) throws SQLException {
+    public int delte(String id) throws SQLException {
 
         String sql22 = "DELETE   FROM  ITEMADD where ID=?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{button_id.trim()});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{id.trim()});
 
         // The statement runs only when the cursor is stepped, and getCount is what steps it.
         // Without this call the row stays. The count is of result rows, not of deleted rows.
@@ -98,31 +98,31 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return count;
     }
 
-    public int updateprice(String button_id, String price) throws SQLException {
+    public int updateprice(String id, String price) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  PRICE = ? WHERE ID = ?";
         // String.valueOf turns a null ID into the text "null". The ID is not trimmed here.
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price, String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price, String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
 
         return count;
     }
-    public int updatemprice(String button_id, String mprice) throws SQLException {
+    public int updatemprice(String id, String mprice) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  MPRICE = ? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{mprice, String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{mprice, String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
 
         return count;
     }
-    public int updatename(String button_id, String price) throws SQLException {
+    public int updatename(String id, String name) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  ITEMNAME = ? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{price, String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{name, String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
@@ -133,10 +133,10 @@ public class DatabaseControler extends SQLiteOpenHelper {
     /**
      * The same execution rule applies. The quantity is stored as given.
      */
-    public int updateqty(String button_id, String price) throws SQLException {
+    public int updateqty(String id, String qty) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  QTY=? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(price), String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(qty), String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
@@ -144,10 +144,10 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return count;
     }
 
-    public int updategstc(String button_id, String price) throws SQLException {
+    public int updategstc(String id, String gstc) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  GSTC=? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(price), String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(gstc), String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
@@ -155,10 +155,10 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return count;
     }
 
-    public int updateTOTAL(String button_id, String price) throws SQLException {
+    public int updateTOTAL(String id, String total) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  TOTAL=? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(price), String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(total), String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
@@ -166,10 +166,10 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return count;
     }
 
-    public int updategstv(String button_id, String price) throws SQLException {
+    public int updategstv(String id, String gstv) throws SQLException {
 
         String sql22 = "UPDATE ITEMADD  SET  Gstv=? WHERE ID = ?";
-        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(price), String.valueOf(button_id)});
+        Cursor c = getReadableDatabase().rawQuery(sql22, new String[]{String.valueOf(gstv), String.valueOf(id)});
 
         int count = c.getCount();
         c.close();
@@ -260,11 +260,11 @@ public class DatabaseControler extends SQLiteOpenHelper {
      * Looks up by the trimmed ID. With duplicate IDs the last row returned wins, and with no match
      * the result is "".
      */
-    public String selectReg(String coffeName) throws SQLException {
+    public String selectReg(String id) throws SQLException {
 
         String performanceName = "";
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT ITEMNAME FROM ITEMADD WHERE ID=?", new String[]{coffeName.trim()});
+                "SELECT ITEMNAME FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
                 performanceName = c.getString(0);
@@ -279,11 +279,11 @@ public class DatabaseControler extends SQLiteOpenHelper {
     /**
      * Same lookup rules as selectReg.
      */
-    public String selectprice(String coffeName) throws SQLException {
+    public String selectprice(String id) throws SQLException {
 
         String performanceName = "";
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT PRICE FROM ITEMADD WHERE ID=?", new String[]{coffeName.trim()});
+                "SELECT PRICE FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
                 performanceName = c.getString(0);
@@ -295,11 +295,11 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return performanceName;
 
     }
-    public String selectmprice(String coffeName) throws SQLException {
+    public String selectmprice(String id) throws SQLException {
 
         String performanceName = "";
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT MPRICE FROM ITEMADD WHERE ID=?", new String[]{coffeName.trim()});
+                "SELECT MPRICE FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
                 performanceName = c.getString(0);
@@ -311,11 +311,11 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return performanceName;
 
     }
-    public String selectqty(String coffeName) throws SQLException {
+    public String selectqty(String id) throws SQLException {
 
         String performanceName = "";
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT QTY FROM ITEMADD WHERE ID=?", new String[]{coffeName.trim()});
+                "SELECT QTY FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
                 performanceName = c.getString(0);
@@ -327,11 +327,11 @@ public class DatabaseControler extends SQLiteOpenHelper {
         return performanceName;
 
     }
-    public String selectgstc(String coffeName) throws SQLException {
+    public String selectgstc(String id) throws SQLException {
 
         String performanceName = "";
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT GSTC FROM ITEMADD WHERE ID=?", new String[]{coffeName.trim()});
+                "SELECT GSTC FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
                 performanceName = c.getString(0);
