@@ -184,7 +184,7 @@ public class Main2Activity extends AppCompatActivity {
         final String id = spbranch.getString("ids", "");
         SharedPreferences sppayments = getApplicationContext().getSharedPreferences("LOGINss", 0);
         final String payusername=sppayments.getString("username","");
-        final String password = sppayments.getString("token", "");
+        final String token = sppayments.getString("token", "");
 
         StringRequest stringRequests = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGSTAmount)%20as%20cgst,SUM(SGSTAmount)%20as%20sgst,SUM(IGSTAmount)%20as%20igst%20FROM%20dbo.InvoiceItems%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
                 Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(payusername),
@@ -307,7 +307,7 @@ public class Main2Activity extends AppCompatActivity {
                                         @Override
                                         public Map<String, String> getHeaders() throws AuthFailureError {
                                             HashMap<String, String> params = new HashMap<String, String>();
-                                            params.put("Authorization", "bearer " + password);
+                                            params.put("Authorization", "bearer " + token);
 
                                             return params;
                                         }
@@ -351,7 +351,7 @@ public class Main2Activity extends AppCompatActivity {
 
 
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("Authorization", "bearer " + password);
+                params.put("Authorization", "bearer " + token);
 
 
                 return params;
