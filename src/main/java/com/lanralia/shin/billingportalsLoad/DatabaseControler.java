@@ -183,18 +183,18 @@ public class DatabaseControler extends SQLiteOpenHelper {
      */
     public String sumtotal() throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT SUM(TOTAL) TOTAL  FROM ITEMADD ", null);
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
 
@@ -203,18 +203,18 @@ public class DatabaseControler extends SQLiteOpenHelper {
      */
     public String sumgstv() throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT SUM(Gstv) Gstv  FROM ITEMADD ", null);
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     /**
@@ -222,18 +222,18 @@ public class DatabaseControler extends SQLiteOpenHelper {
      */
     public String sumqty() throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT SUM(QTY) QTY  FROM ITEMADD ", null);
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     /**
@@ -241,18 +241,18 @@ public class DatabaseControler extends SQLiteOpenHelper {
      */
     public String sumprice() throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT SUM(PRICE) PRICE  FROM ITEMADD ", null);
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
 
@@ -262,18 +262,18 @@ public class DatabaseControler extends SQLiteOpenHelper {
      */
     public String selectReg(String id) throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT ITEMNAME FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     /**
@@ -281,66 +281,66 @@ public class DatabaseControler extends SQLiteOpenHelper {
      */
     public String selectprice(String id) throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT PRICE FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     public String selectmprice(String id) throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT MPRICE FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     public String selectqty(String id) throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT QTY FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     public String selectgstc(String id) throws SQLException {
 
-        String performanceName = "";
+        String value = "";
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT GSTC FROM ITEMADD WHERE ID=?", new String[]{id.trim()});
         if (c.moveToFirst()) {
             do {
-                performanceName = c.getString(0);
+                value = c.getString(0);
             } while (c.moveToNext());
         }
-        Log.e("Nasa", "Name" + performanceName);
+        Log.e("Nasa", "Name" + value);
         c.close();
 
-        return performanceName;
+        return value;
 
     }
     /**
