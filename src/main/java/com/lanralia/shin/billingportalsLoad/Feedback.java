@@ -45,7 +45,7 @@ public class Feedback extends AppCompatActivity {
                 suggetion.setBackground(getApplicationContext().getDrawable(R.drawable.feedconer));
                 bug.setBackground(getApplicationContext().getDrawable(R.drawable.coner));
                 compli.setBackground(getApplicationContext().getDrawable(R.drawable.coner));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("feedtype", "suggestion");
                 // commit writes synchronously, so the choice is stored before the handler returns.
@@ -58,7 +58,7 @@ public class Feedback extends AppCompatActivity {
                 suggetion.setBackground(getApplicationContext().getDrawable(R.drawable.coner));
                 bug.setBackground(getApplicationContext().getDrawable(R.drawable.feedconer));
                 compli.setBackground(getApplicationContext().getDrawable(R.drawable.coner));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The stored strings differ in case ("suggestion", "Bug", "Compliment"), so any
                 // reader must match them exactly.
@@ -72,7 +72,7 @@ public class Feedback extends AppCompatActivity {
                 suggetion.setBackground(getApplicationContext().getDrawable(R.drawable.coner));
                 bug.setBackground(getApplicationContext().getDrawable(R.drawable.coner));
                 compli.setBackground(getApplicationContext().getDrawable(R.drawable.feedconer));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("feedtype", "Compliment");
                 editor.commit();
@@ -88,7 +88,7 @@ public class Feedback extends AppCompatActivity {
                 thirdRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.c));
                 fourthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.d));
                 fifthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.e));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The rating is stored as the text "1" to "5", not as a number.
                 editor.putString("feed", "1");
@@ -103,7 +103,7 @@ public class Feedback extends AppCompatActivity {
                 thirdRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.c));
                 fourthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.d));
                 fifthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.e));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("feed", "2");
                 editor.commit();
@@ -117,7 +117,7 @@ public class Feedback extends AppCompatActivity {
                 thirdRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.cc));
                 fourthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.d));
                 fifthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.e));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("feed", "3");
                 editor.commit();
@@ -131,7 +131,7 @@ public class Feedback extends AppCompatActivity {
                 thirdRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.c));
                 fourthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.dd));
                 fifthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.e));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("feed", "4");
                 editor.commit();
@@ -145,7 +145,7 @@ public class Feedback extends AppCompatActivity {
                 thirdRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.c));
                 fourthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.d));
                 fifthRating.setImageDrawable(getApplicationContext().getDrawable(R.drawable.ee));
-                SharedPreferences pref = getSharedPreferences("Feedback", 0);
+                SharedPreferences pref = getSharedPreferences("Feedback", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("feed", "5");
                 editor.commit();

@@ -180,9 +180,9 @@ public class Main2Activity extends AppCompatActivity {
         shippingDialog.show();
 
 
-        SharedPreferences spbranch = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences spbranch = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         final String id = spbranch.getString("ids", "");
-        SharedPreferences sppayments = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences sppayments = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String payusername=sppayments.getString("username","");
         final String token = sppayments.getString("token", "");
 

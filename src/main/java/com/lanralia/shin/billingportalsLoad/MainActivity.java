@@ -101,13 +101,13 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             JSONObject row = jsonArray.getJSONObject(0);
-                            SharedPreferences.Editor logss = getApplicationContext().getSharedPreferences("LOGINss", 0).edit();
+                            SharedPreferences.Editor logss = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE).edit();
                             logss.putString("username", user);
                             logss.putString("password", pass);
                             logss.putString("token", token);
                             logss.commit();
 
-                            SharedPreferences.Editor log = getApplicationContext().getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor log = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             log.putString("ids", row.getString("Id"));
                             log.putString("gst", row.getString("GST_No"));
                             log.putString("status", row.getString("Status"));
