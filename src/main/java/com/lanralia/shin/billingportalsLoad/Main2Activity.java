@@ -180,14 +180,14 @@ public class Main2Activity extends AppCompatActivity {
         shippingDialog.show();
 
 
-        SharedPreferences spbranch = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
-        final String id = spbranch.getString("ids", "");
-        SharedPreferences sppayments = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String payusername=sppayments.getString("username","");
-        final String token = sppayments.getString("token", "");
+        SharedPreferences login = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
+        final String id = login.getString("ids", "");
+        SharedPreferences credentials = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
+        final String username=credentials.getString("username","");
+        final String token = credentials.getString("token", "");
 
         StringRequest stringRequests = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGSTAmount)%20as%20cgst,SUM(SGSTAmount)%20as%20sgst,SUM(IGSTAmount)%20as%20igst%20FROM%20dbo.InvoiceItems%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
-                Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(payusername),
+                Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(username),
 
                 new Response.Listener<String>() {
                     @Override
@@ -224,7 +224,7 @@ public class Main2Activity extends AppCompatActivity {
 
 
                                     StringRequest srps = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGST)%20as%20cgst,SUM(SGST)%20as%20sgst,SUM(IGST)%20as%20igst%20FROM%20dbo.IncomingInvoice%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
-                                            Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(payusername),
+                                            Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(username),
 
                                             new Response.Listener<String>() {
 
