@@ -186,7 +186,7 @@ public class Main2Activity extends AppCompatActivity {
         final String username=credentials.getString("username","");
         final String token = credentials.getString("token", "");
 
-        StringRequest stringRequests = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGSTAmount)%20as%20cgst,SUM(SGSTAmount)%20as%20sgst,SUM(IGSTAmount)%20as%20igst%20FROM%20dbo.InvoiceItems%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
+        StringRequest saleRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGSTAmount)%20as%20cgst,SUM(SGSTAmount)%20as%20sgst,SUM(IGSTAmount)%20as%20igst%20FROM%20dbo.InvoiceItems%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
                 Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(username),
 
                 new Response.Listener<String>() {
@@ -223,7 +223,7 @@ public class Main2Activity extends AppCompatActivity {
 
 
 
-                                    StringRequest srps = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGST)%20as%20cgst,SUM(SGST)%20as%20sgst,SUM(IGST)%20as%20igst%20FROM%20dbo.IncomingInvoice%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
+                                    StringRequest purchaseRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok +"api/GetSqlQueryResult?Query=select%20SUM(CGST)%20as%20cgst,SUM(SGST)%20as%20sgst,SUM(IGST)%20as%20igst%20FROM%20dbo.IncomingInvoice%20where%20LoginId=@p1%20and%20convert(date,EntryDateTime)%20between%20convert(date,%20@p2)%20and%20convert(date,%20@p3)&p1="+Uri.encode(id)+"&p2="+
                                             Uri.encode(fromdate.getText().toString())+"&p3="+Uri.encode(todate.getText().toString())+"&Username="+Uri.encode(username),
 
                                             new Response.Listener<String>() {
@@ -263,15 +263,15 @@ public class Main2Activity extends AppCompatActivity {
                                                                 purchasesgst.setText(sgs);
 
                                                                 double saleigsa=Double.parseDouble(ig);
-                                                                double salecgst=Double.parseDouble(cg);
-                                                                double salesgst=Double.parseDouble(sg);
+                                                                double salecgstamount=Double.parseDouble(cg);
+                                                                double salesgstamount=Double.parseDouble(sg);
                                                                 double purachigst=Double.parseDouble(igs);
                                                                 double purachcgst=Double.parseDouble(css);
                                                                 double purachsgst=Double.parseDouble(sgs);
 
                                                                 double igsts=purachigst-saleigsa;
-                                                                double cgsts=purachcgst-salecgst;
-                                                                double sgsts=purachsgst-salesgst;
+                                                                double cgsts=purachcgst-salecgstamount;
+                                                                double sgsts=purachsgst-salesgstamount;
 
                                                                 remainigst.setText(String.format("%.2f",igsts));
                                                                 remaincgst.setText(String.format("%.2f",cgsts));
@@ -313,7 +313,7 @@ public class Main2Activity extends AppCompatActivity {
                                         }
                                     };
 
-                                    MainController.getInstance().addToRequestQueue(srps);
+                                    MainController.getInstance().addToRequestQueue(purchaseRequest);
                                     MainController.getInstance().getRequestQueue().getCache().clear();
                                 }
 
@@ -359,7 +359,7 @@ public class Main2Activity extends AppCompatActivity {
         };
 
 
-        MainController.getInstance().addToRequestQueue(stringRequests);
+        MainController.getInstance().addToRequestQueue(saleRequest);
         MainController.getInstance().getRequestQueue().getCache().clear();
 
 
