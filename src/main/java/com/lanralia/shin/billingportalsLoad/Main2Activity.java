@@ -87,9 +87,7 @@ public class Main2Activity extends AppCompatActivity {
 
         // default range: the last 30 days
         Calendar c = Calendar.getInstance();
-         c.setTime(c.getTime());
          c.add(Calendar.DAY_OF_MONTH, -30);
-        c.getTime();
         fromdate.setText(sdf.format(c.getTime()));
 
 
