@@ -150,14 +150,14 @@ public class step1 extends Fragment {
         // The login id comes from "LOGIN", and the username and token from "LOGINss". Missing
         // values become empty strings and are sent anyway.
         SharedPreferences prefs = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        String resu = prefs.getString("ids", "");
+        String loginId = prefs.getString("ids", "");
 
         SharedPreferences loginss = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         String Username = loginss.getString("username", "");
         final String token = loginss.getString("token", "");
 
 
-        String url = AppCommonUrl.commonURLtok+ "api/GetPartyList?LoginId=" +resu+"&Username="+Username;
+        String url = AppCommonUrl.commonURLtok+ "api/GetPartyList?LoginId=" +loginId+"&Username="+Username;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -172,32 +172,32 @@ public class step1 extends Fragment {
 
                             // getString throws when a key is absent. The empty catch then stops
                             // parsing, keeping the rows already added and dropping the rest.
-                            String wor = jsonObject1.getString("GSTNo");
-                            String wor1 = jsonObject1.getString("PartyName");
-                            String wor2 = jsonObject1.getString("Address");
-                            String wor3 = jsonObject1.getString("City");
-                            String wor4 = jsonObject1.getString("Status");
-                            String wor5 = jsonObject1.getString("BCPName");
-                            String wor6 = jsonObject1.getString("BCPEmail");
-                            String wor7 = jsonObject1.getString("BCPMobileNo");
-                            String wor8 = jsonObject1.getString("Pincode");
-                            String wor9 = jsonObject1.getString("Id");
+                            String gstNo = jsonObject1.getString("GSTNo");
+                            String partyName = jsonObject1.getString("PartyName");
+                            String address = jsonObject1.getString("Address");
+                            String city = jsonObject1.getString("City");
+                            String status = jsonObject1.getString("Status");
+                            String bcpName = jsonObject1.getString("BCPName");
+                            String bcpEmail = jsonObject1.getString("BCPEmail");
+                            String bcpMobileNo = jsonObject1.getString("BCPMobileNo");
+                            String pincode = jsonObject1.getString("Pincode");
+                            String id = jsonObject1.getString("Id");
 
 
 
 
                             Partyget partyget = new Partyget();
 
-                            partyget.setPartyname(wor1);
-                            partyget.setGstno(wor);
-                            partyget.setAdd(wor2);
-                            partyget.setCity(wor3);
-                            partyget.setPin(wor8);
-                            partyget.setState(wor4);
-                            partyget.setBcpn(wor5);
-                            partyget.setBcpe(wor6);
-                            partyget.setBcppn(wor7);
-                            partyget.setId(wor9);
+                            partyget.setPartyname(partyName);
+                            partyget.setGstno(gstNo);
+                            partyget.setAdd(address);
+                            partyget.setCity(city);
+                            partyget.setPin(pincode);
+                            partyget.setState(status);
+                            partyget.setBcpn(bcpName);
+                            partyget.setBcpe(bcpEmail);
+                            partyget.setBcppn(bcpMobileNo);
+                            partyget.setId(id);
 
                             dataItems.add(partyget);
                             adapter.notifyDataSetChanged();
