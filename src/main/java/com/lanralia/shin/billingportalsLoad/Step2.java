@@ -63,7 +63,7 @@ public class Step2 extends Fragment {
     ShimmerRecyclerView shimmerRecycler;
     Spinner spinnesr;
     private LinearLayoutManager linearLayoutManager;
-    private ArrayList<String> getssx=new ArrayList<>();
+    private ArrayList<String> unitNames=new ArrayList<>();
     public static final String CALCULATOR_PACKAGE = "com.lanralia.shin.billingportals";
     public static final String CALCULATOR_CLASS   = "com.lanralia.shin.billingportals.Step2";
     invoiceItem_Adapter adapter;
@@ -556,13 +556,13 @@ shuffle();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() > 0) {
-                        getssx.clear();
+                        unitNames.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
-                            getssx.add(jsonObject.getString("Unit").toString());
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spiner_items, getssx);
+                            unitNames.add(jsonObject.getString("Unit").toString());
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spiner_items, unitNames);
                             adapter.setDropDownViewResource(R.layout.spiner_items);
                             spinnesr.setAdapter(adapter);
 
