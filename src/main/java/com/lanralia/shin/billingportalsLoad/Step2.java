@@ -103,7 +103,7 @@ public class Step2 extends Fragment {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             shimmerRecycler.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -481,7 +481,6 @@ public class Step2 extends Fragment {
 
 
         };
-        ;
 
         MainController.getInstance().getRequestQueue().getCache().clear();
         MainController.getInstance().addToRequestQueue(request);
