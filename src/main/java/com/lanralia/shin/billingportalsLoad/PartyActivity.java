@@ -176,14 +176,14 @@ public class PartyActivity extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String n = pname.getText().toString().trim();
-                final String gn = gstno.getText().toString().trim();
-                final String nn = padd.getText().toString().trim();
-                final String qu = pcity.getText().toString().trim();
-                final String rr = cusname.getText().toString().trim();
-                final String xx = cusemail.getText().toString().trim();
-                final String zz = cusnum.getText().toString().trim();
-                final String aa = pin.getText().toString().trim();
+                final String partyName = pname.getText().toString().trim();
+                final String gstin = gstno.getText().toString().trim();
+                final String address = padd.getText().toString().trim();
+                final String city = pcity.getText().toString().trim();
+                final String contactName = cusname.getText().toString().trim();
+                final String contactEmail = cusemail.getText().toString().trim();
+                final String contactMobile = cusnum.getText().toString().trim();
+                final String pincode = pin.getText().toString().trim();
 
                 AwesomeValidation awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
                 awesomeValidation.addValidation(gstno, "^([0][1-9]|[1-2][0-9]|[3][0-5])([a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9a-zA-Z]{1}[zZ]{1}[0-9a-zA-Z]{1})+$", getString(R.string.Gstno));
@@ -191,21 +191,21 @@ public class PartyActivity extends AppCompatActivity {
                 awesomeValidation.addValidation(cusnum, "^[+]?[0-9]{10,13}$", getString(R.string.mobileno));
                 if (!awesomeValidation.validate()) {
                     Toasty.error(PartyActivity.this, "unsuccess", Toast.LENGTH_SHORT, true).show();
-                } else if (n.length() == 0) {
+                } else if (partyName.length() == 0) {
                     Toasty.warning(PartyActivity.this, "Party Name Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (gn.length() == 0) {
+                } else if (gstin.length() == 0) {
                     Toasty.warning(PartyActivity.this, "GSTIN Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (nn.length() == 0) {
+                } else if (address.length() == 0) {
                     Toasty.warning(PartyActivity.this, "Address Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (qu.length() == 0) {
+                } else if (city.length() == 0) {
                     Toasty.warning(PartyActivity.this, "City Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (rr.length() == 0) {
+                } else if (contactName.length() == 0) {
                     Toasty.warning(PartyActivity.this, "Billing Customer Name Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (xx.length() == 0) {
+                } else if (contactEmail.length() == 0) {
                     Toasty.warning(PartyActivity.this, "Billing Email Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (zz.length() == 0) {
+                } else if (contactMobile.length() == 0) {
                     Toasty.warning(PartyActivity.this, "Billing Number Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
-                } else if (aa.length() == 0) {
+                } else if (pincode.length() == 0) {
                     Toasty.warning(PartyActivity.this, "PinCode Cannot Be Blank", Toast.LENGTH_SHORT, true).show();
                 } else {
                     final Dialog shippingDialogd = new Dialog(PartyActivity.this);
@@ -246,17 +246,17 @@ public class PartyActivity extends AppCompatActivity {
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("PartyName", n);
-                            params.put("GSTIN", gn);
-                            params.put("Address", nn);
-                            params.put("City", qu);
+                            params.put("PartyName", partyName);
+                            params.put("GSTIN", gstin);
+                            params.put("Address", address);
+                            params.put("City", city);
                             // The state the form's spinner shows, as Party_Adapter's edit sends.
                             params.put("State", state.getSelectedItem().toString());
-                            params.put("Pincode", aa);
+                            params.put("Pincode", pincode);
                             params.put("Status", "Active");
-                            params.put("BCPName", rr);
-                            params.put("BCPEmail", xx);
-                            params.put("BCPMobile", zz);
+                            params.put("BCPName", contactName);
+                            params.put("BCPEmail", contactEmail);
+                            params.put("BCPMobile", contactMobile);
                             params.put("LoginId", logid);
                             params.put("Username", username);
                             return params;
