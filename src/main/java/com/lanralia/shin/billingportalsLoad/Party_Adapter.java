@@ -133,11 +133,11 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                 shippingDialogss.setCancelable(true);
                 shippingDialogss.setCanceledOnTouchOutside(false);
 
-                Button up= (Button) shippingDialogss.findViewById(R.id.updategst);
-                up.setText("Opening Balance");
-                Button cancel = (Button) shippingDialogss.findViewById(R.id.updatesatus);
+                Button openingBalance= (Button) shippingDialogss.findViewById(R.id.updategst);
+                openingBalance.setText("Opening Balance");
+                Button status = (Button) shippingDialogss.findViewById(R.id.updatesatus);
 
-                up.setOnClickListener(new View.OnClickListener() {
+                openingBalance.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same layout again, with the two buttons relabelled Debit and Credit.
@@ -150,14 +150,14 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                         shippingDialog.setCancelable(true);
                         shippingDialog.setCanceledOnTouchOutside(false);
 
-                        Button db= (Button) shippingDialog.findViewById(R.id.updategst);
-                        db.setText("Debit");
-                        Button cr = (Button) shippingDialog.findViewById(R.id.updatesatus);
-                        cr.setText("Credit");
+                        Button debitButton= (Button) shippingDialog.findViewById(R.id.updategst);
+                        debitButton.setText("Debit");
+                        Button creditButton = (Button) shippingDialog.findViewById(R.id.updatesatus);
+                        creditButton.setText("Credit");
 
                         shippingDialog.show();
 
-                        cr.setOnClickListener(new View.OnClickListener() {
+                        creditButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 final Dialog shipping = new Dialog(context);
@@ -268,7 +268,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                         });
                         // Opens the form with only the debit field visible and posts to the same
                         // endpoint as the Credit path.
-                        db.setOnClickListener(new View.OnClickListener() {
+                        debitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 final Dialog shipping = new Dialog(context);
@@ -365,9 +365,8 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                     }
                 });
 
-                // Despite the name, this button opens the Active/Deactive status dialog for this
-                // party.
-                cancel.setOnClickListener(new View.OnClickListener() {
+                // Opens the Active/Deactive status dialog for this party.
+                status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final String n=movie.getId();
@@ -574,7 +573,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                 final EditText pname = (EditText) shippingDialog.findViewById(R.id.dailogpatyname);
                 final EditText gstno = (EditText) shippingDialog.findViewById(R.id.dailogpartygstno);
-                final EditText pnum = (EditText) shippingDialog.findViewById(R.id.dailogpartyadd);
+                final EditText padd = (EditText) shippingDialog.findViewById(R.id.dailogpartyadd);
                 final EditText pcity = (EditText) shippingDialog.findViewById(R.id.dailogpartycity);
                 final EditText pin = (EditText) shippingDialog.findViewById(R.id.dailogpartypin);
                 final Spinner state = (Spinner) shippingDialog.findViewById(R.id.dailogpartystate);
@@ -586,7 +585,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                 pname.setText(movie.getPartyname());
                 gstno.setText(movie.getGstno());
-                pnum.setText(movie.getAdd());
+                padd.setText(movie.getAdd());
                 pcity.setText(movie.getCity());
                 cusname.setText(movie.getBcpn());
                 String bcpe=movie.getBcpe();
@@ -624,7 +623,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                         final String n=pname.getText().toString();
                         final String gn=gstno.getText().toString();
 
-                        final String nn=pnum.getText().toString();
+                        final String nn=padd.getText().toString();
 
                         // State is the one the form's spinner shows.
                         final String st=state.getSelectedItem().toString();
@@ -754,7 +753,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                             // tapped.
                                                             params.put("PartyName", pname.getText().toString());
                                                             params.put("GSTIN", gstno.getText().toString());
-                                                            params.put("Address",  pnum.getText().toString());
+                                                            params.put("Address",  padd.getText().toString());
                                                             params.put("City", pcity.getText().toString());
                                                             params.put("State", st);
                                                             params.put("Pincode",aa);
