@@ -60,7 +60,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
     public class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout linearLayout;
         public TextView name,sno,gst,add;
-        ImageView asss;
+        ImageView menu;
         View view;
         public ViewHolder(View view) {
             super(view);
@@ -69,7 +69,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
             add = (TextView) view.findViewById(R.id.partycardadd);
             linearLayout = (LinearLayout) view.findViewById(R.id.partycardview);
             gst = (TextView) view.findViewById(R.id.partycardgst);
-            asss = (ImageView) view.findViewById(R.id.cardmenu);
+            menu = (ImageView) view.findViewById(R.id.cardmenu);
             this.view=view;
         }
     }
@@ -99,11 +99,11 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
         holder.add.setText(movie.getAdd());
         holder.gst.setText(movie.getGstno());
 
-        String n=movie.getPartyname();
+        String name=movie.getPartyname();
         // The round badge shows the first character of the party name, e.g. "Zenith" gives "Z".
         // The name must be non-null and non-empty: substring(0,1) throws
         // StringIndexOutOfBoundsException on "".
-        String niall=n.substring(0,1);
+        String initial=name.substring(0,1);
 
         // Even positions are gray and odd ones white. Both branches must set a color, or a
         // recycled holder keeps the previous row's shade.
@@ -115,9 +115,9 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
             holder.view.setBackgroundResource(R.color.colorWhite);
         }
 
-        holder.sno.setText(niall);
+        holder.sno.setText(initial);
 
-        holder.asss.setOnClickListener(new View.OnClickListener() {
+        holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The menu reuses the partypopup layout. updategst is relabelled "Opening
@@ -187,7 +187,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                                         // Built fresh on every Done tap, so the username and token
                                         // are read from preferences at that moment.
-                                        final String n=movie.getId();
+                                        final String partyId=movie.getId();
                                         final SharedPreferences pere = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                                         final String username = pere.getString("username","");
                                         final String tok = pere.getString("token","");
@@ -196,7 +196,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                         // i.e. the seven-character body "Success" with its double
                                         // quotes. A bare Success or any other text counts as
                                         // failure, shows "Failed", and leaves the form open.
-                                        StringRequest timePass = new StringRequest(com.android.volley.Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddOpeningBalance/",
+                                        StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddOpeningBalance/",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -226,7 +226,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                             @Override
                                             protected Map<String, String> getParams() throws AuthFailureError {
                                                 Map<String, String> params = new HashMap<String, String>();
-                                                params.put("PartyId", n);
+                                                params.put("PartyId", partyId);
                                                 // myCalendar is set when the adapter is created and
                                                 // nothing here changes it. TransactionDate is
                                                 // therefore that day, not the tap time, formatted
@@ -252,7 +252,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                             }
                                         };
 
-                                        MainController.getInstance().addToRequestQueue(timePass);
+                                        MainController.getInstance().addToRequestQueue(request);
                                         // Clearing empties the whole shared Volley cache, not just
                                         // this request's entry, so later GETs anywhere in the app
                                         // go back to the server.
@@ -296,11 +296,11 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                     @Override
                                     public void onClick(View v) {
 
-                                        final String n=movie.getId();
+                                        final String partyId=movie.getId();
                                         final SharedPreferences pere = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                                         final String username = pere.getString("username","");
                                         final String tok = pere.getString("token","");
-                                        StringRequest timePass = new StringRequest(com.android.volley.Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddOpeningBalance/",
+                                        StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddOpeningBalance/",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -330,7 +330,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                             @Override
                                             protected Map<String, String> getParams() throws AuthFailureError {
                                                 Map<String, String> params = new HashMap<String, String>();
-                                                params.put("PartyId", n);
+                                                params.put("PartyId", partyId);
                                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
                                                 String currentDateandTime = sdf.format(myCalendar.getTime());
 
@@ -350,7 +350,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                             }
                                         };
 
-                                        MainController.getInstance().addToRequestQueue(timePass);
+                                        MainController.getInstance().addToRequestQueue(request);
                                         MainController.getInstance().getRequestQueue().getCache().clear();
 
 
@@ -369,7 +369,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                 status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String n=movie.getId();
+                        final String partyId=movie.getId();
 
                         final Dialog shippings = new Dialog(context);
 
@@ -386,7 +386,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                             @Override
                             public void onClick(View v) {
                                 // Shows the raw party id before the request is sent.
-                                Toast.makeText(context, n, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, partyId, Toast.LENGTH_SHORT).show();
                                 final SharedPreferences pere = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                                 final String username = pere.getString("username","");
                                 final String tok = pere.getString("token","");
@@ -394,7 +394,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                 // body params. The username is concatenated unencoded, so it must
                                 // not contain characters such as '&', '=' or spaces. For example,
                                 // "a b" splits the query at the space.
-                                String url1 = AppCommonUrl.commonURLtok + "api/StatusParty?Id="+n+"&Status=" + "Active" + "&Username=" + username;
+                                String url1 = AppCommonUrl.commonURLtok + "api/StatusParty?Id="+partyId+"&Status=" + "Active" + "&Username=" + username;
                                 StringRequest postRequest = new StringRequest(Request.Method.POST,url1,
 
                                         new Response.Listener<String>()
@@ -473,7 +473,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
                             }
                         });
-                        // Same request as Active, with Status "Deactive"; n is the party id
+                        // Same request as Active, with Status "Deactive"; partyId is the party id
                         // captured when the status dialog opened.
                         deact.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -481,7 +481,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                 final SharedPreferences pere = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                                 final String username = pere.getString("username","");
                                 final String tok = pere.getString("token","");
-                                String url1 = AppCommonUrl.commonURLtok + "api/StatusParty?Id="+n+"&Status=" + "Deactive" + "&Username=" + username;
+                                String url1 = AppCommonUrl.commonURLtok + "api/StatusParty?Id="+partyId+"&Status=" + "Deactive" + "&Username=" + username;
                                 StringRequest postRequest = new StringRequest(Request.Method.POST,url1,
 
                                         new Response.Listener<String>()
@@ -620,19 +620,19 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
 
 
 
-                        final String n=pname.getText().toString();
-                        final String gn=gstno.getText().toString();
+                        final String partyName=pname.getText().toString();
+                        final String gstin=gstno.getText().toString();
 
-                        final String nn=padd.getText().toString();
+                        final String address=padd.getText().toString();
 
                         // State is the one the form's spinner shows.
                         final String st=state.getSelectedItem().toString();
-                        final String qu=pcity.getText().toString();
-                        final String rr=cusname.getText().toString();
-                        final String xx=cusemail.getText().toString();
-                        final String zz=cusnum.getText().toString();
+                        final String city=pcity.getText().toString();
+                        final String contactName=cusname.getText().toString();
+                        final String contactEmail=cusemail.getText().toString();
+                        final String contactMobile=cusnum.getText().toString();
 
-                        final String aa=pin.getText().toString();
+                        final String pincode=pin.getText().toString();
 
 
 
@@ -650,40 +650,40 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                             shippingDialogd.dismiss();
 
 
-                            if (n.isEmpty()||n.equals("")) {
+                            if (partyName.isEmpty()||partyName.equals("")) {
 
                                 Toasty.warning(context,"Party Name Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (gn.length()==0)
+                            else if (gstin.length()==0)
                             {
                                 Toasty.warning(context,"GSTIN Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (nn.length()==0)
+                            else if (address.length()==0)
                             {
 
                                 Toasty.warning(context,"Address Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (qu.length()==0)
+                            else if (city.length()==0)
                             {
 
                                 Toasty.warning(context,"City Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (rr.length()==0)
+                            else if (contactName.length()==0)
                             {
 
                                 Toasty.warning(context,"Billing Customer Name Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (xx.length()==0)
+                            else if (contactEmail.length()==0)
                             {
 
                                 Toasty.warning(context,"Billing Email Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (zz.length()==0)
+                            else if (contactMobile.length()==0)
                             {
 
                                 Toasty.warning(context,"Billing Number Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
                             }
-                            else if (aa.length()==0)
+                            else if (pincode.length()==0)
                             {
 
                                 Toasty.warning(context,"PinCode Cannot Be Blank", Toast.LENGTH_SHORT,true).show();
@@ -702,7 +702,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                 final SharedPreferences pere = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                                 final String username = pere.getString("username","");
                                 final String tok = pere.getString("token","");
-                                StringRequest timePass = new StringRequest(com.android.volley.Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateGSTIN/",
+                                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateGSTIN/",
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -715,7 +715,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                     // as "".
                                                     final SharedPreferences shp = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                                                     final String logid = shp.getString("ids","");
-                                                    StringRequest timePass = new StringRequest(com.android.volley.Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddParty/",
+                                                    StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddParty/",
                                                             new Response.Listener<String>() {
                                                                 @Override
                                                                 public void onResponse(String response) {
@@ -749,14 +749,14 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                             Map<String, String> params = new HashMap<String, String>();
                                                             // These values are read from the dialog fields when
                                                             // Volley asks for the body, not at click time.
-                                                            // Pincode alone uses aa, captured when Update was
+                                                            // Pincode alone uses pincode, captured when Update was
                                                             // tapped.
                                                             params.put("PartyName", pname.getText().toString());
                                                             params.put("GSTIN", gstno.getText().toString());
                                                             params.put("Address",  padd.getText().toString());
                                                             params.put("City", pcity.getText().toString());
                                                             params.put("State", st);
-                                                            params.put("Pincode",aa);
+                                                            params.put("Pincode",pincode);
                                                             // AddParty always marks the party Active, whatever
                                                             // its current status is.
                                                             params.put("Status", "Active" );
@@ -777,7 +777,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                                         }
                                                     };
 
-                                                    MainController.getInstance().addToRequestQueue(timePass);
+                                                    MainController.getInstance().addToRequestQueue(request);
                                                     MainController.getInstance().getRequestQueue().getCache().clear();
                                                 }
                                                 else {
@@ -821,7 +821,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
                                     }
                                 };
 
-                                MainController.getInstance().addToRequestQueue(timePass);
+                                MainController.getInstance().addToRequestQueue(request);
                                 MainController.getInstance().getRequestQueue().getCache().clear();
 
                             }
