@@ -866,7 +866,7 @@ public class Party_Adapter extends RecyclerView.Adapter<Party_Adapter.ViewHolder
         notifyDataSetChanged();
     }
     private List<ListViewItemDTO> getInitViewItemDtoList() {
-        String arrayItemText[] = (String[]) itemTexts.toArray(new String[itemTexts.size()]);
+        String arrayItemText[] = itemTexts.toArray(new String[itemTexts.size()]);
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
         for (String text : arrayItemText) {
             ListViewItemDTO dto = new ListViewItemDTO();
