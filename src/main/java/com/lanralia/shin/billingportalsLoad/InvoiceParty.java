@@ -60,20 +60,20 @@ public class InvoiceParty extends RecyclerView.Adapter<InvoiceParty.ViewHolder> 
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref =context.getSharedPreferences("party", context.MODE_PRIVATE);
-                SharedPreferences.Editor partyid = pref.edit();
-                partyid.putString("partyname", movie.getPartyname());
-                partyid.putString("gst", movie.getGstno());
-                partyid.putString("ids", movie.getId());
-                partyid.putString("address", movie.getAdd());
-                partyid.putString("status", movie.getState());
-                partyid.putString("city", movie.getCity());
-                partyid.putString("Pin", movie.getPin());
-                partyid.putString("bcpn", movie.getBcpn());
-                partyid.putString("bcpe", movie.getBcpe());
-                partyid.putString("bcppn", movie.getBcppn());
+                SharedPreferences pref =context.getSharedPreferences("party", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putString("partyname", movie.getPartyname());
+                editor.putString("gst", movie.getGstno());
+                editor.putString("ids", movie.getId());
+                editor.putString("address", movie.getAdd());
+                editor.putString("status", movie.getState());
+                editor.putString("city", movie.getCity());
+                editor.putString("Pin", movie.getPin());
+                editor.putString("bcpn", movie.getBcpn());
+                editor.putString("bcpe", movie.getBcpe());
+                editor.putString("bcppn", movie.getBcppn());
 
-                partyid.commit();
+                editor.commit();
                 Intent invo = new Intent(context, MakeInvoice.class);
                 invo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 invo.putExtra("mi", "2");
