@@ -63,8 +63,8 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
 
         // Set item views based on your views and data model
         holder.name.setText(movie.getPartyname());
-        String sno = movie.getPartyname();
-        final String smm = sno.substring(0, 1);
+        String name = movie.getPartyname();
+        final String initial = name.substring(0, 1);
         if (movie.getAdd().toString().equals("YES")) {
             holder.linearLayout.setBackgroundResource(R.color.red);
 
@@ -72,11 +72,11 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
             holder.linearLayout.setBackgroundResource(R.color.colorWhite);
         }
 
-        holder.sno.setText(smm);
+        holder.sno.setText(initial);
         holder.add.setText("Invoice no.:-" + movie.getBcpe());
         holder.gst.setText(movie.getGstno());
 
-        holder.asss.setOnClickListener(new View.OnClickListener() {
+        holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog shippingDialog = new Dialog(context);
@@ -160,7 +160,7 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
     public class ViewHolder extends RecyclerView.ViewHolder{
         public TextView name, add, sno, gst;
         LinearLayout linearLayout;
-        ImageView asss,share;
+        ImageView menu,share;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -169,7 +169,7 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
             this.add = itemView.findViewById(R.id.partycardadd);
             this.linearLayout = itemView.findViewById(R.id.partycardview);
             this.gst = itemView.findViewById(R.id.partycardgst);
-            this.asss=itemView.findViewById(R.id.cardmenu);
+            this.menu=itemView.findViewById(R.id.cardmenu);
             this.share=itemView.findViewById(R.id.shareinvo);
         }
     }

@@ -42,9 +42,9 @@ public class InvoiceParty extends RecyclerView.Adapter<InvoiceParty.ViewHolder> 
         final Partyget movie = lists.get(position);
         // Set item views based on your views and data model
         holder.name.setText(movie.getPartyname());
-        String sno = movie.getPartyname();
-        final String smm = sno.substring(0, 1);
-        holder.sno.setText(smm);
+        String name = movie.getPartyname();
+        final String initial = name.substring(0, 1);
+        holder.sno.setText(initial);
 
         if (position % 2 == 0) {
             holder.linearLayout.setBackgroundResource(R.color.mygray);
@@ -98,7 +98,7 @@ public class InvoiceParty extends RecyclerView.Adapter<InvoiceParty.ViewHolder> 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name, add, sno, gst;
         LinearLayout linearLayout;
-        ImageView asss;
+        ImageView menu;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
