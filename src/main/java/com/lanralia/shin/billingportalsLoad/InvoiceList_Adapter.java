@@ -106,13 +106,13 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
                                 try {
                                     JSONObject jo = new JSONObject(response);
                                     // get all mandatory fields
-                                    String rr = jo.getString("Message");
-                                    String re = jo.getString("Error");
-                                    if (!re.equalsIgnoreCase(null) && !re.equalsIgnoreCase("null")) {
-                                        Toasty.error(context, re, Toast.LENGTH_SHORT).show();
+                                    String message = jo.getString("Message");
+                                    String error = jo.getString("Error");
+                                    if (!error.equalsIgnoreCase(null) && !error.equalsIgnoreCase("null")) {
+                                        Toasty.error(context, error, Toast.LENGTH_SHORT).show();
 
                                     } else {
-                                        Toasty.warning(context, rr, Toast.LENGTH_SHORT).show();
+                                        Toasty.warning(context, message, Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
