@@ -102,11 +102,11 @@ public class ItemAddFragment extends Fragment {
                                     }
                                     Log.e("fi", response.toString());
                                     try {
-                                        JSONArray jObject = new JSONArray(response);
-                                        if (jObject.length() > 0) {
-                                            for (int i = 0; i < jObject.length(); i++) {
-                                                JSONObject json_data = (JSONObject) jObject.get(i);
-                                                getunitcode = json_data.getString("Code");
+                                        JSONArray jsonArray = new JSONArray(response);
+                                        if (jsonArray.length() > 0) {
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                                getunitcode = jsonObject.getString("Code");
                                             }
                                         } else {
                                             Toasty.warning(getActivity(), "notinserted", Toast.LENGTH_SHORT).show();
@@ -197,8 +197,8 @@ public class ItemAddFragment extends Fragment {
                     shippingDialog.dismiss();
                     Toasty.warning(getActivity(), "Select Unit", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharedPreferences L1 = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-                    final String ids = L1.getString("ids", "");
+                    SharedPreferences loginPrefs = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
+                    final String ids = loginPrefs.getString("ids", "");
                     SharedPreferences sh = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                     final String user = sh.getString("username", "");
                     final String sharedtoken = sh.getString("token", "");
@@ -308,11 +308,11 @@ public class ItemAddFragment extends Fragment {
                     public void onResponse(String response) {
                         Log.e("fi", response.toString());
                         try {
-                            JSONArray jObject = new JSONArray(response);
-                            if (jObject.length() > 0) {
-                                for (int i = 0; i < jObject.length(); i++) {
-                                    JSONObject json_data = (JSONObject) jObject.get(i);
-                                    unitNames.add(json_data.getString("Unit").toString());
+                            JSONArray jsonArray = new JSONArray(response);
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                    unitNames.add(jsonObject.getString("Unit").toString());
                                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spiner_items, unitNames);
                                     adapter.setDropDownViewResource(R.layout.spiner_items);
                                     spinner.setAdapter(adapter);
