@@ -154,7 +154,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
         // The first calculation on bind. If the price or quantity text does not parse (for example
         // an empty quantity), the whole block is skipped and nothing is written.
         try {
-            Double prices = Double.valueOf(Double.parseDouble(movie.getUnitprice()));
+            Double prices = Double.parseDouble(movie.getUnitprice());
             p = Double.parseDouble(holder.price.getText().toString());
             q =Double.parseDouble(holder.qty.getText().toString());
 
@@ -167,7 +167,6 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
               g = Double.parseDouble(movie.getGst());
               // entered price includes GST: extract the base amount
                 double hgst1co = totalamt*100/(g+100);
-                String s = String.valueOf(totalamt);
                 holder.total.setText(String.valueOf(p * q));
                  // Shows the per-unit base price. The price watcher is attached further down, so
                  // this call does not trigger it.
@@ -213,7 +212,7 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    Double prices = Double.valueOf(Double.parseDouble(movie.getUnitprice()));
+                    Double prices = Double.parseDouble(movie.getUnitprice());
                     p = Double.parseDouble(holder.price.getText().toString());
                     q =Double.parseDouble(holder.qty.getText().toString());
                     if (holder.gst.isChecked()){
@@ -297,12 +296,10 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                     double hgst1co = totalamt*100/(g+100);
 
                    double tsgg = totalamt-hgst1co;
-                    String s = String.valueOf(totalamt);
                     double tottsv = hgst1co+tsgg;
                     Log.e("ShortURL",String.valueOf(tottsv) );
                     holder.total.setText( String.format("%.2f", tottsv));
                     db.updateTOTAL(movie.getId(),String.format("%.2f", tottsv));
-                    String s1 = String.valueOf(tsgg);
                     db.updategstv(movie.getId(),String.format("%.2f", tsgg));
                     db.updateprice(movie.getId(),String.format("%.2f", p*100/(g+100)));
                     // This triggers the price watcher. It recomputes 100 x 1 plus 18% and gets the
@@ -357,10 +354,8 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
 
                          double hgst1co = totalamt*100/(g+100);
                          double tsgg = totalamt-hgst1co;
-                         String s = String.valueOf(totalamt);
                          holder.total.setText(String.format("%.2f", totalamt));
                          db.updateTOTAL(movie.getId(),String.format("%.2f", totalamt));
-                         String s1 = String.valueOf(tsgg);
                          db.updategstv(movie.getId(),String.format("%.2f", tsgg));
                          db.updateprice(movie.getId(),String.format("%.2f", prices*100/(g+100)));
                          db.updateqty(movie.getId(),holder.qty.getText().toString());
