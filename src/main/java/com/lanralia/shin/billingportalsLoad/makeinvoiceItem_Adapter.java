@@ -63,15 +63,15 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
 
 
     @Override
-    public makeinvoiceItem_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.invoiceitemcardview, parent, false);
-        return new makeinvoiceItem_Adapter.ViewHolder(view);
+        return new ViewHolder(view);
     }
 
 
 
     @Override
-    public void onBindViewHolder(final makeinvoiceItem_Adapter.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Itemget movie = lists.get(position);
         // A new controller is created on every bind; the listeners below read this field when they
         // fire.
@@ -115,8 +115,8 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                 final Dialog shippingDialog = new Dialog(context);
                 shippingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 shippingDialog.setContentView(R.layout.setupnew);
-                shippingDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-                shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                shippingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 shippingDialog.setCancelable(true);
                 shippingDialog.setCanceledOnTouchOutside(false);
                 TextView dealoername = shippingDialog.findViewById(R.id.setupnewtitle);
@@ -461,11 +461,11 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
 
 
 
-    makeinvoiceItem_Adapter.customButtonListener customListner;
+    customButtonListener customListner;
     public interface customButtonListener {
         public void onButtonClickListner(String position);
     }
-    public void setCustomButtonListner(makeinvoiceItem_Adapter.customButtonListener listener) {
+    public void setCustomButtonListner(customButtonListener listener) {
         this.customListner = listener;
     }
 }
