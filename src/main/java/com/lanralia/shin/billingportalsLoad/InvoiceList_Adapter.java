@@ -119,7 +119,7 @@ public class InvoiceList_Adapter extends RecyclerView.Adapter<InvoiceList_Adapte
                                     e.printStackTrace();
                                 }
                             }
-                        }, new com.android.volley.Response.ErrorListener() {
+                        }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 error.printStackTrace();

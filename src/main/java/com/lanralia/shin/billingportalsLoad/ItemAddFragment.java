@@ -223,7 +223,7 @@ public class ItemAddFragment extends Fragment {
                                 shippingDialog.dismiss();
                             }
                         }
-                    }, new com.android.volley.Response.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error.Response", error.toString());

@@ -292,7 +292,7 @@ public class Step2 extends Fragment {
                                             }
                                         }) {
                                     @Override
-                                    protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
+                                    protected Map<String, String> getParams() throws AuthFailureError {
                                         Map<String, String> params = new HashMap<String, String>();
 
                                         // the POST parameters:
