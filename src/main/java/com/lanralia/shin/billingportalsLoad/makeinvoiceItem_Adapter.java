@@ -119,8 +119,8 @@ public class makeinvoiceItem_Adapter extends RecyclerView.Adapter<makeinvoiceIte
                 shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 shippingDialog.setCancelable(true);
                 shippingDialog.setCanceledOnTouchOutside(false);
-                TextView dealoername = shippingDialog.findViewById(R.id.setupnewtitle);
-                dealoername.setText("Do you Want to Add Item Discrition");
+                TextView title = shippingDialog.findViewById(R.id.setupnewtitle);
+                title.setText("Do you Want to Add Item Discrition");
                 final EditText shippingtext = shippingDialog.findViewById(R.id.setupnewEdit);
                 final Button shippingbutton = shippingDialog.findViewById(R.id.setupnewDone);
                 shippingtext.setText(movie.getItemNAme());
