@@ -108,7 +108,7 @@ public class Search extends AppCompatActivity {
         });
     }
     private void filter(String text) {
-        List<Partyget> temp = new ArrayList();
+        List<Partyget> temp = new ArrayList<>();
         for(Partyget d: dataItems){
             if(d.getPartyname().toLowerCase().contains(text.toLowerCase()) || d.getGstno().toLowerCase().contains(text.toLowerCase())  ){
                 temp.add(d);
