@@ -873,12 +873,12 @@ public class QuickInvoiceMake extends AppCompatActivity {
     openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
     openDialog.setCancelable(true);
     openDialog.setCanceledOnTouchOutside(false);
-    Button  showClose =(Button) openDialog.findViewById(R.id.updategst);
-    Button  S =(Button)openDialog.findViewById(R.id.updatesatus);
+    Button showPrint =(Button) openDialog.findViewById(R.id.updategst);
+    Button sendButton =(Button)openDialog.findViewById(R.id.updatesatus);
 
     // update the buttons
-    showClose .setText("Show and Print");
-    S .setText("SEND");
+    showPrint.setText("Show and Print");
+    sendButton.setText("SEND");
 
     openDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
@@ -897,7 +897,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       }
     });
 
-    showClose .setOnClickListener(new View.OnClickListener() {
+    showPrint.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         String candidateTitle=partyname.getText().toString();
@@ -907,7 +907,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       }
     });
 
-    S .setOnClickListener(new View.OnClickListener() {
+    sendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         String candidateTitle=partyname.getText().toString();

@@ -1912,10 +1912,10 @@ public class Qutationstep3 extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        Button p = (Button) dialog.findViewById(R.id.updategst);
-        Button s = (Button) dialog.findViewById(R.id.updatesatus);
-        p.setText("Show and Print");
-        s.setText("SEND");
+        Button showPrint = (Button) dialog.findViewById(R.id.updategst);
+        Button sendButton = (Button) dialog.findViewById(R.id.updatesatus);
+        showPrint.setText("Show and Print");
+        sendButton.setText("SEND");
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1925,7 +1925,7 @@ public class Qutationstep3 extends AppCompatActivity {
 
             }
         });
-        p.setOnClickListener(new View.OnClickListener() {
+        showPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String imageSDCardPath = uid + ".pdf";
@@ -1933,7 +1933,7 @@ public class Qutationstep3 extends AppCompatActivity {
                 db.delteAll();
             }
         });
-        s.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sharepdf();

@@ -152,11 +152,11 @@ public class ReprintQuotation extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
-                final Button update = (Button) dialog.findViewById(R.id.updategst);
-                final Button dell = (Button) dialog.findViewById(R.id.updatesatus);
-                update.setText("Show and Print");
-                dell.setText("SEND");
-                update.setOnClickListener(new View.OnClickListener() {
+                final Button showPrint = (Button) dialog.findViewById(R.id.updategst);
+                final Button sendButton = (Button) dialog.findViewById(R.id.updatesatus);
+                showPrint.setText("Show and Print");
+                sendButton.setText("SEND");
+                showPrint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         outFileName = uid + ".xlsx";
@@ -164,7 +164,7 @@ public class ReprintQuotation extends AppCompatActivity {
                         handOn();
                     }
                 });
-                dell.setOnClickListener(new View.OnClickListener() {
+                sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         outFileName = uid + ".xlsx";
