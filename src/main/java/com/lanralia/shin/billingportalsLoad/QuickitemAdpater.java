@@ -124,9 +124,9 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
                 shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 shippingDialog.setCancelable(true);
                 shippingDialog.setCanceledOnTouchOutside(false);
-                TextView ss = (TextView) shippingDialog.findViewById(R.id.setupnewtitle);
-                ss.setText("Do you Want to Add Item Discrition");
-                final EditText color = (EditText) shippingDialog.findViewById(R.id.setupnewEdit);
+                TextView title = (TextView) shippingDialog.findViewById(R.id.setupnewtitle);
+                title.setText("Do you Want to Add Item Discrition");
+                final EditText description = (EditText) shippingDialog.findViewById(R.id.setupnewEdit);
                 final Button save = (Button) shippingDialog.findViewById(R.id.setupnewDone);
                 Button later = (Button) shippingDialog.findViewById(R.id.setupnewCancle);
                 shippingDialog.show();
@@ -141,12 +141,12 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
                     @Override
                     public void onClick(View v) {
 
-                        if (color.getText().toString().equals("")) {
+                        if (description.getText().toString().equals("")) {
                             Toasty.warning(context, "Enter Description..", Toast.LENGTH_SHORT).show();
                         } else {
                             shippingDialog.dismiss();
-                            holder.name.setText(movie.getItemNAme()+"("+color.getText().toString()+")");
-                            db.updatename(movie.getId(),movie.getItemNAme()+"("+color.getText().toString()+")");
+                            holder.name.setText(movie.getItemNAme()+"("+description.getText().toString()+")");
+                            db.updatename(movie.getId(),movie.getItemNAme()+"("+description.getText().toString()+")");
                         }
 
                     }
@@ -160,11 +160,11 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
             holder.view.setBackgroundResource(R.color.colorWhite);
         }
 
-        final String ck = db.selectReg(movie.getId());
-        String s1 = db.selectmprice(movie.getId());
-        String s2 = db.selectqty(movie.getId());
-        String s3 = db.selectgstc(movie.getId());
-        if (ck.equals("")){
+        final String selectedName = db.selectReg(movie.getId());
+        String savedPrice = db.selectmprice(movie.getId());
+        String savedQty = db.selectqty(movie.getId());
+        String savedGstc = db.selectgstc(movie.getId());
+        if (selectedName.equals("")){
             holder.gst.setChecked(false);
             holder.price.setFocusable(true);
             holder.qty.setFocusable(true);
@@ -173,10 +173,10 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
             holder.addbtn.setImageDrawable(context.getDrawable(R.drawable.ic_action_add));
 
         }else {
-            holder.price.setText(s1);
-            holder.name.setText(ck);
-            holder.qty.setText(s2);
-            if (s3.equals("YES")){
+            holder.price.setText(savedPrice);
+            holder.name.setText(selectedName);
+            holder.qty.setText(savedQty);
+            if (savedGstc.equals("YES")){
                 holder.gst.setChecked(true);
             }else {
                 holder.gst.setChecked(false);
@@ -194,7 +194,7 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
             @Override
             public void onClick(View v) {
 
-                if (!ck.equals("")){
+                if (!selectedName.equals("")){
                     Toasty.warning(context,"Please Unselected the item then Change",Toast.LENGTH_SHORT).show();
                 }
 
@@ -204,7 +204,7 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
         holder.price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ck.equals("")){
+                if (!selectedName.equals("")){
                     Toasty.warning(context,"Please Unselected the item then Change",Toast.LENGTH_SHORT).show();
 
                 }
