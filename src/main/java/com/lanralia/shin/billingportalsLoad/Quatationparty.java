@@ -35,9 +35,9 @@ public class Quatationparty extends RecyclerView.Adapter<Quatationparty.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final Partyget movie = lists.get(position);
-        holder.name.setText(movie.getPartyname());
-        String s = movie.getPartyname().substring(0, (movie.getPartyname().length()<1)?movie.getPartyname().length():1);
+        final Partyget party = lists.get(position);
+        holder.name.setText(party.getPartyname());
+        String s = party.getPartyname().substring(0, (party.getPartyname().length()<1)?party.getPartyname().length():1);
 
         holder.sno.setText(s);
         if (position % 2 == 0) {
@@ -45,23 +45,23 @@ public class Quatationparty extends RecyclerView.Adapter<Quatationparty.ViewHold
         } else {
             holder.linearLayout.setBackgroundResource(R.color.colorWhite);
         }
-        holder.gst.setText(movie.getGstno());
-        holder.add.setText(movie.getAdd());
+        holder.gst.setText(party.getGstno());
+        holder.add.setText(party.getAdd());
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = context.getSharedPreferences("Quteparty", Context.MODE_PRIVATE).edit();
-                editor.putString("partyname", movie.getPartyname());
-                editor.putString("gst", movie.getGstno());
-                editor.putString("ids", movie.getId());
-                editor.putString("address", movie.getAdd());
-                editor.putString("status", movie.getState());
-                editor.putString("city", movie.getCity());
-                editor.putString("Pin", movie.getPin());
-                editor.putString("bcpn", movie.getBcpn());
-                editor.putString("bcpe", movie.getBcpe());
-                editor.putString("bcppn", movie.getBcppn());
+                editor.putString("partyname", party.getPartyname());
+                editor.putString("gst", party.getGstno());
+                editor.putString("ids", party.getId());
+                editor.putString("address", party.getAdd());
+                editor.putString("status", party.getState());
+                editor.putString("city", party.getCity());
+                editor.putString("Pin", party.getPin());
+                editor.putString("bcpn", party.getBcpn());
+                editor.putString("bcpe", party.getBcpe());
+                editor.putString("bcppn", party.getBcppn());
                 editor.commit();
                 Intent intent=new Intent(context,Qtationstep2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

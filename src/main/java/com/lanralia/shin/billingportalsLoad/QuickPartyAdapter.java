@@ -51,15 +51,15 @@ public class QuickPartyAdapter extends RecyclerView.Adapter<QuickPartyAdapter.Vi
     public void onBindViewHolder(QuickPartyAdapter.ViewHolder holder, int position) {
 
 
-        final Partyget movie = lists.get(position);
-        holder.name.setText(movie.getPartyname());
+        final Partyget party = lists.get(position);
+        holder.name.setText(party.getPartyname());
 
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,QuickInvoiceMake.class);
-                intent.putExtra("name",movie.getPartyname());
+                intent.putExtra("name",party.getPartyname());
                 context.startActivity(intent);
 
 

@@ -107,11 +107,11 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
 
-        final Itemget movie = lists.get(position);
+        final Itemget item = lists.get(position);
         db = new DatabaseControler(context);
-        holder.name.setText(movie.getItemNAme());
-        holder.gst.setText(movie.getGst());
-        holder.price.setText(movie.getMsp());
+        holder.name.setText(item.getItemNAme());
+        holder.gst.setText(item.getGst());
+        holder.price.setText(item.getMsp());
         holder.qty.setText("1");
 
         holder.name.setOnClickListener(new View.OnClickListener() {
@@ -145,8 +145,8 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
                             Toasty.warning(context, "Enter Description..", Toast.LENGTH_SHORT).show();
                         } else {
                             shippingDialog.dismiss();
-                            holder.name.setText(movie.getItemNAme()+"("+description.getText().toString()+")");
-                            db.updatename(movie.getId(),movie.getItemNAme()+"("+description.getText().toString()+")");
+                            holder.name.setText(item.getItemNAme()+"("+description.getText().toString()+")");
+                            db.updatename(item.getId(),item.getItemNAme()+"("+description.getText().toString()+")");
                         }
 
                     }
@@ -160,10 +160,10 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
             holder.view.setBackgroundResource(R.color.colorWhite);
         }
 
-        final String selectedName = db.selectReg(movie.getId());
-        String savedPrice = db.selectmprice(movie.getId());
-        String savedQty = db.selectqty(movie.getId());
-        String savedGstc = db.selectgstc(movie.getId());
+        final String selectedName = db.selectReg(item.getId());
+        String savedPrice = db.selectmprice(item.getId());
+        String savedQty = db.selectqty(item.getId());
+        String savedGstc = db.selectgstc(item.getId());
         if (selectedName.equals("")){
             holder.gst.setChecked(false);
             holder.price.setFocusable(true);
@@ -214,12 +214,12 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
             @Override
             public void onClick(View v) {
 
-                String gsts = db.selectgstc(movie.getId());
+                String gsts = db.selectgstc(item.getId());
                 if (gsts.equals("YES")){
-                    db.updategstc(movie.getId(),"No");
+                    db.updategstc(item.getId(),"No");
                     holder.gst.setChecked(false);
                 }else {
-                    db.updategstc(movie.getId(),"YES");
+                    db.updategstc(item.getId(),"YES");
                     holder.gst.setChecked(true);
 
                 }
@@ -228,7 +228,7 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
         holder.addbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String check = db.selectReg(movie.getId());
+                String check = db.selectReg(item.getId());
                 String names = holder.name.getText().toString();
                 String prices = holder.price.getText().toString();
                 String qnty = holder.qty.getText().toString();
@@ -236,10 +236,10 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
                  if (check.equals("")){
 
                      if (holder.gst.isChecked()){
-                         db.additem(movie.getId(), names, movie.getHsncode(),prices, prices, qnty,movie.getGst(), "YES", "0", "0",movie.getUnitscode());
+                         db.additem(item.getId(), names, item.getHsncode(),prices, prices, qnty,item.getGst(), "YES", "0", "0",item.getUnitscode());
 
                      }else {
-                         db.additem(movie.getId(), names, movie.getHsncode(),prices, prices, qnty,movie.getGst(), "No", "0", "0",movie.getUnitscode());
+                         db.additem(item.getId(), names, item.getHsncode(),prices, prices, qnty,item.getGst(), "No", "0", "0",item.getUnitscode());
 
                      }
                      holder.view.setBackgroundColor(Color.parseColor("#CCD8FB"));
@@ -250,7 +250,7 @@ public class QuickitemAdpater extends RecyclerView.Adapter<QuickitemAdpater.View
                      holder.qty.setFocusableInTouchMode(false);
 
                  }else {
-                     db.delte(movie.getId());
+                     db.delte(item.getId());
                      holder.price.setFocusable(true);
                      holder.qty.setFocusable(true);
                      holder.price.setFocusableInTouchMode(true);

@@ -189,18 +189,18 @@ public class Qutation extends AppCompatActivity {
                                     String pin = json_data.getString("Pincode");
                                     String bcpno = json_data.getString("BCPMobileNo");
                                     String id = json_data.getString("Id");
-                                    Partyget movie = new Partyget();
-                                    movie.setPartyname(pnm);
-                                    movie.setGstno(gst);
-                                    movie.setAdd(add);
-                                    movie.setCity(city);
-                                    movie.setState(status);
-                                    movie.setBcpn(bcpnm);
-                                    movie.setBcpe(bcpem);
-                                    movie.setPin(pin);
-                                    movie.setBcppn(bcpno);
-                                    movie.setId(id);
-                                    dataItems.add(movie);
+                                    Partyget party = new Partyget();
+                                    party.setPartyname(pnm);
+                                    party.setGstno(gst);
+                                    party.setAdd(add);
+                                    party.setCity(city);
+                                    party.setState(status);
+                                    party.setBcpn(bcpnm);
+                                    party.setBcpe(bcpem);
+                                    party.setPin(pin);
+                                    party.setBcppn(bcpno);
+                                    party.setId(id);
+                                    dataItems.add(party);
                                     adapter.notifyDataSetChanged();
 
                                 }
