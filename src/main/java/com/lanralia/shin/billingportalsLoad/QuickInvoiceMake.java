@@ -89,7 +89,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
   ArrayList<Itemget> dataItems = new ArrayList<Itemget>();
   makeinvoiceItem_Adapter adapter;
   XSSFSheet sheet;
-  int fff;
+  int seriesNo;
   TextView mob;
   String cname;
   private DividerItemDecoration dividerItemDecoration;
@@ -310,9 +310,9 @@ public class QuickInvoiceMake extends AppCompatActivity {
                InvoiceNoSeries  = jobj.getString("QuickInvoiceSeries");
               String TermsAndCondition = jobj.getString("TermsAndCondition");
               if(InvoiceNoSeries.equals("null")){
-                fff=0;
+                seriesNo=0;
               }else {
-                fff = Integer.parseInt(InvoiceNoSeries);
+                seriesNo = Integer.parseInt(InvoiceNoSeries);
               }
               Date date1 = Calendar.getInstance().getTime();
               System.out.println("Current time => "+date1);
@@ -320,8 +320,8 @@ public class QuickInvoiceMake extends AppCompatActivity {
               String formattedDate1 = df1.format(date1);
               formattedDate1=formattedDate1.substring(0,8);
               formattedDate1 = formattedDate1.replaceAll("-", "/");
-              fff=fff+1;
-              InvoiceNUmber=formattedDate1+String.format("%04d", fff);
+              seriesNo=seriesNo+1;
+              InvoiceNUmber=formattedDate1+String.format("%04d", seriesNo);
               invno.setText(InvoiceNUmber);
               shippingDialog.dismiss();
             }
@@ -691,7 +691,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       @Override
       protected java.util.Map<String, String> getParams() throws AuthFailureError {
         java.util.Map<String, String> map=new HashMap<>();
-        map.put("QuickInvSer",String.format("%04d", fff));
+        map.put("QuickInvSer",String.format("%04d", seriesNo));
         map.put("Username",logusername);
         return map;
       }

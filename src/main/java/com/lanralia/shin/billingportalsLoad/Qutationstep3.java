@@ -92,7 +92,7 @@ public class Qutationstep3 extends AppCompatActivity {
     ArrayList<Itemget> dataItems = new ArrayList<Itemget>();
     Handler handler;
     String id, name, price, qty, gst, gstc, hsncode, uid, vaidsssssss, spr1, spr2, spr3, sbcppn, sAddress, sCity,spartyname,spartids,ewaybillnosloc,transvehcil,transvehcileno,transname,transdistance,transdocucnum,transsupplydesc,transId,SMSUserName,dealersd,SMSPassword,SMSSenderID,cname,companyAddressup,companyname,compamyaddress,InvoiceNoSeries,InvoiceNUmber,companygstnumber,companypalace;
-    int fff;
+    int seriesNo;
     Button submit1,submit;
     Paragraph vehisss,trades;
     boolean stop = false;
@@ -416,9 +416,9 @@ public class Qutationstep3 extends AppCompatActivity {
                                     InvoiceNoSeries = object.getString("QuotationNoSeries");
                                     String TermsAndCondition = object.getString("TermsAndCondition");
                                     if(InvoiceNoSeries.equals("null")){
-                                        fff = 0;
+                                        seriesNo = 0;
                                     }else {
-                                        fff = Integer.parseInt(InvoiceNoSeries);
+                                        seriesNo = Integer.parseInt(InvoiceNoSeries);
                                     }
 
                                     Date currentTime = Calendar.getInstance().getTime();
@@ -430,9 +430,9 @@ public class Qutationstep3 extends AppCompatActivity {
                                     String date12 = formattedDate.replaceAll("-", "/");
 
 
-                                    fff = fff + 1;
+                                    seriesNo = seriesNo + 1;
 
-                                    InvoiceNUmber = date12 + (String.format("%04d", fff));
+                                    InvoiceNUmber = date12 + (String.format("%04d", seriesNo));
 
                                     invoiceno.setText(InvoiceNUmber);
                                     dialog1.dismiss();
@@ -2042,7 +2042,7 @@ public class Qutationstep3 extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("QuickInvSer", String.format("%04d", fff));
+                params.put("QuickInvSer", String.format("%04d", seriesNo));
                 params.put("Username", username);
 
                 return params;

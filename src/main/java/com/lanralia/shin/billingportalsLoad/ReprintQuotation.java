@@ -80,7 +80,7 @@ public class ReprintQuotation extends AppCompatActivity {
     String name,id,dealersd,cname;
     String gstc,ccgst,sbcppn,spartids,BCPMobileNo,BCPEmail,BCPName,gstup;
     String  InvoiceNoSeries,PartyName,PartyGSTNo,Address,City,InvoiceNUmber,TaxValue ,price,qty,gst,hsncode,EntryDateTime,TotalPayableAmount ,InvoiceNo;
-    int i=1,fff;
+    int i=1,seriesNo;
     String currentDateTimeString,ppgst;
     Paragraph trades,vehisss;
     EditText remark;
