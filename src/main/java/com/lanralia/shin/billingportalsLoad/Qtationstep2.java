@@ -124,8 +124,7 @@ public class Qtationstep2 extends AppCompatActivity {
                             SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
                             final String username = sharedPreferences.getString("username", "");
                             final String tok = sharedPreferences.getString("token", "");
-                            String url = AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&p1=" + name + "&Username=Billing_db";
-                            StringRequest stringRequest = (StringRequest) new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&p1=" + name + "&Username=Billing_db",
+                            StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&p1=" + name + "&Username=Billing_db",
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -449,8 +448,7 @@ public class Qtationstep2 extends AppCompatActivity {
         final String username = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
         String tableitem = "select%20Unit%20FROM%20[Billing_db].[dbo].[UnitCode]%20order%20by%20Unit";
-        String url = AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&Username=Billing_db";
-        StringRequest stringRequest = (StringRequest) new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&Username=Billing_db",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&Username=Billing_db",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

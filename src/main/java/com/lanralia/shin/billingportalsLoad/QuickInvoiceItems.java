@@ -109,7 +109,6 @@ public class QuickInvoiceItems extends AppCompatActivity {
                             String username = sharedPreferences.getString("username", "");
                             String tok = sharedPreferences.getString("token", "");
 
-                            String url = "http://billing.example/SalesBilling/api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + sp + "'&Username=Billing_db";
                             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                                     AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(sp),
                                     new Response.Listener<String>() {
@@ -205,10 +204,9 @@ public class QuickInvoiceItems extends AppCompatActivity {
                             shippingDialogdd.dismiss();
                             Toasty.warning(QuickInvoiceItems.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         } else {
-                            SharedPreferences sharedPreferences = null;
                             final String dealersd = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("ids", "");
 
-                            sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
+                            SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String username = sharedPreferences.getString("username", "");
                             final String tok = sharedPreferences.getString("token", "");
 
@@ -343,10 +341,8 @@ public class QuickInvoiceItems extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         shimmerRecycler.showShimmerAdapter();
 
-        SharedPreferences sharedPreferences = null;
-        String dealersd ="";
-        sharedPreferences = getSharedPreferences("LOGIN", MODE_PRIVATE);
-        dealersd = sharedPreferences.getString("ids", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("LOGIN", MODE_PRIVATE);
+        String dealersd = sharedPreferences.getString("ids", "");
         sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         String username = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
@@ -414,8 +410,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
     }
 
     public void getdataspiner() {
-        SharedPreferences sharedPreferences = null;
-        sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         String username = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
 

@@ -760,8 +760,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       String gstpercent = c.getString(c.getColumnIndex("GST"));
       String itemhsn = c.getString(c.getColumnIndex("HSNCODE"));
       String unittotal = c.getString(c.getColumnIndex("TOTAL"));
-      double doibleprice;
-      doibleprice = Double.parseDouble(qty) * Double.parseDouble(price);
+      double doibleprice = Double.parseDouble(qty) * Double.parseDouble(price);
       getvalue(i,1,name);
       getvalue(i,2,itemhsn);
       getvalue(i,3,qty);
@@ -1105,8 +1104,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
         String gstpercent = c.getString(c.getColumnIndex("GST"));
         String itemhsn = c.getString(c.getColumnIndex("HSNCODE"));
         String unittotal = c.getString(c.getColumnIndex("TOTAL"));
-        double doibleprice;
-        doibleprice = Double.parseDouble(qty) * Double.parseDouble(price);
+        double doibleprice = Double.parseDouble(qty) * Double.parseDouble(price);
 
       double gstRate = Double.parseDouble(gstpercent);
       Double wig = Double.parseDouble(gst) / 2;

@@ -934,11 +934,9 @@ public class Qutationstep3 extends AppCompatActivity {
         String bankname = pref1.getString("BankName", "");
         String bankifse = pref1.getString("BankIFSC", "");
         String TermsAndCondition = pref1.getString("TermsAndCondition", "");
-        boolean kk = false;
+        boolean intraState = sameState(PartyGst, CompanyGst);
 
-        kk=sameState(PartyGst, CompanyGst);
-
-        if (kk == false) {
+        if (intraState == false) {
             if (new File(dest).exists()) {
 
                 new File(dest).delete();

@@ -179,7 +179,7 @@ public class ReprintQuotation extends AppCompatActivity {
         final String user = pre.getString("username", "");
         final String tok = pre.getString("token", "");
         final String pasword = pre.getString("password","");
-        Dialog shippingDialoge = new Dialog(ReprintQuotation.this);
+        final Dialog shippingDialoge = new Dialog(ReprintQuotation.this);
         shippingDialoge.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shippingDialoge.setContentView(R.layout.waitscreen);
         shippingDialoge.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
@@ -187,7 +187,6 @@ public class ReprintQuotation extends AppCompatActivity {
         shippingDialoge.setCancelable(true);
         shippingDialoge.setCanceledOnTouchOutside(false);
         shippingDialoge.show();
-        final Dialog finalShippingDialoge = shippingDialoge;
         // A POST: the user name and password go in the form, not in the URL
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AppCommonUrl.commonURLtok+"api/AuthenticateUser",
@@ -201,21 +200,21 @@ public class ReprintQuotation extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                     String TermsAndCondition = jsonObject.getString("TermsAndCondition");
-                                    finalShippingDialoge.dismiss();
+                                    shippingDialoge.dismiss();
                                 }
                             } else {
-                                finalShippingDialoge.dismiss();
+                                shippingDialoge.dismiss();
                                 Toasty.error(ReprintQuotation.this, "notinserted", Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (Exception e) {
-                            finalShippingDialoge.dismiss();
+                            shippingDialoge.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
-                finalShippingDialoge.dismiss();
+                shippingDialoge.dismiss();
                 Toasty.error(ReprintQuotation.this, "Failed", Toast.LENGTH_SHORT, true).show();
             }
         }) {
