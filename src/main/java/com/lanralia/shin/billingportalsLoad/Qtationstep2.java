@@ -121,7 +121,7 @@ public class Qtationstep2 extends AppCompatActivity {
                             String tableitem = "select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1";
                             // the unit goes as the query's parameter p1
                             String name = Uri.encode(spinnesr.getSelectedItem().toString());
-                            SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String username = sharedPreferences.getString("username", "");
                             final String tok = sharedPreferences.getString("token", "");
                             StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=" + tableitem + "&p1=" + name + "&Username=Billing_db",
@@ -220,10 +220,10 @@ public class Qtationstep2 extends AppCompatActivity {
                             shippingDialogdd.dismiss();
                             Toasty.warning(Qtationstep2.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         } else {
-                            SharedPreferences editor = getSharedPreferences("LOGIN", 0);
+                            SharedPreferences editor = getSharedPreferences("LOGIN", MODE_PRIVATE);
                             final String dealersd = editor.getString("ids", "");
                             String urlsdusersid = AppCommonUrl.commonURLtok + "api/AddItem?";
-                            SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String username = sharedPreferences.getString("username", "");
                             final String tok = sharedPreferences.getString("token", "");
 
@@ -365,10 +365,10 @@ public class Qtationstep2 extends AppCompatActivity {
         dataItems.clear();
         adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
-        SharedPreferences editor = getSharedPreferences("LOGIN", 0);
+        SharedPreferences editor = getSharedPreferences("LOGIN", MODE_PRIVATE);
         final String dealersd = editor.getString("ids", "");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String username = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetAllItem?LoginId=" + Uri.encode(dealersd) + "&Username=" + Uri.encode(username),
@@ -444,7 +444,7 @@ public class Qtationstep2 extends AppCompatActivity {
     public void getdataspiner() {
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String username = sharedPreferences.getString("username", "");
         final String tok = sharedPreferences.getString("token", "");
         String tableitem = "select%20Unit%20FROM%20[Billing_db].[dbo].[UnitCode]%20order%20by%20Unit";

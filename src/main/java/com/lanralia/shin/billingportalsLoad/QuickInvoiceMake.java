@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.FontSelector;
 import com.itextpdf.text.pdf.PdfPCell;
@@ -281,7 +283,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
     shippingDialog.setContentView(R.layout.waitscreen);
     shippingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT);
-    shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+    shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     shippingDialog.setCancelable(true);
     shippingDialog.setCanceledOnTouchOutside(false);
     shippingDialog.show();
@@ -373,7 +375,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
         shippingDialog.setContentView(R.layout.waitscreen);
         shippingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         shippingDialog.setCancelable(true);
         shippingDialog.setCanceledOnTouchOutside(false);
         shippingDialog.show();
@@ -448,7 +450,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
         shippingDialog.setContentView(R.layout.waitscreen);
         shippingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         shippingDialog.setCancelable(true);
         shippingDialog.setCanceledOnTouchOutside(false);
         shippingDialog.show();
@@ -530,7 +532,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
     shippingDialog.setContentView(R.layout.waitscreen);
     shippingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT);
-    shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+    shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     shippingDialog.setCancelable(true);
     shippingDialog.setCanceledOnTouchOutside(false);
     shippingDialog.show();
@@ -869,7 +871,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
     openDialog.setContentView(R.layout.invoive_view);
     openDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT);
-    openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+    openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     openDialog.setCancelable(true);
     openDialog.setCanceledOnTouchOutside(false);
     Button showPrint =(Button) openDialog.findViewById(R.id.updategst);
@@ -1029,7 +1031,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       Font oFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD, BaseColor.BLACK);
       Chunk oChunk = new Chunk("TAX INVOICE", oFont);
       Paragraph oPara = new Paragraph(oChunk);
-      oPara.setAlignment(1);
+      oPara.setAlignment(Element.ALIGN_CENTER);
 
       FontSelector fs = new FontSelector();
       fs.addFont(FontFactory.getFont(FontFactory.TIMES_ROMAN, 9, Font.BOLD, BaseColor.GRAY));
@@ -1051,11 +1053,11 @@ public class QuickInvoiceMake extends AppCompatActivity {
 
       Paragraph invoicedate = new Paragraph("DATE:-      " + dates.getText().toString(), oFontvalu);
       invoicedate.setIndentationLeft(0);
-      invoicedate.setAlignment(2);
+      invoicedate.setAlignment(Element.ALIGN_RIGHT);
 
       Paragraph maininvoiceno = new Paragraph("INVOICE NO:-  " + InvoiceNUmber, oFontvalu);
       maininvoiceno.setIndentationLeft(0);
-      maininvoiceno.setAlignment(2);
+      maininvoiceno.setAlignment(Element.ALIGN_RIGHT);
 
       Phrase p1 = fs.process("Bill To");
 
@@ -1196,7 +1198,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
 
 
       PdfPCell cell1 = new PdfPCell();
-      cell1.setBorder(0);
+      cell1.setBorder(Rectangle.NO_BORDER);
       PdfPTable table8 = new PdfPTable(1);
       table8.setWidthPercentage(90.0f);
       table8.setSpacingBefore(70f);
@@ -1219,7 +1221,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
       cell1.addElement(table8);
       table2.addCell(cell1);
       PdfPCell cell17 = new PdfPCell();
-      cell17.setBorder(0);
+      cell17.setBorder(Rectangle.NO_BORDER);
       PdfPTable table3 = new PdfPTable(1);
       table3.setWidthPercentage(70f);
       table3.setSpacingBefore(70f);
@@ -1315,7 +1317,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
     PdfPCell cell = new PdfPCell(phrase);
     cell.setPadding(5);
     cell.setHorizontalAlignment(alignment);
-    cell.setBorder(0);
+    cell.setBorder(Rectangle.NO_BORDER);
     return cell;
   }
 
@@ -1355,7 +1357,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
     fs6.addFont(colrpro);
     Phrase phrase = fs6.process(text);
     PdfPCell cell = new PdfPCell(phrase);
-    cell.setBorder(0);
+    cell.setBorder(Rectangle.NO_BORDER);
     return cell;
   }
 
@@ -1397,14 +1399,14 @@ public class QuickInvoiceMake extends AppCompatActivity {
     Phrase phrase = fs8.process(text);
     PdfPCell cell = new PdfPCell(phrase);
     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-    cell.setBorder(0);
+    cell.setBorder(Rectangle.NO_BORDER);
     return cell;
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == 0) {
+    if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
 
       Toast.makeText(mContext, "Permission Granted to Save", Toast.LENGTH_SHORT).show();
       createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");
@@ -1427,7 +1429,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
 
   public void printspdf() {
     File pdfFile = new File(FileUtils.getAppPath(mContext) + uid + ".pdf");
-    Toasty.success(QuickInvoiceMake.this, pdfFile.toString(), 1).show();
+    Toasty.success(QuickInvoiceMake.this, pdfFile.toString(), Toast.LENGTH_LONG).show();
     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
     StrictMode.setVmPolicy(builder.build());
     if(pdfFile.exists())
@@ -1444,7 +1446,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
         e.printStackTrace();
       }
     }else{
-      Toasty.error(QuickInvoiceMake.this, "File path is incorrect.", 1).show();
+      Toasty.error(QuickInvoiceMake.this, "File path is incorrect.", Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class QuickInvoiceReprint extends AppCompatActivity {
         shippingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shippingDialog.setContentView(R.layout.waitscreen);
         shippingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        shippingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         shippingDialog.setCancelable(true);
         shippingDialog.setCanceledOnTouchOutside(false);
         shippingDialog.show();
@@ -141,7 +142,7 @@ public class QuickInvoiceReprint extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             Toast.makeText(mContext, "Permission Granted to Save", Toast.LENGTH_SHORT).show();
             handOn();
         } else {

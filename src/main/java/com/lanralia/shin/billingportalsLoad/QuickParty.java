@@ -153,9 +153,9 @@ public class QuickParty extends AppCompatActivity {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         shimmerRecycler.showShimmerAdapter();
-        SharedPreferences sharpref = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharpref = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String ids = sharpref.getString("ids","");
-        SharedPreferences NEW = getSharedPreferences("LOGINss", 0);
+        SharedPreferences NEW = getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String us = NEW.getString("username","");
         final String tok = NEW.getString("token","");
         StringRequest strReq = new StringRequest(Request.Method.GET,

@@ -1705,7 +1705,7 @@ public class Qutationstep3 extends AppCompatActivity {
 
         cell1.setPadding(5.0f);
         cell1.setHorizontalAlignment(alignment);
-        cell1.setBorder(0);
+        cell1.setBorder(Rectangle.NO_BORDER);
         return cell1;
 
     }

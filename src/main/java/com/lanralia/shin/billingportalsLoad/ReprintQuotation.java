@@ -358,7 +358,7 @@ public class ReprintQuotation extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             Toast.makeText(mContext, "Permission Granted to Save", Toast.LENGTH_SHORT).show();
             handOn();
         } else {
