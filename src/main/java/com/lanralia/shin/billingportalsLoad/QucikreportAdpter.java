@@ -58,10 +58,10 @@ public class QucikreportAdpter extends RecyclerView.Adapter<QucikreportAdpter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         Itemget items = lists.get(position);
         holder.name.setText(items.getHsncode());
-        String f = items.getItemNAme();
-        String fname = "Q";
+        String partyName = items.getItemNAme();
+        String initial = "Q";
         try {
-            fname = f.substring(0, 1);
+            initial = partyName.substring(0, 1);
         } catch (java.lang.StringIndexOutOfBoundsException e) {
 
         }
@@ -71,7 +71,7 @@ public class QucikreportAdpter extends RecyclerView.Adapter<QucikreportAdpter.Vi
             holder.view.setBackgroundResource(R.color.colorWhite);
         }
         holder.gstname.setText("Total:-");
-        holder.sno.setText(fname);
+        holder.sno.setText(initial);
         holder.gst.setText(items.getTotals());
         holder.add.setText("Tax:-" + items.getGst());
         final String invoiceId = items.getId();

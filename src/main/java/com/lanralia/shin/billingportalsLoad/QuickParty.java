@@ -44,7 +44,7 @@ public class QuickParty extends AppCompatActivity {
     private LinearLayoutManager linearLayoutManager;
      ImageView bac;
     EditText search;
-    ImageButton assss;
+    ImageButton addParty;
     SwipeRefreshLayout mSwipeRefreshLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class QuickParty extends AppCompatActivity {
         search = (EditText) findViewById(R.id.step1search);
 
         bac = (ImageView) findViewById(R.id.searchbsback);
-        assss = (ImageButton) findViewById(R.id.quickparty);
+        addParty = (ImageButton) findViewById(R.id.quickparty);
         bac.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class QuickParty extends AppCompatActivity {
             }
         });
 
-        assss.setOnClickListener(new View.OnClickListener() {
+        addParty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = search.getText().toString();
@@ -155,11 +155,11 @@ public class QuickParty extends AppCompatActivity {
         shimmerRecycler.showShimmerAdapter();
         SharedPreferences sharpref = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String ids = sharpref.getString("ids","");
-        SharedPreferences NEW = getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String us = NEW.getString("username","");
-        final String tok = NEW.getString("token","");
+        SharedPreferences session = getSharedPreferences("LOGINss", MODE_PRIVATE);
+        final String username = session.getString("username","");
+        final String tok = session.getString("token","");
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20distinct%20[PartyName]%20FROM%20[" + Uri.encode(us.replace("]", "]]")) + "].[dbo].[QuickInvoice]&Username=" + Uri.encode(us), new Response.Listener<String>() {
+                AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=select%20distinct%20[PartyName]%20FROM%20[" + Uri.encode(username.replace("]", "]]")) + "].[dbo].[QuickInvoice]&Username=" + Uri.encode(username), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("fi", response.toString());
@@ -169,13 +169,13 @@ public class QuickParty extends AppCompatActivity {
                         dataItems.clear();
                         for (int i = 0; i <jsons.length(); i++) {
                             JSONObject jsonObject = (JSONObject)jsons.get(i);
-                            String a = jsonObject.getString("PartyName");
-                            if (a.equals("")){
+                            String partyName = jsonObject.getString("PartyName");
+                            if (partyName.equals("")){
 
                             }else {
-                                Partyget itemget = new Partyget();
-                                itemget.setPartyname(a);
-                                dataItems.add(itemget);
+                                Partyget party = new Partyget();
+                                party.setPartyname(partyName);
+                                dataItems.add(party);
                                 adapter.notifyDataSetChanged();
                                 shimmerRecycler.hideShimmerAdapter();
                             }

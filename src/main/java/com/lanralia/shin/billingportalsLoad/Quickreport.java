@@ -59,12 +59,12 @@ public class Quickreport extends AppCompatActivity {
     }
 
     private void getreport() {
-        SharedPreferences NEW = getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String us = NEW.getString("username", "");
-        final String tok = NEW.getString("token", "");
+        SharedPreferences session = getSharedPreferences("LOGINss", MODE_PRIVATE);
+        final String username = session.getString("username", "");
+        final String tok = session.getString("token", "");
         StringRequest strReq = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok
-                + "api/GetSqlQueryResult?Query=select%20[Id],[InvoiceNo],[PartyName],[TaxValue],[TotalPayAmount]%20FROM%20[" + us
-                + "].[dbo].[QuickInvoice]%20order%20by%20[EntryDateTime]%20desc,[InvoiceNo]%20desc&Username=" + us, new Response.Listener<String>() {
+                + "api/GetSqlQueryResult?Query=select%20[Id],[InvoiceNo],[PartyName],[TaxValue],[TotalPayAmount]%20FROM%20[" + username
+                + "].[dbo].[QuickInvoice]%20order%20by%20[EntryDateTime]%20desc,[InvoiceNo]%20desc&Username=" + username, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

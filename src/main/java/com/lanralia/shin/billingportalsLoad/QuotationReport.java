@@ -66,12 +66,12 @@ public class QuotationReport extends AppCompatActivity {
 
     private void getreport() {
         String ids = getSharedPreferences("LOGIN", MODE_PRIVATE).getString("ids", "");
-        SharedPreferences NEW = getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String us = NEW.getString("username", "");
-        final String tok = NEW.getString("token", "");
+        SharedPreferences session = getSharedPreferences("LOGINss", MODE_PRIVATE);
+        final String username = session.getString("username", "");
+        final String tok = session.getString("token", "");
         StringRequest strReq = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok
-                + "api/GetSqlQueryResult?Query=select%20[Id],[PartyId],[PartyName],[QuotationNo],[TotalPaymentAmount]%20FROM%20[" + us
-                + "].[dbo].[Quotation]%20where%20[LoginId]=%27" + ids + "%27%20order%20by%20[EntryDateTime]%20desc,[QuotationNo]%20desc&Username=" + us,
+                + "api/GetSqlQueryResult?Query=select%20[Id],[PartyId],[PartyName],[QuotationNo],[TotalPaymentAmount]%20FROM%20[" + username
+                + "].[dbo].[Quotation]%20where%20[LoginId]=%27" + ids + "%27%20order%20by%20[EntryDateTime]%20desc,[QuotationNo]%20desc&Username=" + username,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
