@@ -375,9 +375,9 @@ public class Qutationstep3 extends AppCompatActivity {
 
 
         SharedPreferences pref4 = getSharedPreferences("LOGINss", MODE_PRIVATE);
-        final String u = pref4.getString("username", "");
+        final String username = pref4.getString("username", "");
         final String token = pref4.getString("token", "");
-        final String p = pref4.getString("password", "");
+        final String password = pref4.getString("password", "");
         final Dialog dialog1 = new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.waitscreen);
@@ -467,9 +467,9 @@ public class Qutationstep3 extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Query", "SELECT * FROM [dbo].[Login] where [UserName]=@p1 and [Password]=@p2");
-                params.put("Username", u);
-                params.put("p1", u);
-                params.put("p2", p);
+                params.put("Username", username);
+                params.put("p1", username);
+                params.put("p2", password);
                 return params;
             }
 
@@ -502,7 +502,7 @@ public class Qutationstep3 extends AppCompatActivity {
                 dialog1.show();
 
                 SharedPreferences pref1 = getSharedPreferences("LOGINss", MODE_PRIVATE);
-                final String u = pref1.getString("username", "");
+                final String username = pref1.getString("username", "");
                 StringRequest stringRequest8 = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/Quotation/",
                         new Response.Listener<String>() {
                             @Override
@@ -572,7 +572,7 @@ public class Qutationstep3 extends AppCompatActivity {
                         params1.put("QuotationNo", InvoiceNUmber);
 
 
-                        params1.put("Username", u);
+                        params1.put("Username", username);
 
                         Log.e("pararm", params1.toString());
                         return params1;
@@ -611,7 +611,7 @@ public class Qutationstep3 extends AppCompatActivity {
                 dialog1.show();
 
                 SharedPreferences pref1 = getSharedPreferences("LOGINss", MODE_PRIVATE);
-                final String u = pref1.getString("username", "");
+                final String username = pref1.getString("username", "");
                 StringRequest stringRequest8 = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/Quotation/",
                         new Response.Listener<String>() {
                             @Override
@@ -679,7 +679,7 @@ public class Qutationstep3 extends AppCompatActivity {
                         params1.put("CompanyName", cname);
                         params1.put("QuotationNo", InvoiceNUmber);
 
-                        params1.put("Username", u);
+                        params1.put("Username", username);
 
                         Log.e("pararm", params1.toString());
                         return params1;
@@ -889,17 +889,17 @@ public class Qutationstep3 extends AppCompatActivity {
             hsncode = res.getString(res.getColumnIndex("HSNCODE"));
 
 
-            Itemget me = new Itemget();
-            me.setGst(gst);
-            me.setItemNAme(name);
-            me.setHsncode(hsncode);
-            me.setMsp(price);
-            me.setUnitprice(price);
-            me.setQty(qty);
-            me.setId(id);
-            me.setGstc(gstc);
+            Itemget item = new Itemget();
+            item.setGst(gst);
+            item.setItemNAme(name);
+            item.setHsncode(hsncode);
+            item.setMsp(price);
+            item.setUnitprice(price);
+            item.setQty(qty);
+            item.setId(id);
+            item.setGstc(gstc);
 
-            dataItems.add(me);
+            dataItems.add(item);
 
             adapter.notifyDataSetChanged();
 
@@ -1108,21 +1108,21 @@ public class Qutationstep3 extends AppCompatActivity {
                     String gstRate = res.getString(res.getColumnIndex("GST"));
                     String itemHsn = res.getString(res.getColumnIndex("HSNCODE"));
                     String itemTotal = res.getString(res.getColumnIndex("TOTAL"));
-                    double dqty5 = Double.parseDouble(qty) * Double.parseDouble(price);
-                    int igstratedrop = Integer.parseInt(gstRate);
-                    Double dH = Double.parseDouble(gst);
+                    double taxableValue = Double.parseDouble(qty) * Double.parseDouble(price);
+                    int igstRate = Integer.parseInt(gstRate);
+                    Double igstValue = Double.parseDouble(gst);
                     bill.addCell(getBillRowCell(itemName));
                     bill.addCell(getBillRowCell(itemHsn));
                     bill.addCell(getBillRowCell(qty));
                     bill.addCell(getBillRowCell(unit));
                     bill.addCell(getBillRowCell(price));
-                    bill.addCell(getBillRowCell((String.format("%.1f", dqty5))));
+                    bill.addCell(getBillRowCell((String.format("%.1f", taxableValue))));
                     bill.addCell(getBillRowCell("0"));
                     bill.addCell(getBillRowCell("0"));
                     bill.addCell(getBillRowCell("0"));
                     bill.addCell(getBillRowCell("0"));
-                    bill.addCell(getBillRowCell(String.valueOf(igstratedrop)));
-                    bill.addCell(getBillRowCell(String.format("%.1f", dH)));
+                    bill.addCell(getBillRowCell(String.valueOf(igstRate)));
+                    bill.addCell(getBillRowCell(String.format("%.1f", igstValue)));
                     bill.addCell(getBillRowCell(String.valueOf(itemTotal)));
 
                 }
@@ -1133,9 +1133,9 @@ public class Qutationstep3 extends AppCompatActivity {
                 bill2.setWidthPercentage(110);
                 bill2.setWidths(new float[]{5, 2.6f, 2.2f, 2f, 2.5f, 2.7f, 2.2f, 3.3f, 2.2f, 3.3f, 2.2f, 3.3f, 2.7f});
 
-                double tatular1=Double.parseDouble(db.sumtotal());
-                double ttax1=Double.parseDouble(db.sumgstv());
-                double Subb=tatular1-ttax1;
+                double grandTotal=Double.parseDouble(db.sumtotal());
+                double taxTotal=Double.parseDouble(db.sumgstv());
+                double taxableTotal=grandTotal-taxTotal;
                 double sum=Double.parseDouble(db.sumtotal());
                 bill2.addCell(getBillHeaderCell("Total"));
                 bill2.addCell(getBillHeaderCell(" "));
@@ -1143,7 +1143,7 @@ public class Qutationstep3 extends AppCompatActivity {
                 bill2.addCell(getBillHeaderCell(" "));
                 bill2.addCell(getBillHeaderCell(db.sumprice()));
 
-                bill2.addCell(getBillHeaderCell(String.format("%.0f", Subb)));
+                bill2.addCell(getBillHeaderCell(String.format("%.0f", taxableTotal)));
                 bill2.addCell(getBillHeaderCell(""));
                 bill2.addCell(getBillHeaderCell("0"));
                 bill2.addCell(getBillHeaderCell(""));
@@ -1478,7 +1478,7 @@ public class Qutationstep3 extends AppCompatActivity {
                     String gstRate = res.getString(res.getColumnIndex("GST"));
                     String itemHsn = res.getString(res.getColumnIndex("HSNCODE"));
                     String itemTotal = res.getString(res.getColumnIndex("TOTAL"));
-                    double dqty5 = Double.parseDouble(qty) * Double.parseDouble(price);
+                    double taxableValue = Double.parseDouble(qty) * Double.parseDouble(price);
                     double gstRateValue = Double.parseDouble(gstRate);
                     Double halfGst = Double.parseDouble(gst) / 2;
                     bill.addCell(getBillRowCell(itemName));
@@ -1486,7 +1486,7 @@ public class Qutationstep3 extends AppCompatActivity {
                     bill.addCell(getBillRowCell(qty));
                     bill.addCell(getBillRowCell(unit));
                     bill.addCell(getBillRowCell(price));
-                    bill.addCell(getBillRowCell((String.format("%.1f", dqty5))));
+                    bill.addCell(getBillRowCell((String.format("%.1f", taxableValue))));
                     bill.addCell(getBillRowCell(String.valueOf(gstRateValue / 2)));
                     bill.addCell(getBillRowCell(String.format("%.1f", halfGst)));
                     bill.addCell(getBillRowCell(String.valueOf(gstRateValue / 2)));
@@ -1503,13 +1503,13 @@ public class Qutationstep3 extends AppCompatActivity {
                 bill2.setWidthPercentage(110);
                 bill2.setWidths(new float[]{5, 2.6f, 2.2f, 2f, 2.5f, 2.7f, 2.2f, 3.3f, 2.2f, 3.3f, 2.2f, 3.3f, 2.7f});
 
-                double tatular1=Double.parseDouble(db.sumtotal());
-                double ttax1=Double.parseDouble(db.sumgstv());
-                double Subb=tatular1-ttax1;
+                double grandTotal=Double.parseDouble(db.sumtotal());
+                double taxTotal=Double.parseDouble(db.sumgstv());
+                double taxableTotal=grandTotal-taxTotal;
                 double sum=Double.parseDouble(db.sumtotal());
 
-                double cgallss=Double.parseDouble(db.sumgstv());
-                double cxgs1=cgallss/2;
+                double gstTotal=Double.parseDouble(db.sumgstv());
+                double halfGstTotal=gstTotal/2;
 
 
                 bill2.addCell(getBillHeaderCell("Total"));
@@ -1518,11 +1518,11 @@ public class Qutationstep3 extends AppCompatActivity {
                 bill2.addCell(getBillHeaderCell(" "));
                 bill2.addCell(getBillHeaderCell(db.sumprice()));
 
-                bill2.addCell(getBillHeaderCell(String.format("%.0f", Subb)));
+                bill2.addCell(getBillHeaderCell(String.format("%.0f", taxableTotal)));
                 bill2.addCell(getBillHeaderCell(""));
-                bill2.addCell(getBillHeaderCell(String.format("%.0f", cxgs1)));
+                bill2.addCell(getBillHeaderCell(String.format("%.0f", halfGstTotal)));
                 bill2.addCell(getBillHeaderCell(""));
-                bill2.addCell(getBillHeaderCell(String.format("%.0f", cxgs1)));
+                bill2.addCell(getBillHeaderCell(String.format("%.0f", halfGstTotal)));
                 bill2.addCell(getBillHeaderCell(""));
                 bill2.addCell(getBillHeaderCell("0"));
                 bill2.addCell(getBillHeaderCell(String.format("%.0f", sum)));
@@ -1803,11 +1803,11 @@ public class Qutationstep3 extends AppCompatActivity {
 
                         Log.e("token", "Token received");
 
-                        String S1=response.substring(response.indexOf(":") + 1);
-                        String S2 = S1.substring(0, S1.indexOf(","));
-                        tokens =  S2.replaceAll("\"","");
+                        String afterColon=response.substring(response.indexOf(":") + 1);
+                        String quotedToken = afterColon.substring(0, afterColon.indexOf(","));
+                        tokens =  quotedToken.replaceAll("\"","");
 
-                        getdata();
+                        sendSms();
 
 
                     }
@@ -1839,7 +1839,7 @@ public class Qutationstep3 extends AppCompatActivity {
         MainController.getInstance().addToRequestQueue(stringRequest5);
 
     }
-    public void getdata() {
+    public void sendSms() {
 
 
         SharedPreferences pref7 = getSharedPreferences("LOGINss", MODE_PRIVATE);
