@@ -47,7 +47,7 @@ public class Qtationstep2 extends AppCompatActivity {
     SwipeRefreshLayout mSwipeRefreshLayout;
     private DividerItemDecoration dividerItemDecoration;
     private LinearLayoutManager linearLayoutManager;
-    private ArrayList<String> getssx = new ArrayList<>();
+    private ArrayList<String> units = new ArrayList<>();
     EditText search;
     ArrayList<Itemget> dataItems = new ArrayList<>();
     Incomestep3Adapter adapter;
@@ -78,16 +78,16 @@ public class Qtationstep2 extends AppCompatActivity {
         step1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent allstudentlist = new Intent(Qtationstep2.this, Qutation.class);
-                startActivity(allstudentlist);
+                Intent intent = new Intent(Qtationstep2.this, Qutation.class);
+                startActivity(intent);
                 finish();
             }
         });
         step3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent allstudentlist = new Intent(Qtationstep2.this, Qutationstep3.class);
-                startActivity(allstudentlist);
+                Intent intent = new Intent(Qtationstep2.this, Qutationstep3.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -220,8 +220,8 @@ public class Qtationstep2 extends AppCompatActivity {
                             shippingDialogdd.dismiss();
                             Toasty.warning(Qtationstep2.this, "Select Unit", Toast.LENGTH_SHORT).show();
                         } else {
-                            SharedPreferences editor = getSharedPreferences("LOGIN", MODE_PRIVATE);
-                            final String dealersd = editor.getString("ids", "");
+                            SharedPreferences login = getSharedPreferences("LOGIN", MODE_PRIVATE);
+                            final String dealersd = login.getString("ids", "");
                             String urlsdusersid = AppCommonUrl.commonURLtok + "api/AddItem?";
                             SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String username = sharedPreferences.getString("username", "");
@@ -365,8 +365,8 @@ public class Qtationstep2 extends AppCompatActivity {
         dataItems.clear();
         adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
-        SharedPreferences editor = getSharedPreferences("LOGIN", MODE_PRIVATE);
-        final String dealersd = editor.getString("ids", "");
+        SharedPreferences login = getSharedPreferences("LOGIN", MODE_PRIVATE);
+        final String dealersd = login.getString("ids", "");
 
         SharedPreferences sharedPreferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String username = sharedPreferences.getString("username", "");
@@ -392,17 +392,17 @@ public class Qtationstep2 extends AppCompatActivity {
                                     String uncode = addributejo.getString("Unit");
 
 
-                                    Itemget shiftmdel = new Itemget();
+                                    Itemget item = new Itemget();
 
-                                    shiftmdel.setGst(gst);
-                                    shiftmdel.setItemNAme(categoryname);
-                                    shiftmdel.setHsncode(hsncode);
-                                    shiftmdel.setMsp(mininumPrice);
-                                    shiftmdel.setId(ids);
-                                    shiftmdel.setUnitscode(uncode);
+                                    item.setGst(gst);
+                                    item.setItemNAme(categoryname);
+                                    item.setHsncode(hsncode);
+                                    item.setMsp(mininumPrice);
+                                    item.setId(ids);
+                                    item.setUnitscode(uncode);
 
 
-                                    dataItems.add(shiftmdel);
+                                    dataItems.add(item);
 
                                     adapter.notifyDataSetChanged();
                                 }
@@ -457,12 +457,12 @@ public class Qtationstep2 extends AppCompatActivity {
                         try {
                             JSONArray menuItems = new JSONArray(response);
                             if (menuItems.length() > 0) {
-                                getssx.clear();
+                                units.clear();
                                 for (int i = 0; i < menuItems.length(); i++) {
                                     JSONObject addributejo = (JSONObject) menuItems.get(i);
                                     String value = addributejo.getString("Unit");
-                                    getssx.add(value.toString());
-                                    final ArrayAdapter<String> spinlist = new ArrayAdapter<String>(Qtationstep2.this, R.layout.spiner_items, getssx);
+                                    units.add(value);
+                                    final ArrayAdapter<String> spinlist = new ArrayAdapter<String>(Qtationstep2.this, R.layout.spiner_items, units);
                                     spinlist.setDropDownViewResource(R.layout.spiner_items);
                                     spinnesr.setAdapter(spinlist);
                                 }

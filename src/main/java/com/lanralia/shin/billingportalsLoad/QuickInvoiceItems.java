@@ -52,7 +52,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
     private LinearLayoutManager linearLayoutManager;
     private DividerItemDecoration dividerItemDecoration;
     Spinner spinnesr;
-    private ArrayList<String> getssx = new ArrayList<String>();
+    private ArrayList<String> units = new ArrayList<String>();
 
     ImageView back, next, adds;
     String getunitcode;
@@ -423,11 +423,11 @@ public class QuickInvoiceItems extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
-                                getssx.clear();
+                                units.clear();
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(j);
-                                    getssx.add(jsonObject.getString("Unit").toString());
-                                    ArrayAdapter adapterss = new ArrayAdapter(QuickInvoiceItems.this, R.layout.spiner_items, getssx);
+                                    units.add(jsonObject.getString("Unit"));
+                                    ArrayAdapter adapterss = new ArrayAdapter(QuickInvoiceItems.this, R.layout.spiner_items, units);
                                     adapterss.setDropDownViewResource(R.layout.spiner_items);
                                     spinnesr.setAdapter(adapterss);
                                 }
