@@ -1150,11 +1150,11 @@ public class QuickInvoiceMake extends AppCompatActivity {
       footr.addCell(getBillHeaderCell(netprice));
       footr.addCell(getBillHeaderCell(String.format("%.0f", net)));
       footr.addCell(getBillHeaderCell(""));
-      double imp = Double.parseDouble(db.sumgstv());
-      double imu = imp / 2;
-      footr.addCell(getBillHeaderCell(String.format("%.0f", imu)));
+      double gstTotal = Double.parseDouble(db.sumgstv());
+      double halfGstTotal = gstTotal / 2;
+      footr.addCell(getBillHeaderCell(String.format("%.0f", halfGstTotal)));
       footr.addCell(getBillHeaderCell(""));
-      footr.addCell(getBillHeaderCell(String.format("%.0f", imu)));
+      footr.addCell(getBillHeaderCell(String.format("%.0f", halfGstTotal)));
       footr.addCell(getBillHeaderCell(""));
       footr.addCell(getBillHeaderCell("0"));
       footr.addCell(getBillHeaderCell(String.format("%.0f", net1)));

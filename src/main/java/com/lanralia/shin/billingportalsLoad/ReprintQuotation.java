@@ -228,10 +228,10 @@ public class ReprintQuotation extends AppCompatActivity {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("Authorization", "bearer " + tok);
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Authorization", "bearer " + tok);
 
-                return params;
+                return headers;
 
             }
         };
