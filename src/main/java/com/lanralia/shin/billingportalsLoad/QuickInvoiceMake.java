@@ -97,7 +97,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
   private DividerItemDecoration dividerItemDecoration;
   String outFileName,sAddress,pincode,sCity,InvoiceNoSeries;
   Paragraph trades,vehisss;
-  private LinearLayoutManager linearLayoutManager;;
+  private LinearLayoutManager linearLayoutManager;
   String gst,gstc,companyAddressup,dealersd,qty,id,vaidsssssss,name,spartyname,price,hsncode,reqid,companypalace;
   String ewaybillnos="";
   Button submit,submit1;
@@ -182,7 +182,7 @@ public class QuickInvoiceMake extends AppCompatActivity {
         cal.addCategory(Intent.CATEGORY_APP_CALCULATOR);
         startActivity(cal);
       }
-    });;
+    });
 
     // RecyclerView of invoice items
     shimmerRecycler = (ShimmerRecyclerView) findViewById(R.id.inlist);
