@@ -133,11 +133,11 @@ public class Qtationstep2 extends AppCompatActivity {
                                             }
                                             Log.e("fi", response.toString());
                                             try {
-                                                JSONArray menuItems = new JSONArray(response);
-                                                if (menuItems.length() > 0) {
-                                                    for (int i = 0; i < menuItems.length(); i++) {
-                                                        JSONObject addributejo = (JSONObject) menuItems.get(i);
-                                                        String value = addributejo.getString("Code");
+                                                JSONArray jsonArray = new JSONArray(response);
+                                                if (jsonArray.length() > 0) {
+                                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                                        String value = jsonObject.getString("Code");
                                                         getunitcode = value;
 
                                                     }
@@ -378,18 +378,18 @@ public class Qtationstep2 extends AppCompatActivity {
 
                         Log.e("item", response.toString());
                         try {
-                            JSONArray menuItems = new JSONArray(response);
-                            if (menuItems.length() > 0) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            if (jsonArray.length() > 0) {
                                 // an earlier load still in flight may have filled the list meanwhile
                                 dataItems.clear();
-                                for (int i = 0; i < menuItems.length(); i++) {
-                                    JSONObject addributejo = (JSONObject) menuItems.get(i);
-                                    String categoryname = addributejo.getString("ItemName");
-                                    String gst = addributejo.getString("GST");
-                                    String hsncode = addributejo.getString("HSN_Code");
-                                    String mininumPrice = addributejo.getString("MinimumSellingPrice");
-                                    String ids = addributejo.getString("Id");
-                                    String uncode = addributejo.getString("Unit");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                    String categoryname = jsonObject.getString("ItemName");
+                                    String gst = jsonObject.getString("GST");
+                                    String hsncode = jsonObject.getString("HSN_Code");
+                                    String mininumPrice = jsonObject.getString("MinimumSellingPrice");
+                                    String ids = jsonObject.getString("Id");
+                                    String uncode = jsonObject.getString("Unit");
 
 
                                     Itemget item = new Itemget();
@@ -455,12 +455,12 @@ public class Qtationstep2 extends AppCompatActivity {
 
                         Log.e("fi", response.toString());
                         try {
-                            JSONArray menuItems = new JSONArray(response);
-                            if (menuItems.length() > 0) {
+                            JSONArray jsonArray = new JSONArray(response);
+                            if (jsonArray.length() > 0) {
                                 units.clear();
-                                for (int i = 0; i < menuItems.length(); i++) {
-                                    JSONObject addributejo = (JSONObject) menuItems.get(i);
-                                    String value = addributejo.getString("Unit");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                                    String value = jsonObject.getString("Unit");
                                     units.add(value);
                                     final ArrayAdapter<String> spinlist = new ArrayAdapter<String>(Qtationstep2.this, R.layout.spiner_items, units);
                                     spinlist.setDropDownViewResource(R.layout.spiner_items);
