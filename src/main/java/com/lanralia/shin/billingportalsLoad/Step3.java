@@ -58,7 +58,7 @@ public class Step3 extends Fragment {
     ArrayList<Itemget> dataItems = new ArrayList<>();
     DatabaseControler db;
     String InvoiceNUmber, uid, spartids, spartyname, spartygst, sbcpn, sbcpe, sbcppn, dealersd, cname;
-    int seriesNumber;
+    int seriesNo;
     boolean otherstate;
     boolean stop = false;
     final Handler handler = new Handler();
@@ -158,12 +158,12 @@ public class Step3 extends Fragment {
                     // InvoiceNoSeries is text: null or empty counts as 0
                     String InvoiceNoSeries = jobj.getString("InvoiceNoSeries").trim();
                     if (InvoiceNoSeries.equals("null") || InvoiceNoSeries.equals("")) {
-                        seriesNumber = 0;
+                        seriesNo = 0;
                     } else {
-                        seriesNumber = Integer.parseInt(InvoiceNoSeries);
+                        seriesNo = Integer.parseInt(InvoiceNoSeries);
                     }
-                    seriesNumber = seriesNumber + 1;
-                    InvoiceNUmber = new SimpleDateFormat("yyyy/MM/").format(Calendar.getInstance().getTime()) + String.format("%04d", seriesNumber);
+                    seriesNo = seriesNo + 1;
+                    InvoiceNUmber = new SimpleDateFormat("yyyy/MM/").format(Calendar.getInstance().getTime()) + String.format("%04d", seriesNo);
                     invoiceno.setText(InvoiceNUmber);
                 } catch (Exception r) {
                     Toasty.error(getActivity(), "Invoice No Series not found", Toast.LENGTH_SHORT, true).show();
@@ -447,7 +447,7 @@ public class Step3 extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("InvoiceNoSeries", String.format("%04d", seriesNumber));
+                map.put("InvoiceNoSeries", String.format("%04d", seriesNo));
                 map.put("Username", logusername);
                 return map;
             }
