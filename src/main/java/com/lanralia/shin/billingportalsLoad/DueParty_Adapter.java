@@ -235,30 +235,29 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
                     if (jsonArray.length() > 0) {
 
                         // Iterate over the received array in for loop
-                        BigDecimal sum1 = BigDecimal.ZERO;
-                        BigDecimal sum2 = BigDecimal.ZERO;
+                        BigDecimal totalDebit = BigDecimal.ZERO;
+                        BigDecimal totalCredit = BigDecimal.ZERO;
 
                         // Entries start at template row 7, one per row.
                         int row =7;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            // Column 1 gets the "Debit" field and column 2 the "Credit" field,
-                            // whatever the local names say.
-                            String Credit = object.getString("Debit");
-                            String Debit = object.getString("Credit");
+                            // Column 1 gets the "Debit" field and column 2 the "Credit" field.
+                            String Debit = object.getString("Debit");
+                            String Credit = object.getString("Credit");
                             String EntryDateTime = object.getString("EntryDateTime");
 
                                 getvalue(row, 0, EntryDateTime);
-                                getvalue(row, 1, Credit);
-                                getvalue(row, 2, Debit);
+                                getvalue(row, 1, Debit);
+                                getvalue(row, 2, Credit);
 
                             // A non-numeric amount throws here and ends the handler in the catch
                             // below. In that case nothing is saved or shared, and the user is told.
-                            BigDecimal credit = new BigDecimal(Credit);
                             BigDecimal debit = new BigDecimal(Debit);
+                            BigDecimal credit = new BigDecimal(Credit);
 
-                            sum1 = sum1.add(credit);
-                            sum2 = sum2.add(debit);
+                            totalDebit = totalDebit.add(debit);
+                            totalCredit = totalCredit.add(credit);
                             row++;
 
                         }
@@ -266,14 +265,14 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
                         // entries fill rows 7 to 9, the sums land on row 11 and "Total due" on row
                         // 12.
                         row++;
-                        getvalue(row, 1, String.valueOf(sum1));
-                        getvalue(row, 2, String.valueOf(sum2));
+                        getvalue(row, 1, String.valueOf(totalDebit));
+                        getvalue(row, 2, String.valueOf(totalCredit));
                             row++;
                             getvalue(row, 1, "Total due");
                             // Due is the "Debit" sum minus the "Credit" sum. Debits of 500 and 200
                             // against one credit of 300 give 700 - 300 = 400.
-                            BigDecimal asd = sum1.subtract(sum2);
-                            getvalue(row,2,String.valueOf(asd));
+                            BigDecimal due = totalDebit.subtract(totalCredit);
+                            getvalue(row,2,String.valueOf(due));
 
                             String outFileName = ids +".xlsx";
 
