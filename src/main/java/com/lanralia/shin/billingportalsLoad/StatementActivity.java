@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class StatementActivity extends AppCompatActivity {
     Button print,send;
-    ImageView bakl;
+    ImageView back;
     XSSFSheet sheet;
     Button payment;
     TextView cr;
@@ -54,8 +54,8 @@ public class StatementActivity extends AppCompatActivity {
     TextView dr;
     TextView ddue;
     TextView nam,gsts;
-    double CRRR = 0;
-    double Drrr = 0;
+    double totalCredit = 0;
+    double totalDebit = 0;
     RecyclerView lists;
     String snam;
     StateAdapter adapter;
@@ -70,7 +70,7 @@ public class StatementActivity extends AppCompatActivity {
 
         send=findViewById(R.id.statsend);
         payment=findViewById(R.id.paymentsend);
-        bakl=findViewById(R.id.Statebsback);
+        back=findViewById(R.id.Statebsback);
         nam=findViewById(R.id.state_party);
         cr=findViewById(R.id.statecr);
         dr=findViewById(R.id.statedr);
@@ -116,13 +116,13 @@ public class StatementActivity extends AppCompatActivity {
         lists.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        bakl.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        getdsa(ids);
+        loadStatement(ids);
 
 
 
@@ -149,7 +149,7 @@ public class StatementActivity extends AppCompatActivity {
         });
     }
 
-    public void getdsa(String ids) {
+    public void loadStatement(String ids) {
         final Dialog shippingDialog = new Dialog(StatementActivity.this);
         shippingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shippingDialog.setContentView(R.layout.waitscreen);
@@ -188,10 +188,10 @@ public class StatementActivity extends AppCompatActivity {
                                     String Remark=obj1.getString("Remark");
                                     String InvoiceId=obj1.getString("InvoiceId");
                                     String PartyId=obj1.getString("PartyId");
-                                    Double DRR=Double.parseDouble(Debit);
-                                    Drrr=Drrr+DRR;
-                                    Double CRR=Double.parseDouble(Credit);
-                                    CRRR=CRRR+CRR;
+                                    Double debitValue=Double.parseDouble(Debit);
+                                    totalDebit=totalDebit+debitValue;
+                                    Double creditValue=Double.parseDouble(Credit);
+                                    totalCredit=totalCredit+creditValue;
                                     Partyget extract =new Partyget();
                                     extract.setDebit(Debit);
                                     extract.setCredit(Credit);
@@ -207,10 +207,10 @@ public class StatementActivity extends AppCompatActivity {
 
 
                                 }
-                                cr.setText("Cr "+String.format("%.2f",CRRR));
-                                dr.setText("Dr "+String.format("%.2f",Drrr));
-                                Double s=Drrr-CRRR;
-                                ddue.setText("Due: "+String.format("%.2f",s));
+                                cr.setText("Cr "+String.format("%.2f",totalCredit));
+                                dr.setText("Dr "+String.format("%.2f",totalDebit));
+                                Double due=totalDebit-totalCredit;
+                                ddue.setText("Due: "+String.format("%.2f",due));
 
 
                             }else {
@@ -311,7 +311,7 @@ public class StatementActivity extends AppCompatActivity {
                             JSONArray array = new JSONArray(response);
                             if (array.length()>0){
                                 int rowcount=14;
-                                BigDecimal Totalasdsccount = BigDecimal.ZERO;
+                                BigDecimal TotalsDebit = BigDecimal.ZERO;
                                 BigDecimal TotalsCredit = BigDecimal.ZERO;
 
                                 for (int i = 0; i < array.length(); i++) {
@@ -332,18 +332,18 @@ public class StatementActivity extends AppCompatActivity {
 
                                     }
 
-                                    double DDDD =Double.parseDouble(Debits);
-                                    double CCCCC =Double.parseDouble(Credits);
+                                    double debitValue =Double.parseDouble(Debits);
+                                    double creditValue =Double.parseDouble(Credits);
 
-                                    String tarnsdasdsate=transdetail.substring(0, 10);
-                                    getvalue(rowcount,0,tarnsdasdsate);
+                                    String transDate=transdetail.substring(0, 10);
+                                    getvalue(rowcount,0,transDate);
                                     getvalue(rowcount,1,Debits);
                                     getvalue(rowcount,2, Credits);
-                                    if ( DDDD==0 & CCCCC!=0){
+                                    if ( debitValue==0 & creditValue!=0){
                                         getvalue(rowcount,3,("Receipt"));
                                         getvalue(rowcount,5,Remark);
                                     }
-                                    else if (CCCCC==0 & DDDD!=0){
+                                    else if (creditValue==0 & debitValue!=0){
                                         getvalue(rowcount,3,("TAX INVOICE"));
                                         getvalue(rowcount,4,Remark);
                                     }
@@ -351,19 +351,19 @@ public class StatementActivity extends AppCompatActivity {
                                         getvalue(rowcount,3,("Cancel Payment"));
 
 
-                                    BigDecimal   di = new BigDecimal(Debits);
-                                    BigDecimal   vat = new BigDecimal(Credits);
-                                    Totalasdsccount = Totalasdsccount.add(di);
-                                    TotalsCredit = TotalsCredit.add(vat);
+                                    BigDecimal   debitAmount = new BigDecimal(Debits);
+                                    BigDecimal   creditAmount = new BigDecimal(Credits);
+                                    TotalsDebit = TotalsDebit.add(debitAmount);
+                                    TotalsCredit = TotalsCredit.add(creditAmount);
                                     rowcount++;
 
                                 }
 
-                                getvalue(rowcount+1,1,String.valueOf(Totalasdsccount));
+                                getvalue(rowcount+1,1,String.valueOf(TotalsDebit));
                                 getvalue(rowcount+1,2,String.valueOf(TotalsCredit));
 
                                 getvalue(rowcount+2,1,"Total due");
-                                getvalue(rowcount+2,2,String.valueOf(Totalasdsccount.subtract(TotalsCredit)));
+                                getvalue(rowcount+2,2,String.valueOf(TotalsDebit.subtract(TotalsCredit)));
 
                                 String fileName = ids+".xlsx";
                                 File cacheDir = getApplicationContext().getCacheDir();
@@ -484,7 +484,7 @@ public class StatementActivity extends AppCompatActivity {
                             JSONArray array = new JSONArray(response);
                             if (array.length()>0){
                                 int rowcount=14;
-                                BigDecimal Totalasdsccount = BigDecimal.ZERO;
+                                BigDecimal TotalsDebit = BigDecimal.ZERO;
                                 BigDecimal TotalsCredit = BigDecimal.ZERO;
 
                                 for (int i = 0; i < array.length(); i++) {
@@ -505,18 +505,18 @@ public class StatementActivity extends AppCompatActivity {
 
                                     }
 
-                                    double DDDD =Double.parseDouble(Debits);
-                                    double CCCCC =Double.parseDouble(Credits);
+                                    double debitValue =Double.parseDouble(Debits);
+                                    double creditValue =Double.parseDouble(Credits);
 
-                                    String tarnsdasdsate=transdetail.substring(0, 10);
-                                    getvalue(rowcount,0,tarnsdasdsate);
+                                    String transDate=transdetail.substring(0, 10);
+                                    getvalue(rowcount,0,transDate);
                                     getvalue(rowcount,1,Debits);
                                     getvalue(rowcount,2, Credits);
-                                    if ( DDDD==0 & CCCCC!=0){
+                                    if ( debitValue==0 & creditValue!=0){
                                         getvalue(rowcount,3,("Receipt"));
                                         getvalue(rowcount,5,Remark);
                                     }
-                                    else if (CCCCC==0 & DDDD!=0){
+                                    else if (creditValue==0 & debitValue!=0){
                                         getvalue(rowcount,3,("TAX INVOICE"));
                                         getvalue(rowcount,4,Remark);
                                     }
@@ -524,19 +524,19 @@ public class StatementActivity extends AppCompatActivity {
                                         getvalue(rowcount,3,("Cancel Payment"));
 
 
-                                    BigDecimal   di = new BigDecimal(Debits);
-                                    BigDecimal   vat = new BigDecimal(Credits);
-                                    Totalasdsccount = Totalasdsccount.add(di);
-                                    TotalsCredit = TotalsCredit.add(vat);
+                                    BigDecimal   debitAmount = new BigDecimal(Debits);
+                                    BigDecimal   creditAmount = new BigDecimal(Credits);
+                                    TotalsDebit = TotalsDebit.add(debitAmount);
+                                    TotalsCredit = TotalsCredit.add(creditAmount);
                                     rowcount++;
 
                                 }
 
-                                getvalue(rowcount+1,1,String.valueOf(Totalasdsccount));
+                                getvalue(rowcount+1,1,String.valueOf(TotalsDebit));
                                 getvalue(rowcount+1,2,String.valueOf(TotalsCredit));
 
                                 getvalue(rowcount+2,1,"Total due");
-                                getvalue(rowcount+2,2,String.valueOf(Totalasdsccount.subtract(TotalsCredit)));
+                                getvalue(rowcount+2,2,String.valueOf(TotalsDebit.subtract(TotalsCredit)));
 
                                 String fileName = ids+".xlsx";
                                 File cacheDir = getApplicationContext().getCacheDir();
