@@ -67,7 +67,7 @@ public class Reportlist extends Fragment {
     ArrayList<Partyget> dataItems = new ArrayList<>();
     Toolbar toolbar;
     Bitmap mbitmap;
-    TextView out, in, textsss;
+    TextView out, in, totalBusiness;
     Calendar myCalendar = Calendar.getInstance();
     String dealersd;
     Map<String, ArrayList<String>> map;
@@ -112,7 +112,7 @@ public class Reportlist extends Fragment {
 
         shimmerRecycler = (ShimmerRecyclerView) rootView.findViewById(R.id.reportduelist);
         contactList = new ArrayList<>();
-        textsss = (TextView) rootView.findViewById(R.id.reportduetext);
+        totalBusiness = (TextView) rootView.findViewById(R.id.reportduetext);
         adapter = new ReportBussParty_Adapter(getActivity(), dataItems);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -139,7 +139,7 @@ public class Reportlist extends Fragment {
 
         new GetContactsdate().execute();
 
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener fromDateSet = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -147,12 +147,12 @@ public class Reportlist extends Fragment {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabe();
+                updateFromDate();
             }
 
         };
 
-        final DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener toDateSet = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -160,7 +160,7 @@ public class Reportlist extends Fragment {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel();
+                updateToDate();
             }
 
         };
@@ -173,7 +173,7 @@ public class Reportlist extends Fragment {
         fromdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getActivity(), date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                new DatePickerDialog(getActivity(), fromDateSet, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
             }
@@ -182,7 +182,7 @@ public class Reportlist extends Fragment {
         todate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(getActivity(), date1, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                new DatePickerDialog(getActivity(), toDateSet, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
             }
@@ -201,7 +201,7 @@ public class Reportlist extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 search.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_clear, 0);
-                shuffle();
+                searchPayments();
                 search.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
@@ -235,7 +235,7 @@ public class Reportlist extends Fragment {
     }
 
 
-    private void updateLabel() {
+    private void updateToDate() {
 
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         todate.setText(sd.format(myCalendar.getTime()));
@@ -244,7 +244,7 @@ public class Reportlist extends Fragment {
 
     }
 
-    private void updateLabe() {
+    private void updateFromDate() {
 
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         fromdate.setText(sd.format(myCalendar.getTime()));
@@ -401,10 +401,10 @@ public class Reportlist extends Fragment {
                         public void run() {
                             if (name.equals("null")) {
 
-                                textsss.setText("Total Business :-" + 0);
+                                totalBusiness.setText("Total Business :-" + 0);
                             } else {
 
-                                textsss.setText("Total Business :-" + name);
+                                totalBusiness.setText("Total Business :-" + name);
 
                             }
                         }
@@ -452,10 +452,10 @@ public class Reportlist extends Fragment {
                         public void run() {
                             if (name.equals("null")) {
 
-                                textsss.setText("Total Business :- " + 0);
+                                totalBusiness.setText("Total Business :- " + 0);
                             } else {
 
-                                textsss.setText("Total Business :-" + name);
+                                totalBusiness.setText("Total Business :-" + name);
 
                             }
                         }
@@ -609,7 +609,7 @@ public class Reportlist extends Fragment {
 
     }
 
-    private void shuffle() {
+    private void searchPayments() {
         // a newer key, or the cleared box, drops the search still in flight: its rows neither add to the new ones nor come late
         MainController.getInstance().getRequestQueue().cancelAll(Reportlist.this);
         if (!search.getText().toString().equals("")) {
@@ -620,11 +620,11 @@ public class Reportlist extends Fragment {
 
             SharedPreferences dd = getActivity().getSharedPreferences("LOGIN",
                     Context.MODE_PRIVATE);
-            final String pre = dd.getString("ids", "");
+            final String loginId = dd.getString("ids", "");
             SharedPreferences sdl = getActivity().getSharedPreferences("LOGINss",
                     Context.MODE_PRIVATE);
             String logid = sdl.getString("username", "");
-            final String tokeb = sdl.getString("token", "");
+            final String token = sdl.getString("token", "");
 
             // The term goes as a parameter of the query, encoded for the URL
             String term = search.getText().toString();
@@ -634,7 +634,7 @@ public class Reportlist extends Fragment {
                 e.printStackTrace();
             }
 
-            String rawUrl = "api/GetSqlQueryResult?Query=select%20p.[Id]%20as%20payment,i.[Id],i.[PartyId],i.[LoginId],i.[PartyName],i.[PartyGStNo],i.[IsCancel],i.[InvoiceNo],i.[EntryDateTime]%20from%20[dbo].[Payment]%20as%20p%20inner%20join%20[" + Uri.encode(logid.replace("]", "]]")) + "].[dbo].[Invoice]%20as%20i%20on%20p.[InvoiceId]=i.[Id]%20where%20i.[InvoiceNo]like%20@p1%20and%20i.[LoginId]=@p2&Username=" + Uri.encode(logid) + "&p1=%25" + term + "%25&p2=" + Uri.encode(pre);
+            String rawUrl = "api/GetSqlQueryResult?Query=select%20p.[Id]%20as%20payment,i.[Id],i.[PartyId],i.[LoginId],i.[PartyName],i.[PartyGStNo],i.[IsCancel],i.[InvoiceNo],i.[EntryDateTime]%20from%20[dbo].[Payment]%20as%20p%20inner%20join%20[" + Uri.encode(logid.replace("]", "]]")) + "].[dbo].[Invoice]%20as%20i%20on%20p.[InvoiceId]=i.[Id]%20where%20i.[InvoiceNo]like%20@p1%20and%20i.[LoginId]=@p2&Username=" + Uri.encode(logid) + "&p1=%25" + term + "%25&p2=" + Uri.encode(loginId);
 
             // Search payments by invoice number
             StringRequest strReq = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + rawUrl, new Response.Listener<String>() {
@@ -699,7 +699,7 @@ public class Reportlist extends Fragment {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("Authorization", "bearer " + tokeb);
+                    headers.put("Authorization", "bearer " + token);
                     return headers;
                 }
 
@@ -720,12 +720,12 @@ public class Reportlist extends Fragment {
         try {
             SharedPreferences sd = activity.getSharedPreferences("LOGINss",
                     Context.MODE_PRIVATE);
-            String tokeb = sd.getString("token", "");
+            String token = sd.getString("token", "");
             Log.e("Token", "toke");
             URL url = new URL(reqUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
-            conn.setRequestProperty("Authorization", "bearer " + tokeb);
+            conn.setRequestProperty("Authorization", "bearer " + token);
             Log.e("Maketoken", "gettoken");
             // read the response
             InputStream in = new BufferedInputStream(conn.getInputStream());
