@@ -54,7 +54,7 @@ public class ReportStats  extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     Calendar myCalendar = Calendar.getInstance();
     TextView in;
-    TextView out,textsss;
+    TextView out,totalDue;
     Toolbar toolbar;
     Bitmap mbitmap;
 
@@ -81,7 +81,7 @@ public class ReportStats  extends Fragment {
         dealersd = getActivity().getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("ids", "");
         shimmerRecycler = (ShimmerRecyclerView) rootView.findViewById(R.id.reportduelist);
         contactList = new ArrayList<>();
-        textsss=rootView.findViewById(R.id.reportduetext);
+        totalDue=rootView.findViewById(R.id.reportduetext);
         // The adapter holds the same dataItems list that GetContacts fills, so adding to it and
         // calling notifyDataSetChanged is enough to show new rows.
         adapter = new ReportDueParty_Adapter(getActivity(), dataItems);
@@ -134,22 +134,22 @@ public class ReportStats  extends Fragment {
         if (jsonStr != null) {
             try {
                 // The body is a JSON string that holds the object: read the string, then parse the object.
-                JSONObject jsonObjhuu = new JSONObject(new JSONTokener(jsonStr).nextValue().toString());
-                JSONArray contacts = jsonObjhuu.getJSONArray("Table1");
+                JSONObject dues = new JSONObject(new JSONTokener(jsonStr).nextValue().toString());
+                JSONArray contacts = dues.getJSONArray("Table1");
                 for (int t = 0; t < contacts.length(); t++) {
 
-                    JSONObject cals = contacts.getJSONObject(t);
-                    final String name = cals.getString("due");
+                    JSONObject row = contacts.getJSONObject(t);
+                    final String name = row.getString("due");
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // org.json's getString returns the text "null" for a JSON null, so a
                             // null total is shown as 0.
                             if (name.equals("null")){
-                                textsss.setText("Total Due :-"+0);
+                                totalDue.setText("Total Due :-"+0);
                             }
                             else {
-                                textsss.setText("Total Due:-" + name);
+                                totalDue.setText("Total Due:-" + name);
                             }
                         }
                     });
@@ -229,8 +229,8 @@ public class ReportStats  extends Fragment {
                 try {
 
 
-                    JSONObject jsonObjhuu = new JSONObject(new JSONTokener(jsonStr).nextValue().toString());
-                    JSONArray contacts = jsonObjhuu.getJSONArray("Table");
+                    JSONObject dues = new JSONObject(new JSONTokener(jsonStr).nextValue().toString());
+                    JSONArray contacts = dues.getJSONArray("Table");
 
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
