@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 public class Reprots extends AppCompatActivity {
 
-    LinearLayout sale,pur,quick,items;
+    LinearLayout sale,pur,quick,quotation;
     ImageView backButton;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public class Reprots extends AppCompatActivity {
         sale=(LinearLayout)findViewById(R.id.salereport);
         pur=(LinearLayout)findViewById(R.id.purchasereport);
         quick=(LinearLayout)findViewById(R.id.quvickreport);
-        items=(LinearLayout)findViewById(R.id.itemreport);
+        quotation=(LinearLayout)findViewById(R.id.itemreport);
         backButton=(ImageView)findViewById(R.id.saleback);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class Reprots extends AppCompatActivity {
                 overridePendingTransition(R.anim.fadein,R.anim.fadeout);
             }
         });
-        items.setOnClickListener(new View.OnClickListener() {
+        quotation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(Reprots.this,QuotationReport.class);
