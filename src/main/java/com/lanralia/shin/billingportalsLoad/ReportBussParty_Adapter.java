@@ -74,7 +74,7 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
 
 
 
-        viewHolder.asss.setOnClickListener(new View.OnClickListener() {
+        viewHolder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String id =movie.getId();
@@ -230,7 +230,7 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
         public TextView name;
         public TextView sno,add;
 
-         ImageView asss;
+         ImageView menu;
         LinearLayout linearLayout;
         View view;
         public  TextView gst;
@@ -242,7 +242,7 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
             add =  itemView.findViewById(R.id.partycardadd);
             linearLayout=itemView.findViewById(R.id.partycardview);
             gst=  itemView.findViewById(R.id.partycardgst);
-            asss = itemView.findViewById(R.id.cardmenu);
+            menu = itemView.findViewById(R.id.cardmenu);
             this.view= itemView;
 
         }

@@ -56,7 +56,7 @@ public class ReportDueParty_Adapter  extends RecyclerView.Adapter<ReportDueParty
         viewHolder.sno.setText(first_Name);
         viewHolder.add.setText("Due:-"+movie.getDebit());
         viewHolder.gst.setText(movie.getGstno());
-        viewHolder.asss.setVisibility(View.INVISIBLE);
+        viewHolder.menu.setVisibility(View.INVISIBLE);
         viewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ReportDueParty_Adapter  extends RecyclerView.Adapter<ReportDueParty
         public TextView name;
         public TextView sno,add;
 
-         ImageView asss;
+         ImageView menu;
         LinearLayout linearLayout;
         View view;
         public  TextView gst,id;
@@ -121,7 +121,7 @@ public class ReportDueParty_Adapter  extends RecyclerView.Adapter<ReportDueParty
             linearLayout=itemView.findViewById(R.id.partycardview);
             gst=  itemView.findViewById(R.id.partycardgst);
             id=  itemView.findViewById(R.id.parrtyid);
-            asss = itemView.findViewById(R.id.cardmenu);
+            menu = itemView.findViewById(R.id.cardmenu);
             this.view= itemView;
 
         }

@@ -72,8 +72,8 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
         holder.sno.setText(forSNo);
         holder.add.setText("Recived:-"+movie.getCredit());
         holder.gst.setText(movie.getGstno());
-        holder.asss.setVisibility(View.INVISIBLE);
-        holder.asss.setOnClickListener(new View.OnClickListener() {
+        holder.menu.setVisibility(View.INVISIBLE);
+        holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -114,7 +114,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
         public TextView add;
         LinearLayout linearLayout;
         public TextView gst;
-        ImageView asss;
+        ImageView menu;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -123,7 +123,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
             this.add = (TextView) itemView.findViewById(R.id.partycardadd);
             this.linearLayout = (LinearLayout)itemView.findViewById(R.id.partycardview);
             this.gst  = (TextView) itemView.findViewById(R.id.partycardgst);
-            this.asss = (ImageView) itemView.findViewById(R.id.cardmenu);
+            this.menu = (ImageView) itemView.findViewById(R.id.cardmenu);
 
         }
 
