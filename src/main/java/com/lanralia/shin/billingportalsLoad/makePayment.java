@@ -49,11 +49,11 @@ import org.json.JSONObject;
 
 public class makePayment extends AppCompatActivity {
     EditText name,gst,amount,remark;
-    String amountss = "0";
+    String lastAmount = "0";
     TextView buss,rec,dues,details;
-    ImageView dateess;
+    ImageView pickDate;
     Spinner paymode;
-    Date d, da;
+    Date paymentDate, lastPaymentDate;
     RecyclerView lists;
     private DividerItemDecoration dividerItemDecoration;
     private LinearLayoutManager linearLayoutManager;
@@ -61,7 +61,7 @@ public class makePayment extends AppCompatActivity {
     Button payment;
     String id;
     ArrayList<Partyget> dataItems = new ArrayList<>();
-    String dats;
+    String lastDate;
     LinearLayout listpaay;
     Calendar myCalendar = Calendar.getInstance();
     public String[] items = {"Select payment Mode","Cash Payment","Cheque","NEFT"};
@@ -77,7 +77,7 @@ public class makePayment extends AppCompatActivity {
         buss = findViewById(R.id.paybusniss);
         rec = findViewById(R.id.payrecive);
         dues = findViewById(R.id.paydue);
-        dateess = findViewById(R.id.datess);
+        pickDate = findViewById(R.id.datess);
         details = findViewById(R.id.duepaydetails);
         remark = findViewById(R.id.duepayremark);
         listpaay = findViewById(R.id.listpaay);
@@ -104,12 +104,12 @@ public class makePayment extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabess();
+                updateDate();
             }
 
         };
 
-        dateess.setOnClickListener(new View.OnClickListener() {
+        pickDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new DatePickerDialog(makePayment.this, date, myCalendar
@@ -245,7 +245,7 @@ public class makePayment extends AppCompatActivity {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         finish();
     }
-    private void updateLabess() {
+    private void updateDate() {
 
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
@@ -257,17 +257,17 @@ public class makePayment extends AppCompatActivity {
     public void payme(){
         java.text.DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            d = df.parse(details.getText().toString());
+            paymentDate = df.parse(details.getText().toString());
             Log.e("Date","Date"+ details.getText().toString());
-            da = df.parse(dats);
-            Log.e("Date","Date"+ da);
+            lastPaymentDate = df.parse(lastDate);
+            Log.e("Date","Date"+ lastPaymentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }catch (NullPointerException ne){
             ne.printStackTrace();
         }
         // Same amount as the last payment, on the same date as it: ask for confirmation first
-        if (Double.parseDouble(amountss) == Double.parseDouble(amount.getText().toString()) && d.compareTo(da) == 0) {
+        if (Double.parseDouble(lastAmount) == Double.parseDouble(amount.getText().toString()) && paymentDate.compareTo(lastPaymentDate) == 0) {
             final Dialog shippingDialogs = new Dialog(makePayment.this);
             shippingDialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
             shippingDialogs.setContentView(R.layout.setupnew);
@@ -463,8 +463,8 @@ public class makePayment extends AppCompatActivity {
                                     Log.e("TrascationDate","Date"+ TransectionDateTime);
                                     // The newest payment is remembered to detect a repeated payment
                                     if(i == 0) {
-                                        amountss= Credit;
-                                        dats = TransectionDateTime;
+                                        lastAmount= Credit;
+                                        lastDate = TransectionDateTime;
                                     }
                                     Double.valueOf(Debit);
                                     Double.valueOf(Credit);
