@@ -171,7 +171,7 @@ public class Payments extends AppCompatActivity {
      * Requests total dues and expects a "Table1" array. Each row is only shown as a toast of due
      * plus name. Rows are not added to dataItems, so the list stays empty.
      */
-    private void shuffle() {
+    private void showTotalDues() {
 
         dataItems.clear();
         adapter.notifyDataSetChanged();
@@ -194,15 +194,15 @@ public class Payments extends AppCompatActivity {
                         Log.e("fi", response.toString());
                         try {
                             JSONObject resObj = new JSONObject(response);
-                            JSONArray jsonObject = resObj.getJSONArray("Table1");
+                            JSONArray rows = resObj.getJSONArray("Table1");
 
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                JSONObject posy = jsonObject.getJSONObject(i);
-                                Partyget friendModel = new Partyget();
-                                String Due = posy.getString("Due");
-                                String Pname = posy.getString("PartyName");
-                                friendModel.setPartyname(Pname);
-                                friendModel.setAdd(Due);
+                            for (int i = 0; i < rows.length(); i++) {
+                                JSONObject row = rows.getJSONObject(i);
+                                Partyget party = new Partyget();
+                                String Due = row.getString("Due");
+                                String Pname = row.getString("PartyName");
+                                party.setPartyname(Pname);
+                                party.setAdd(Due);
                                 adapter.notifyDataSetChanged();
                                 shimmerRecycler.hideShimmerAdapter();
                                 Toast.makeText(getApplicationContext(), Due + Pname, Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class Payments extends AppCompatActivity {
         String token = prefss.getString("token", "");
 
 
-        // Same headers as shuffle(), but a different base URL and endpoint, and the login id comes
+        // Same headers as showTotalDues(), but a different base URL and endpoint, and the login id comes
         // from the field.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 AppCommonUrl.commonURLtok + "api/GetDuesPartyDetail" + "?loginId=" + dealersd + "&Username=" + username,
@@ -291,19 +291,19 @@ public class Payments extends AppCompatActivity {
                                         String PartyName = object.getString("PartyName");
                                         String GSTNo = object.getString("GSTNo");
 
-                                        Partyget friendModel = new Partyget();
-                                        friendModel.setPartyname(PartyName);
-                                        friendModel.setId(PartyId);
-                                        friendModel.setGstno(GSTNo);
+                                        Partyget party = new Partyget();
+                                        party.setPartyname(PartyName);
+                                        party.setId(PartyId);
+                                        party.setGstno(GSTNo);
                                         // Credit, debit and due are stored as the strings
                                         // received, without number parsing, so their format is
                                         // whatever the server sends.
-                                        friendModel.setBcpn(totalcredit);
-                                        friendModel.setBcpe(totalDebit);
-                                        friendModel.setBcppn(due);
+                                        party.setBcpn(totalcredit);
+                                        party.setBcpe(totalDebit);
+                                        party.setBcppn(due);
 
 
-                                        dataItems.add(friendModel);
+                                        dataItems.add(party);
                                         adapter.notifyDataSetChanged();
                                         shimmerRecycler.hideShimmerAdapter();
 
@@ -342,7 +342,7 @@ public class Payments extends AppCompatActivity {
         MainController.getInstance().
 
                 addToRequestQueue(stringRequest);
-        // Here the cache is cleared after queueing, not before as in shuffle().
+        // Here the cache is cleared after queueing, not before as in showTotalDues().
         MainController.getInstance().
 
                 getRequestQueue().
