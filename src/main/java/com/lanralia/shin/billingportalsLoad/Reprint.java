@@ -94,7 +94,7 @@ public class Reprint extends AppCompatActivity {
     EditText search,remark;
     PermissionsChecker checker;
     String ewayno="",ewaydate="",ewaytype="",vehicleno="",Address,City;
-    Paragraph trades,vehisss;
+    Paragraph transportMode,vehicle;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,10 +123,10 @@ public class Reprint extends AppCompatActivity {
         shimmerRecycler.addItemDecoration(dividerItemDecoration);
         shimmerRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        Intent ol=getIntent();
-        invoid=ol.getStringExtra("Invoid");
-        pid=ol.getStringExtra("partyid");
-        payid=ol.getStringExtra("paymentid");
+        Intent intent=getIntent();
+        invoid=intent.getStringExtra("Invoid");
+        pid=intent.getStringExtra("partyid");
+        payid=intent.getStringExtra("paymentid");
         final Dialog shippingDialog = new Dialog(this);
         shippingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shippingDialog.setContentView(R.layout.waitscreen);
@@ -309,10 +309,10 @@ public class Reprint extends AppCompatActivity {
                                                                 dates.setText(dd + "-" + month + "-" + years);
                                                                 // Same state code on both GST numbers (or a party without one): tax splits into CGST and SGST, else IGST
                                                                 if (Qutationstep3.sameState(PartyGSTNo, gstup)) {
-                                                                    Double pam = Double.parseDouble(TaxValue);
-                                                                    Double ami = pam / 2;
-                                                                    cgst.setText(String.format("%.2f", ami));
-                                                                    ssgst.setText(String.format("%.2f", ami));
+                                                                    Double tax = Double.parseDouble(TaxValue);
+                                                                    Double halfTax = tax / 2;
+                                                                    cgst.setText(String.format("%.2f", halfTax));
+                                                                    ssgst.setText(String.format("%.2f", halfTax));
                                                                 } else {
                                                                     igst.setText(TaxValue);
                                                                 }
@@ -462,7 +462,7 @@ public class Reprint extends AppCompatActivity {
         MainController.getInstance().getRequestQueue().getCache().clear();
         MainController.getInstance().addToRequestQueue(getParty);
     }
-    private void shuffle() throws IOException {
+    private void writeInvoiceSheet() throws IOException {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         shimmerRecycler.showShimmerAdapter();
@@ -543,13 +543,13 @@ public class Reprint extends AppCompatActivity {
                                     String IGSTAmount = items.getString("IGSTAmount");
                                     String IGST = items.getString("IGST");
                                     String TotalAmount = items.getString("TotalAmount");
-                                    double getValue=Double.parseDouble(Quantity) * Double.parseDouble(UnitPrice);
+                                    double taxableValue=Double.parseDouble(Quantity) * Double.parseDouble(UnitPrice);
                                     getvalue(21+i,1,ItemName);
                                     getvalue(21+i,2,HSN_Code);
                                     getvalue(21+i,3,Quantity);
                                     getvalue(21+i,5,Unit);
                                     getvalue(21+i,5,UnitPrice);
-                                    getvalue(21+i,6,String.format("%.1f", getValue));
+                                    getvalue(21+i,6,String.format("%.1f", taxableValue));
                                     getvalue(21+i,7,CGST);
                                     getvalue(21+i,8,CGSTAmount);
                                     getvalue(21+i,9,SGST);
@@ -569,7 +569,7 @@ public class Reprint extends AppCompatActivity {
                                     igst += ig;
                                     total += tot;
                                     subtotal = subtotal + ustot;
-                                    Rate += getValue;
+                                    Rate += taxableValue;
                                     Itemget itemget = new Itemget();
                                     itemget.setItemNAme(ItemName);
                                     itemget.setQty(Quantity);
@@ -628,10 +628,10 @@ public class Reprint extends AppCompatActivity {
         MainController.getInstance().getRequestQueue().getCache().clear();
         MainController.getInstance().addToRequestQueue(getItems);
     }
-    public void getvalue(int order, int got, String gotitem) {
+    public void getvalue(int row, int cell, String value) {
 
 
-        sheet.getRow(order).getCell(got).setCellValue(gotitem);
+        sheet.getRow(row).getCell(cell).setCellValue(value);
     }
     public void share(String outFileName, Context ctx)
     {
@@ -654,7 +654,7 @@ public class Reprint extends AppCompatActivity {
         printfile.setDataAndType(path,FileUtils.XLSX);
         startActivity(Intent.createChooser(printfile , getResources().getText(R.string.print_to)));
     }
-    public void ewy() {
+    public void getEwayBill() {
         final SharedPreferences preft = getSharedPreferences("LOGINss",Context.MODE_PRIVATE);
         String username = preft.getString("username", "");
         final String token = preft.getString("token", "");
@@ -758,9 +758,9 @@ public class Reprint extends AppCompatActivity {
                         cell2.setFixedHeight(10f);
                         tableimg22.addCell(cell2);
                         Font font_header = new Font(Font.FontFamily.TIMES_ROMAN, 20f, Font.BOLD, BaseColor.BLACK);
-                        Chunk CompanyName = new Chunk("TAX INVOICE", font_header);
-                        Paragraph parawithimg = new Paragraph(CompanyName);
-                        parawithimg.setAlignment(Paragraph.ALIGN_CENTER);
+                        Chunk titleText = new Chunk("TAX INVOICE", font_header);
+                        Paragraph title = new Paragraph(titleText);
+                        title.setAlignment(Paragraph.ALIGN_CENTER);
 
                         FontSelector fctr = new FontSelector();
                         Font fonts = FontFactory.getFont("Times-Roman", 9, Font.BOLD, BaseColor.GRAY);
@@ -783,21 +783,21 @@ public class Reprint extends AppCompatActivity {
                         Paragraph Invoiceno = new Paragraph("INVOICE NO:-  " + InvoiceNo, font);
                         Invoiceno.setIndentationLeft(0);
                         Invoiceno.setAlignment(Paragraph.ALIGN_RIGHT);
-                        vehisss = new Paragraph(" ", font);
-                        vehisss.setIndentationLeft(0);
-                        vehisss.setAlignment(Paragraph.ALIGN_RIGHT);
+                        vehicle = new Paragraph(" ", font);
+                        vehicle.setIndentationLeft(0);
+                        vehicle.setAlignment(Paragraph.ALIGN_RIGHT);
                         Paragraph Ebillno = new Paragraph(ewayno, font);
                         Ebillno.setIndentationLeft(0);
                         Ebillno.setAlignment(Paragraph.ALIGN_RIGHT);
                         Paragraph Ebilldate = new Paragraph(ewaydate, font);
                         Ebilldate.setIndentationLeft(0);
                         Ebilldate.setAlignment(Paragraph.ALIGN_RIGHT);
-                        trades = new Paragraph(ewaytype, font);
-                        trades.setIndentationLeft(0);
-                        trades.setAlignment(Paragraph.ALIGN_RIGHT);
-                        vehisss = new Paragraph(vehicleno, font);
-                        vehisss.setIndentationLeft(0);
-                        vehisss.setAlignment(Paragraph.ALIGN_RIGHT);
+                        transportMode = new Paragraph(ewaytype, font);
+                        transportMode.setIndentationLeft(0);
+                        transportMode.setAlignment(Paragraph.ALIGN_RIGHT);
+                        vehicle = new Paragraph(vehicleno, font);
+                        vehicle.setIndentationLeft(0);
+                        vehicle.setAlignment(Paragraph.ALIGN_RIGHT);
                         Phrase biltoph = fctr.process("Bill To");
                         Paragraph purname = new Paragraph(PartyName);
                         purname.setIndentationLeft(0);
@@ -849,13 +849,13 @@ public class Reprint extends AppCompatActivity {
                                 String IGSTAmount = items.getString("IGSTAmount");
                                 String IGST = items.getString("IGST");
                                 String TotalAmount = items.getString("TotalAmount");
-                                double getValue=Double.parseDouble(Quantity) * Double.parseDouble(UnitPrice);
+                                double taxableValue=Double.parseDouble(Quantity) * Double.parseDouble(UnitPrice);
                                 tableT.addCell(getBillRowCell(ItemName));
                                 tableT.addCell(getBillRowCell(HSN_Code));
                                 tableT.addCell(getBillRowCell(Quantity));
                                 tableT.addCell(getBillRowCell(Unit));
                                 tableT.addCell(getBillRowCell(UnitPrice));
-                                tableT.addCell(getBillRowCell(String.format("%.1f", getValue)));
+                                tableT.addCell(getBillRowCell(String.format("%.1f", taxableValue)));
                                 tableT.addCell(getBillRowCell(CGST));
                                 tableT.addCell(getBillRowCell(CGSTAmount));
                                 tableT.addCell(getBillRowCell(SGST));
@@ -875,7 +875,7 @@ public class Reprint extends AppCompatActivity {
                                 igst += ig;
                                 total += tot;
                                 subtota = subtota + ustot;
-                                Rate += getValue;
+                                Rate += taxableValue;
                                 Itemget itemget = new Itemget();
                                 itemget.setItemNAme(ItemName);
                                 itemget.setQty(Quantity);
@@ -998,7 +998,7 @@ public class Reprint extends AppCompatActivity {
                             document.open();
 
                             document.add(tableimg22);
-                            document.add(parawithimg);
+                            document.add(title);
                             document.add(compName);
                             document.add(compmob);
                             document.add(compadd);
@@ -1007,8 +1007,8 @@ public class Reprint extends AppCompatActivity {
                             document.add(Invoiceno);
                             document.add(Ebillno);
                             document.add(Ebilldate);
-                            document.add(trades);
-                            document.add(vehisss);
+                            document.add(transportMode);
+                            document.add(vehicle);
                             document.add(biltoph);
                             document.add(purname);
                             document.add(purgst);
