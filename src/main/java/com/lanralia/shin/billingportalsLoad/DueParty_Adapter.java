@@ -217,7 +217,7 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
         getvalue(2, 0, name);
         getvalue(4, 0, "GSTNO:-" + getGstNo);
 
-        SharedPreferences prefs = context.getSharedPreferences("LOGINss", 0);
+        SharedPreferences prefs = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String cmpId = prefs.getString("username", "");
         final String token = prefs.getString("token", "");
 

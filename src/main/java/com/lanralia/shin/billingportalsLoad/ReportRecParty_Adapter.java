@@ -217,7 +217,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
         getvalue(4,0,"GSTNO:-"+gstNo);
 
         SharedPreferences prefrence = context.getSharedPreferences(
-                "LOGINss", 0); // 0 - for private mode
+                "LOGINss", Context.MODE_PRIVATE);
         String username = prefrence.getString("username", "");
 
         String url = AppCommonUrl.commonURL1 + "GetPartyStatement?PartyId="+ids+"&Username="+username+"";

@@ -1145,7 +1145,7 @@ public class Reprint extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 0 ){
+        if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED ){
             // Granted.
             Toast.makeText(mContext, "Permission Granted to Save", Toast.LENGTH_SHORT).show();
             createPdf(FileUtils.getAppPath(mContext) + uid + ".pdf");

@@ -159,7 +159,7 @@ public class StatementActivity extends AppCompatActivity {
         shippingDialog.setCanceledOnTouchOutside(false);
         shippingDialog.show();
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String username = prefs.getString("username", "");
         final String tok=prefs.getString("token","");
         String url = "";
@@ -292,7 +292,7 @@ public class StatementActivity extends AppCompatActivity {
 
 
 
-        SharedPreferences prefss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences prefss = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String username = prefss.getString("username", "");
         final String tok=prefss.getString("token","");
         String url = "";
@@ -465,7 +465,7 @@ public class StatementActivity extends AppCompatActivity {
 
 
 
-        SharedPreferences prefss = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences prefss = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String username = prefss.getString("username", "");
         final String tok=prefss.getString("token","");
         String url = "";
