@@ -341,8 +341,7 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
      */
     public void share (String outFileName, Context context) {
 
-        Uri u1 = null;
-        u1 = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
+        Uri u1 = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -355,8 +354,7 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
      * Offers the saved file for viewing as a spreadsheet through a chooser.
      */
     public void prints(String outFileName, Context context) {
-        Uri u1 = null;
-        u1 = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
+        Uri u1 = FileUtils.shareUri(context, new File(Environment.getExternalStorageDirectory()+ "/" + outFileName));
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_VIEW);

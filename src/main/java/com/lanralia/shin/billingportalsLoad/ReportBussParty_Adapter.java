@@ -60,15 +60,14 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
         //binding the data with the viewholder views
         viewHolder.name.setText(movie.getPartyname());
 
-        String first_Name;
-        first_Name = movie.getPartyname().substring(0, 1);
+        String initial = movie.getPartyname().substring(0, 1);
         if (movie.getAdd().toString().equals("YES")){
             viewHolder.view.setBackgroundResource(R.color.red);
         }else {
             viewHolder.view.setBackgroundResource(R.color.colorWhite);
         }
 
-        viewHolder.sno.setText(first_Name);
+        viewHolder.sno.setText(initial);
         viewHolder.add.setText("Invoice no.:-"+movie.getBcpe());
         viewHolder.gst.setText(movie.getGstno());
 
@@ -80,8 +79,7 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
                 final String id =movie.getId();
 
 
-                final  Dialog shippings;
-                shippings = new Dialog(context);
+                final  Dialog shippings = new Dialog(context);
 
                 shippings.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 shippings.setContentView(R.layout.menuscancel);
@@ -98,8 +96,7 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
                     @Override
                     public void onClick(View v) {
 
-                        final Dialog shippingss;
-                        shippingss = new Dialog(context);
+                        final Dialog shippingss = new Dialog(context);
 
                         shippingss.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         shippingss.setContentView(R.layout.notice);

@@ -50,10 +50,9 @@ public class ReportDueParty_Adapter  extends RecyclerView.Adapter<ReportDueParty
         //binding the data with the viewholder views
         viewHolder.name.setText(movie.getPartyname());
 
-        String first_Name;
-        first_Name = movie.getPartyname().substring(0, 1);
+        String initial = movie.getPartyname().substring(0, 1);
 
-        viewHolder.sno.setText(first_Name);
+        viewHolder.sno.setText(initial);
         viewHolder.add.setText("Due:-"+movie.getDebit());
         viewHolder.gst.setText(movie.getGstno());
         viewHolder.menu.setVisibility(View.INVISIBLE);

@@ -139,7 +139,7 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
     // Initialize.
     private List<ListViewItemDTO> getInitViewItemDtoList()
     {
-        String []strArr =(String[]) itemNames.toArray(new String[itemNames.size()]);
+        String []strArr = itemNames.toArray(new String[itemNames.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 
@@ -273,10 +273,9 @@ public class ReportRecParty_Adapter extends RecyclerView.Adapter<ReportRecParty_
                                 String excelFileName = ids+".xlsx";
 
                                 File file  = new File(context.getCacheDir(),excelFileName);
-                                OutputStream fileOutputStream = null;
                                 final String externlfilepath =   Environment.getExternalStorageDirectory()+"/"+ excelFileName;
                                 final File file1 = new File(externlfilepath);
-                                fileOutputStream = new FileOutputStream(file1.getAbsolutePath());
+                                OutputStream fileOutputStream = new FileOutputStream(file1.getAbsolutePath());
 
                                 workbook.write(fileOutputStream);
                                 fileOutputStream.flush();

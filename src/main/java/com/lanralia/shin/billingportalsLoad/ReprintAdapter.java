@@ -83,7 +83,7 @@ public class ReprintAdapter extends RecyclerView.Adapter<ReprintAdapter.ViewHold
 
     }
     private List<ListViewItemDTO> getInitViewItemDtoList() {
-        String[] initItemTextArray = (String[]) itemTexts.toArray(new String[itemTexts.size()]);
+        String[] initItemTextArray = itemTexts.toArray(new String[itemTexts.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 

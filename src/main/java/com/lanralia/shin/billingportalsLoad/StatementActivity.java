@@ -162,11 +162,9 @@ public class StatementActivity extends AppCompatActivity {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String username = prefs.getString("username", "");
         final String tok=prefs.getString("token","");
-        String url = "";
-        StringRequest stringRequest = null;
-        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
+        String url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
 
-        stringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,11 +293,9 @@ public class StatementActivity extends AppCompatActivity {
         SharedPreferences prefss = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String username = prefss.getString("username", "");
         final String tok=prefss.getString("token","");
-        String url = "";
-        StringRequest stringRequest = null;
-        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
+        String url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
 
-        stringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -468,11 +464,9 @@ public class StatementActivity extends AppCompatActivity {
         SharedPreferences prefss = getApplicationContext().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
         final String username = prefss.getString("username", "");
         final String tok=prefss.getString("token","");
-        String url = "";
-        StringRequest stringRequest = null;
-        url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
+        String url= AppCommonUrl.commonURLtok+"api/GetSqlQueryResult?Query=SELECT%20*%20FROM%20[dbo].[Payment]%20where%20[PartyId]=@p1%20order%20by%20TransectionDateTime%20desc%20&p1="+Uri.encode(ids)+"&Username="+Uri.encode(username);
 
-        stringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

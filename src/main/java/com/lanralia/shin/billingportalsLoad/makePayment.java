@@ -159,7 +159,6 @@ public class makePayment extends AppCompatActivity {
             }
         });
         Intent intent = getIntent();
-        DateFormat df = new DateFormat();
         String date1 = String.valueOf(DateFormat.format("yyyy-MM-dd ", new Date()));
         details.setText(date1);
         String partyname = intent.getStringExtra("name");
