@@ -78,9 +78,9 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
         holder.name.setText(movie.getPartyname());
 
         // A null or empty party name throws here.
-        String ab = movie.getPartyname().substring(0,1);
+        String initial = movie.getPartyname().substring(0,1);
 
-        holder.initial.setText(ab);
+        holder.initial.setText(initial);
 
         holder.add.setText("Due:-" +movie.getBcppn());
 
@@ -218,11 +218,11 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
         getvalue(4, 0, "GSTNO:-" + getGstNo);
 
         SharedPreferences prefs = context.getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
-        final String cmpId = prefs.getString("username", "");
+        final String username = prefs.getString("username", "");
         final String token = prefs.getString("token", "");
 
 
-        String url = AppCommonUrl.commonURLtok+ "api/GetPartyStatement?PartyId=" + ids + "&Username=" + cmpId;
+        String url = AppCommonUrl.commonURLtok+ "api/GetPartyStatement?PartyId=" + ids + "&Username=" + username;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -332,8 +332,8 @@ public class DueParty_Adapter extends RecyclerView.Adapter<DueParty_Adapter.View
      * Writes into an existing cell of sheet. A row or cell missing from the template makes getRow
      * or getCell return null, and the call throws.
      */
-    public void getvalue(int aInt, int i1, String value) {
-        sheet.getRow(aInt).getCell(i1).setCellValue(value);
+    public void getvalue(int row, int cell, String value) {
+        sheet.getRow(row).getCell(cell).setCellValue(value);
     }
 
     /**
