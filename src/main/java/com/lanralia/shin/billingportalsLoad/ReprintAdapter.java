@@ -40,12 +40,12 @@ public class ReprintAdapter extends RecyclerView.Adapter<ReprintAdapter.ViewHold
 
         try {
             double cgstValue = Double.parseDouble(listItem.getCgst());
-            double sgstValue1 = Double.parseDouble(listItem.getSgst());
+            double sgstValue = Double.parseDouble(listItem.getSgst());
             double igstValue = Double.parseDouble(listItem.getIgst());
-            double totalGst = cgstValue + sgstValue1 + igstValue;
-            String tottStrng = String.format("%.0f", totalGst);
-            tottStrng += "%";
-            holder.gst.setText(tottStrng);
+            double totalGst = cgstValue + sgstValue + igstValue;
+            String gstText = String.format("%.0f", totalGst);
+            gstText += "%";
+            holder.gst.setText(gstText);
         } catch (NumberFormatException e) {
         }
     }
