@@ -176,12 +176,12 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                                 return;
                                             }
                                             Toasty.success(context, "Success", Toast.LENGTH_SHORT).show();
-                                            Intent gg = new Intent(context, ReportActivity.class);
+                                            Intent report = new Intent(context, ReportActivity.class);
                                             // NEW_TASK is set because the adapter's context is not
                                             // required to be an Activity, and starting an activity
                                             // from a non-Activity context needs this flag.
-                                            gg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            context.startActivity(gg);
+                                            report.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            context.startActivity(report);
                                         }
                                     },
                                             new Response.ErrorListener() {
@@ -273,9 +273,9 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                                                 return;
                                             }
                                             Toasty.success(context, "Success", Toast.LENGTH_SHORT).show();
-                                            Intent gg = new Intent(context, ReportActivity.class);
-                                            gg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            context.startActivity(gg);
+                                            Intent report = new Intent(context, ReportActivity.class);
+                                            report.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            context.startActivity(report);
                                         }
                                     },
                                             new Response.ErrorListener() {
@@ -333,15 +333,15 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.ViewHolder> 
                     shippingDialog.show();
                 }
                 else {
-                    Intent ss = new Intent(context, Reprint.class);
+                    Intent reprint = new Intent(context, Reprint.class);
 
-                    ss.putExtra("Invoid", movie.getId());
+                    reprint.putExtra("Invoid", movie.getId());
                     // Both callers keep the row's PartyId in partyname: it is Reprint's "partyid".
-                    ss.putExtra("partyid", movie.getPartyname());
-                    ss.putExtra("paymentid", movie.getPaymentid());
-                    ss.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    reprint.putExtra("partyid", movie.getPartyname());
+                    reprint.putExtra("paymentid", movie.getPaymentid());
+                    reprint.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    context.startActivity(ss);
+                    context.startActivity(reprint);
                 }
             }
         });
