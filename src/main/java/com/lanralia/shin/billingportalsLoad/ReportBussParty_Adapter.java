@@ -36,7 +36,7 @@ import java.util.Map;
 public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussParty_Adapter.ViewHolder> {
 
     List<Partyget> lists;
-    private ArrayList<String> getssx= new ArrayList<>();
+    private ArrayList<String> itemTexts= new ArrayList<>();
     private Context context;
 
     public ReportBussParty_Adapter(Context context, ArrayList<Partyget> lists) {
@@ -204,18 +204,18 @@ public class ReportBussParty_Adapter  extends RecyclerView.Adapter<ReportBussPar
 
     private List<ListViewItemDTO> getInitViewItemDtoList()
     {
-        String[] fruitArray = getssx.toArray(new String[getssx.size()]);
+        String[] itemTextArray = itemTexts.toArray(new String[itemTexts.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 
-        int fruitLength = fruitArray.length;
+        int length = itemTextArray.length;
 
-        for(int i=0;i<fruitLength;i++)
+        for(int i=0;i<length;i++)
         {
-            String fruit = fruitArray[i];
+            String itemText = itemTextArray[i];
             ListViewItemDTO dto = new ListViewItemDTO();
             dto.setChecked(false);
-            dto.setItemText(fruit);
+            dto.setItemText(itemText);
 
             ret.add(dto);
         }

@@ -18,7 +18,7 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 public class ReportDueParty_Adapter  extends RecyclerView.Adapter<ReportDueParty_Adapter.ViewHolder> {
 
     List<Partyget> lists;
-    private ArrayList<String> getssx= new ArrayList<>();
+    private ArrayList<String> itemTexts= new ArrayList<>();
     private Context context;
 
     public ReportDueParty_Adapter(Context context, ArrayList<Partyget> lists) {
@@ -84,18 +84,18 @@ public class ReportDueParty_Adapter  extends RecyclerView.Adapter<ReportDueParty
 
     private List<ListViewItemDTO> getInitViewItemDtoList()
     {
-        String[] fruitArray = getssx.toArray(new String[getssx.size()]);
+        String[] itemTextArray = itemTexts.toArray(new String[itemTexts.size()]);
 
         List<ListViewItemDTO> ret = new ArrayList<ListViewItemDTO>();
 
-        int fruitLength = fruitArray.length;
+        int length = itemTextArray.length;
 
-        for(int i=0;i<fruitLength;i++)
+        for(int i=0;i<length;i++)
         {
-            String fruit = fruitArray[i];
+            String itemText = itemTextArray[i];
             ListViewItemDTO dto = new ListViewItemDTO();
             dto.setChecked(false);
-            dto.setItemText(fruit);
+            dto.setItemText(itemText);
 
             ret.add(dto);
         }
