@@ -213,7 +213,7 @@ public class Reprint extends AppCompatActivity {
                                 "LOGINss", Context.MODE_PRIVATE);
                         final String username = prefss.getString("username", "");
                         final String token = prefss.getString("token", "");
-                        StringRequest pins = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/CancelInvoice/",
+                        StringRequest cancel = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/CancelInvoice/",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -253,7 +253,7 @@ public class Reprint extends AppCompatActivity {
                                 return headers;
                             }
                         };
-                        MainController.getInstance().addToRequestQueue(pins);
+                        MainController.getInstance().addToRequestQueue(cancel);
                         MainController.getInstance().getRequestQueue().getCache().clear();
                     }
                 });
@@ -316,7 +316,7 @@ public class Reprint extends AppCompatActivity {
                                                                 } else {
                                                                     igst.setText(TaxValue);
                                                                 }
-                                                                StringRequest done = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20[e-way%20BillNo],[TransMode],[VehicleNo],[ValidUpTo]%20from%20[" + Uri.encode(username.replace("]", "]]")) + "].[dbo].[e-way%20BiIlDetails]%20where%20[InvoiceId]=@p1&Username=" + Uri.encode(username) + "&p1=" + Uri.encode(invoid),
+                                                                StringRequest getEway = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20[e-way%20BillNo],[TransMode],[VehicleNo],[ValidUpTo]%20from%20[" + Uri.encode(username.replace("]", "]]")) + "].[dbo].[e-way%20BiIlDetails]%20where%20[InvoiceId]=@p1&Username=" + Uri.encode(username) + "&p1=" + Uri.encode(invoid),
                                                                         new Response.Listener<String>() {
                                                                             @Override
                                                                             public void onResponse(String response) {
@@ -404,7 +404,7 @@ public class Reprint extends AppCompatActivity {
                                                                         return headers;
                                                                     }
                                                                 };
-                                                                MainController.getInstance().addToRequestQueue(done);
+                                                                MainController.getInstance().addToRequestQueue(getEway);
                                                                 MainController.getInstance().getRequestQueue().getCache().clear();
                                                             }
                                                         } else {
@@ -720,7 +720,7 @@ public class Reprint extends AppCompatActivity {
                 "LOGINss", Context.MODE_PRIVATE);
         final String username = prefss.getString("username", "");
         final String token = prefss.getString("token", "");
-        StringRequest pins = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetInvoiceItem?InvoiceId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(username),
+        StringRequest getItems = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetInvoiceItem?InvoiceId=" + Uri.encode(invoid) + "&Username=" + Uri.encode(username),
         new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1053,7 +1053,7 @@ public class Reprint extends AppCompatActivity {
     }
 };
         MainController.getInstance().getRequestQueue().getCache().clear();
-        MainController.getInstance().addToRequestQueue(pins);
+        MainController.getInstance().addToRequestQueue(getItems);
     }
     public static PdfPCell getIRDCell(final String text) {
         final PdfPCell cell = new PdfPCell(new Paragraph(text));
