@@ -91,7 +91,6 @@ public class ItemAddFragment extends Fragment {
                     SharedPreferences sh = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                     String user = sh.getString("username", "");
                     final String sharedtoken = sh.getString("token", "");
-                    String mquery = "http://billing.example/SalesBilling/api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + getunit + "'&Username=Billing_db";
                     //Creating a string request
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit=@p1&Username=Billing_db&p1=" + Uri.encode(getunit),
                             new Response.Listener<String>() {

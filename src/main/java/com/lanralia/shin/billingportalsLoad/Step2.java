@@ -157,7 +157,6 @@ public class Step2 extends Fragment {
                             SharedPreferences pref = getActivity().getSharedPreferences("LOGINss", Context.MODE_PRIVATE);
                             final String us = pref.getString("username", "");
                             final String tok = pref.getString("token", "");
-                            String urlcode = "http://billing.example/SalesBilling/api/GetSqlQueryResult?Query=select%20Code%20FROM%20[Billing_db].[dbo].[UnitCode]%20where%20Unit='" + getunit + "'&Username=Billing_db";
                             getunitcode = null;
 
                             // the unit goes as the parameter @p1
