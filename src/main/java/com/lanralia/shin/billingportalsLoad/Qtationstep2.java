@@ -47,7 +47,7 @@ public class Qtationstep2 extends AppCompatActivity {
     SwipeRefreshLayout mSwipeRefreshLayout;
     private DividerItemDecoration dividerItemDecoration;
     private LinearLayoutManager linearLayoutManager;
-    private ArrayList<String> units = new ArrayList<>();
+    private ArrayList<String> unitNames = new ArrayList<>();
     EditText search;
     ArrayList<Itemget> dataItems = new ArrayList<>();
     Incomestep3Adapter adapter;
@@ -457,12 +457,12 @@ public class Qtationstep2 extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
-                                units.clear();
+                                unitNames.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                     String value = jsonObject.getString("Unit");
-                                    units.add(value);
-                                    final ArrayAdapter<String> spinlist = new ArrayAdapter<String>(Qtationstep2.this, R.layout.spiner_items, units);
+                                    unitNames.add(value);
+                                    final ArrayAdapter<String> spinlist = new ArrayAdapter<String>(Qtationstep2.this, R.layout.spiner_items, unitNames);
                                     spinlist.setDropDownViewResource(R.layout.spiner_items);
                                     spinnesr.setAdapter(spinlist);
                                 }

@@ -52,7 +52,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
     private LinearLayoutManager linearLayoutManager;
     private DividerItemDecoration dividerItemDecoration;
     Spinner spinnesr;
-    private ArrayList<String> units = new ArrayList<String>();
+    private ArrayList<String> unitNames = new ArrayList<String>();
 
     ImageView back, next, adds;
     String getunitcode;
@@ -423,11 +423,11 @@ public class QuickInvoiceItems extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
-                                units.clear();
+                                unitNames.clear();
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(j);
-                                    units.add(jsonObject.getString("Unit"));
-                                    ArrayAdapter adapterss = new ArrayAdapter(QuickInvoiceItems.this, R.layout.spiner_items, units);
+                                    unitNames.add(jsonObject.getString("Unit"));
+                                    ArrayAdapter adapterss = new ArrayAdapter(QuickInvoiceItems.this, R.layout.spiner_items, unitNames);
                                     adapterss.setDropDownViewResource(R.layout.spiner_items);
                                     spinnesr.setAdapter(adapterss);
                                 }
