@@ -100,13 +100,12 @@ public class Main4Activity extends AppCompatActivity {
                             Toasty.warning(Main4Activity.this,"Please select frequency",Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            StringRequest request = null;
                             SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
                             final String dealerid = pre.getString("ids", "");
                             SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                             final String dealerId = pref.getString("username", "");
                             final String token = pref.getString("token", "");
-                            request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateSMSInfo", new Response.Listener<String>() {
+                            StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateSMSInfo", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.e("Response", response.toString());
@@ -399,8 +398,7 @@ public class Main4Activity extends AppCompatActivity {
                             sewaypwd.setText(strNew15);
 
                             ssmsbalance.setText("Coming soon...");
-                            StringRequest request = null;
-                            request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select[SMS%20Available]%20from%20[Honda_db].[dbo].[SMSBalance]%20where%20[Dealer%20Code]=@p1&p1=" + Uri.encode(dc) + "&Username=" + Uri.encode(usr), new Response.Listener<String>() {
+                            StringRequest request = new StringRequest(Request.Method.GET, AppCommonUrl.commonURLtok + "api/GetSqlQueryResult?Query=select[SMS%20Available]%20from%20[Honda_db].[dbo].[SMSBalance]%20where%20[Dealer%20Code]=@p1&p1=" + Uri.encode(dc) + "&Username=" + Uri.encode(usr), new Response.Listener<String>() {
 
                                 @Override
                                 public void onResponse(String response) {
@@ -526,9 +524,7 @@ public class Main4Activity extends AppCompatActivity {
              SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
              final String dealersd = pre.getString("ids", "");
 
-             StringRequest request = null;
-
-             request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+             StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
               @Override
               public void onResponse(String response) {
                Log.e("Response",dealersd+usr+ response.toString());
@@ -654,9 +650,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -783,8 +777,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -906,9 +899,7 @@ public class Main4Activity extends AppCompatActivity {
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
 
-                StringRequest request = null;
-
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1027,10 +1018,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-
-
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1153,9 +1141,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1277,8 +1263,7 @@ public class Main4Activity extends AppCompatActivity {
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 final String username = pref.getString("username", "");
                 final String pwd = pref.getString("password", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddUser/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddUser/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1359,9 +1344,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1485,8 +1468,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1609,8 +1591,7 @@ public class Main4Activity extends AppCompatActivity {
                 SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
                 final String dealersd = pre.getString("ids", "");
 
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1732,9 +1713,7 @@ public class Main4Activity extends AppCompatActivity {
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
 
-                StringRequest request = null;
-
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1855,8 +1834,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateQuickInvoiceSeries/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateQuickInvoiceSeries/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -1934,8 +1912,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateQuotationNoSeries/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateQuotationNoSeries/", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                 Log.e("Response", response.toString());
@@ -2016,8 +1993,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -2137,8 +2113,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateEway/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateEway/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
@@ -2223,8 +2198,7 @@ public class Main4Activity extends AppCompatActivity {
                 final String dealersd = pre.getString("ids", "");
                 SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
                 String username = pref.getString("username", "");
-                StringRequest request = null;
-                request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateEway/", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateEway/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
