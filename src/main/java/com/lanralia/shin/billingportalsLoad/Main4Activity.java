@@ -51,8 +51,8 @@ public class Main4Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main4);
         smsbalance=(LinearLayout)findViewById(R.id.changcomsms);
         notifys=(LinearLayout)findViewById(R.id.changcomsmsdue);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGINss", 0);
-        SharedPreferences pre = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
+        SharedPreferences pre = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         usr = pref.getString("username", "");
         tok = pref.getString("token", "");
         final String pwd = pref.getString("password", "");
@@ -100,9 +100,9 @@ public class Main4Activity extends AppCompatActivity {
                             Toasty.warning(Main4Activity.this,"Please select frequency",Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                            SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                             final String dealerid = pre.getString("ids", "");
-                            SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                            SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                             final String dealerId = pref.getString("username", "");
                             final String token = pref.getString("token", "");
                             StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateSMSInfo", new Response.Listener<String>() {
@@ -324,7 +324,7 @@ public class Main4Activity extends AppCompatActivity {
         shippingDialog.setCancelable(true);
         shippingDialog.setCanceledOnTouchOutside(false);
         shippingDialog.show();
-        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("LOGINss", 0);
+        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
         final String dealerId1 = pref1.getString("username", "");
         final String pwd1 = pref1.getString("token", "");
         // the values go as the parameters @p1 and @p2, in the POST's form, so the password stays out of the URL
@@ -521,7 +521,7 @@ public class Main4Activity extends AppCompatActivity {
              }
 
              else {
-             SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+             SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
              final String dealersd = pre.getString("ids", "");
 
              StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
@@ -529,11 +529,11 @@ public class Main4Activity extends AppCompatActivity {
               public void onResponse(String response) {
                Log.e("Response",dealersd+usr+ response.toString());
                if (response.toString().equals("\"Success\"")) {
-                SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                 prefInv.putString("invo", sinvoiceno.getText().toString());
                 prefInv.commit();
                 Main4Activity.this.scompanyname.setText(acc.getText().toString());
-                SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                 pref1.putString("gst", scomapanygst.getText().toString().trim());
                 pref1.putString("MobileNo", smobile.getText().toString().trim());
                 pref1.putString("EmailId", semail.getText().toString().trim());
@@ -646,22 +646,22 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
 
 
                             Main4Activity.this.sbankname.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -773,20 +773,20 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.scompanyadd.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -894,9 +894,9 @@ public class Main4Activity extends AppCompatActivity {
                 done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
 
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
@@ -904,11 +904,11 @@ public class Main4Activity extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sbankadd.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -1014,9 +1014,9 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
@@ -1024,11 +1024,11 @@ public class Main4Activity extends AppCompatActivity {
                         Log.e("Response", response.toString());
 
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.scomapanygst.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", acc.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -1137,20 +1137,20 @@ public class Main4Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sbankno.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -1258,9 +1258,9 @@ public class Main4Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealerid = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 final String username = pref.getString("username", "");
                 final String pwd = pref.getString("password", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/AddUser/", new Response.Listener<String>() {
@@ -1270,7 +1270,7 @@ public class Main4Activity extends AppCompatActivity {
                         Toast.makeText(Main4Activity.this, response.toString(), Toast.LENGTH_SHORT).show();
                         if (response.toString().equals("\"Success\"")) {
                             Main4Activity.this.spincode.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("pincode", acc.getText().toString().trim());
                            pref1.commit();
                             shippingDialogok.dismiss();
@@ -1340,21 +1340,21 @@ public class Main4Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.smobile.setText(acc.getText().toString());
 
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", acc.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -1464,20 +1464,20 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sifsc.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -1588,7 +1588,7 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
 
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
@@ -1596,13 +1596,13 @@ public class Main4Activity extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
 
                             Main4Activity.this.semail.setText(acc.getText().toString());
 
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", acc.getText().toString().trim());
@@ -1708,9 +1708,9 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
 
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
@@ -1718,11 +1718,11 @@ public class Main4Activity extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", acc.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sinvoiceno.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -1830,20 +1830,20 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateQuickInvoiceSeries/", new Response.Listener<String>() {
                 @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sinvoicenoquick.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("quickSe", acc.getText().toString());
                             pref1.commit();
                             Toasty.success(Main4Activity.this,"Success",Toast.LENGTH_SHORT).show();
@@ -1908,20 +1908,20 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateQuotationNoSeries/", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                 Log.e("Response", response.toString());
                 if (response.toString().equals("\"Success\"")) {
-                SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                 prefInv.putString("invo", sinvoiceno.getText().toString());
                 prefInv.commit();
                 Main4Activity.this.squot.setText(acc.getText().toString());
-                SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                 pref1.putString("quickSe", sinvoicenoquick.getText().toString());
                 pref1.commit();
                 Toasty.success(Main4Activity.this,"Success",Toast.LENGTH_SHORT).show();
@@ -1989,20 +1989,20 @@ public class Main4Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateLoginId/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sterms.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("gst", scomapanygst.getText().toString().trim());
                             pref1.putString("MobileNo", smobile.getText().toString().trim());
                             pref1.putString("EmailId", semail.getText().toString().trim());
@@ -2109,20 +2109,20 @@ public class Main4Activity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateEway/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sewayusername.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("euse", acc.getText().toString());
                             pref1.putString("epass", sewaypwd.getText().toString());
                             pref1.commit();
@@ -2194,20 +2194,20 @@ public class Main4Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences pre = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 final String dealersd = pre.getString("ids", "");
-                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", 0);
+                SharedPreferences pref = Main4Activity.this.getApplicationContext().getSharedPreferences("LOGINss", MODE_PRIVATE);
                 String username = pref.getString("username", "");
                 StringRequest request = new StringRequest(Request.Method.POST, AppCommonUrl.commonURLtok + "api/UpdateEway/", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response", response.toString());
                         if (response.toString().equals("\"Success\"")) {
-                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", 0).edit();
+                            SharedPreferences.Editor prefInv = Main4Activity.this.getSharedPreferences("invo", MODE_PRIVATE).edit();
                             prefInv.putString("invo", sinvoiceno.getText().toString());
                             prefInv.commit();
                             Main4Activity.this.sewaypwd.setText(acc.getText().toString());
-                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", 0).edit();
+                            SharedPreferences.Editor pref1 = Main4Activity.this.getSharedPreferences("LOGIN", MODE_PRIVATE).edit();
                             pref1.putString("euse", sewayusername.getText().toString());
                             pref1.putString("epass", acc.getText().toString());
                             pref1.commit();
