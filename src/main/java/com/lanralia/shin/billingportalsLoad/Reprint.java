@@ -934,7 +934,7 @@ public class Reprint extends AppCompatActivity {
                             purmob.setIndentationLeft(0);
 
                             PdfPCell annum = new PdfPCell();
-                            annum.setBorder(0);
+                            annum.setBorder(PdfPCell.NO_BORDER);
 
                             PdfPTable table23 = new PdfPTable(1);
                             table23.setWidthPercentage(70);
@@ -955,7 +955,7 @@ public class Reprint extends AppCompatActivity {
                             PdfPTable acc = new PdfPTable(2);
                             acc.setWidthPercentage(100);
                             PdfPCell balty = new PdfPCell();
-                            balty.setBorder(0);
+                            balty.setBorder(PdfPCell.NO_BORDER);
 
                             PdfPTable table3 = new PdfPTable(1);
                             table3.setWidthPercentage(90);
