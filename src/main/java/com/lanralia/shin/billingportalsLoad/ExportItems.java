@@ -216,7 +216,7 @@ public class ExportItems extends AppCompatActivity {
 
 
 
-    private void shuffle() throws IOException {
+    private void loadDues() throws IOException {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         final InputStream inp = getResources().openRawResource(R.raw.debitor);

@@ -276,7 +276,7 @@ public class Exprortcreditor extends AppCompatActivity {
      * party is written to row 3, so the sheet keeps only the last party's values, and it is saved
      * as uis.xlsx.
      */
-    private void shuffle() throws IOException {
+    private void loadDues() throws IOException {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         InputStream inputStream = getResources().openRawResource(R.raw.debitor);

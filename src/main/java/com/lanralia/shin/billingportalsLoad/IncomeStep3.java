@@ -343,7 +343,7 @@ public class IncomeStep3 extends AppCompatActivity {
             @Override
             public void onRefresh(){
 
-                shuffle();
+                loadItems();
                 mSwipeRefreshLayout.setRefreshing(false);
 
             }
@@ -376,7 +376,7 @@ public class IncomeStep3 extends AppCompatActivity {
         adapter.updateList(myitem);
 
     }
-    private void shuffle() {
+    private void loadItems() {
         dataItems.clear();
         adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
@@ -450,7 +450,7 @@ public class IncomeStep3 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        shuffle();
+        loadItems();
     }
     public void getdataspiner() {
 

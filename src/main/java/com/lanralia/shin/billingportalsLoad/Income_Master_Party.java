@@ -75,7 +75,7 @@ public class Income_Master_Party extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                loadSuppliers();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -90,10 +90,10 @@ public class Income_Master_Party extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        shuffle();
+        loadSuppliers();
     }
 
-    private void shuffle() {
+    private void loadSuppliers() {
         SharedPreferences preferences1 = getSharedPreferences("LOGIN", MODE_PRIVATE);
         String ids = preferences1.getString("ids", "");
         SharedPreferences preferences = getSharedPreferences("LOGINss", MODE_PRIVATE);
@@ -206,7 +206,7 @@ public class Income_Master_Party extends AppCompatActivity {
                                     if (response.equals("\"Success\"")) {
                                         shippingDialog.dismiss();
                                         Toasty.success(Income_Master_Party.this, "Success", Toast.LENGTH_SHORT).show();
-                                        shuffle();
+                                        loadSuppliers();
                                     } else {
                                         Toasty.error(Income_Master_Party.this, "Failed", Toast.LENGTH_SHORT).show();
                                     }

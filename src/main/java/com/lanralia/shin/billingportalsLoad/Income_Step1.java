@@ -78,7 +78,7 @@ public class Income_Step1 extends AppCompatActivity {
             @Override
             public void onRefresh()
             {
-                shuffle();
+                loadSuppliers();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -147,7 +147,7 @@ public class Income_Step1 extends AppCompatActivity {
         }
         adapter.updateList(list);
     }
-    private void shuffle(){
+    private void loadSuppliers(){
 
 
         dataItems.clear();
@@ -242,7 +242,7 @@ public class Income_Step1 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        shuffle();
+        loadSuppliers();
     }
 
 }

@@ -327,7 +327,7 @@ public class Qtationstep2 extends AppCompatActivity {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        shuffle();
+                        loadItems();
 
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -359,7 +359,7 @@ public class Qtationstep2 extends AppCompatActivity {
         adapter.updateList(filterdNames);
 
     }
-    private void shuffle() {
+    private void loadItems() {
 
         // The adapter shows the whole list again, not an earlier search's result.
         dataItems.clear();
@@ -439,7 +439,7 @@ public class Qtationstep2 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        shuffle();
+        loadItems();
     }
     public void getdataspiner() {
 

@@ -311,7 +311,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                loadItems();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -335,7 +335,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
         adapter.updateList(temp);
     }
 
-    private void shuffle() {
+    private void loadItems() {
         dataItems.clear();
 
         adapter.notifyDataSetChanged();
@@ -406,7 +406,7 @@ public class QuickInvoiceItems extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        shuffle();
+        loadItems();
     }
 
     public void getdataspiner() {

@@ -67,12 +67,12 @@ public class QuickParty extends AppCompatActivity {
 
         linearLayoutManager = new LinearLayoutManager(this);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.step1swip);
-        shuffle();
+        loadParties();
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                loadParties();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -149,7 +149,7 @@ public class QuickParty extends AppCompatActivity {
         adapter.updateList(filterdNames);
     }
 
-    private void shuffle() {
+    private void loadParties() {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         shimmerRecycler.showShimmerAdapter();

@@ -90,7 +90,7 @@ public class Qutation extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                loadParties();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -152,7 +152,7 @@ public class Qutation extends AppCompatActivity {
         //calling a method of the adapter class and passing the filtered list
         adapter.updateList(newpost);
     }
-    private void shuffle() {
+    private void loadParties() {
 
         // The adapter shows the whole list again, not an earlier search's result.
         dataItems.clear();
@@ -241,7 +241,7 @@ public class Qutation extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        shuffle();
+        loadParties();
     }
 
 }

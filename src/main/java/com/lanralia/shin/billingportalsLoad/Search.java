@@ -59,11 +59,11 @@ public class Search extends AppCompatActivity {
         });
         linearLayoutManager = new LinearLayoutManager(this);
         mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.step1swip);
-        shuffle();
+        loadParties();
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                loadParties();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -116,7 +116,7 @@ public class Search extends AppCompatActivity {
         }
         adapter.updateList(temp);
     }
-    private void shuffle() {
+    private void loadParties() {
         dataItems.clear();
         adapter.notifyDataSetChanged();
         shimmerRecycler.showShimmerAdapter();

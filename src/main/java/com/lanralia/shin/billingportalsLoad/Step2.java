@@ -381,7 +381,7 @@ public class Step2 extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shuffle();
+                loadItems();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -414,7 +414,7 @@ public class Step2 extends Fragment {
         adapter.updateList(filterdNames);
     }
 
-    private void shuffle() {
+    private void loadItems() {
         this.dataItems.clear();
         adapter.updateList(dataItems);
         shimmerRecycler.showShimmerAdapter();
@@ -488,7 +488,7 @@ public class Step2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-shuffle();
+loadItems();
 
 
     }

@@ -226,7 +226,7 @@ public class exprotDebitor extends AppCompatActivity {
         MainController.getInstance().addToRequestQueue(stringRequest);
         MainController.getInstance().getRequestQueue().getCache().clear();
     }
-    private void  shuffle() throws IOException {
+    private void  loadDues() throws IOException {
 
         dataItems.clear();
         adapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class step1 extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        shuffle();
+                        loadParties();
                         // The request is asynchronous, so the spinner stops before the response
                         // arrives. The shimmer shows the loading state instead.
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -139,7 +139,7 @@ public class step1 extends Fragment {
     }
 
 
-    private void shuffle() {
+    private void loadParties() {
         // Clearing first keeps repeated loads from duplicating rows. The adapter shows the whole
         // list again, not an earlier search's result.
         dataItems.clear();
@@ -250,6 +250,6 @@ public class step1 extends Fragment {
         super.onStart();
 
         // Every return to the fragment refetches the full party list.
-        shuffle();
+        loadParties();
     }
 }
